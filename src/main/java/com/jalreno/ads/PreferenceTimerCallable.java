@@ -1,0 +1,24 @@
+package com.jalreno.ads;
+
+import java.util.concurrent.Callable;
+
+class PreferenceTimerCallable implements Callable {
+    final PreferenceRefreshTask2 task;
+
+    PreferenceTimerCallable(PreferenceRefreshTask2 task) {
+        this.task = task;
+    }
+
+    /**
+     * Timed refresh on the container's thread that passes false, unlike the forced first update.
+     */
+    public Void refreshPreference() {
+        task.preference.updateContainer(false);
+        return null;
+    }
+
+    @Override
+    public Object call() {
+        return refreshPreference();
+    }
+}

@@ -1,0 +1,5 @@
+package com.jalreno.ads;
+
+public final class R
+{
+}

@@ -1,0 +1,64 @@
+package com.jalreno.android.livewallpapers.asteroidbelt;
+
+import com.badlogic.gdx.graphics.b;
+import com.badlogic.gdx.math.n;
+
+/**
+ * These static settings are shared by all instances. skyboxIndex, enableAsteroids, enableStarGlow
+ * and showFps are read only in a_, while others are read every frame.
+ */
+public class BeltSettings {
+	
+	public static float rotationAngle = 2f;
+	
+	//scene
+	public static b ambientColor = new b(1.0f, 1.0f, 1.0f, 1.0f);
+	public static b sunColor = new b(0.99f, 0.80f, 0.55f, 1.0f);
+	public static n lightDirection = new n(0.0f, 0.0f, 0.0f);
+	public static float speed = 2.0f;
+	
+	public static boolean enableBloom = true;
+	public static boolean enableStarGlow = true;
+	public static boolean enableDisk = true;
+	/**
+	 * Value 2 draws the planet in b(). Other values skip it.
+	 */
+	public static int shadowMode = 1;
+	public static b diskColor = new b(0.99f, 0.75f, 0.55f, 1f);
+	public static float glowIntensity = 0.1f;
+	public static float glowRadius = 1.0f;
+	public static boolean enableFog = true;
+	public static boolean enableShadowRenderer = true;
+	public static b fogColor = new b(0.99f, 0.85f, 0.65f, 1.0f);
+	
+	public static int diskParticles = 1000, asteroidParticles = 1000;
+	public static float asteroidSpeed = 0.05f;
+	
+	public static float asteroidSpread = 0.2f, cameraDistance = 1.5f;
+	
+	public static boolean enableAsteroids = true;
+	
+	public static boolean enableBlur, enableDepthOfField;
+	/**
+	 * Values 1 to 6 pick named skyboxes, and anything else gives the default set.
+	 */
+	public static int skyboxIndex = 1;
+	public static b skyboxTint = new b(0.9f, 0.9f, 0.9f, 1.0f);
+	
+	public static int debugLevel = 0;
+	
+	/**
+	 * A value of 0 or below turns off the frame cap.
+	 */
+	public static int targetFps = 30;
+	public static boolean showFps = false;
+
+	/**
+	 * These counts set how many numbered model and texture files a() queues.
+	 */
+	public static int asteroidModelCount = 30, diffuseTextureCount = 12;
+
+    public static com.jalreno.android.livewallpapers.asteroidbelt.render.Asteroid activeConfig = null;
+
+    public static boolean enableAnimation = true;
+}

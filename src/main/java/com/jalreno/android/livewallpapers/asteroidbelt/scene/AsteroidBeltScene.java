@@ -1,0 +1,183 @@
+package com.jalreno.android.livewallpapers.asteroidbelt.scene;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g3d.decals.Decal;
+import com.badlogic.gdx.graphics.g3d.decals.DecalBatch;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.math.j;
+import com.jalreno.android.livewallpapers.asteroidbelt.render.PostProcessShaders;
+
+/**
+ * Particles stay inside a cube of half-width spawnRadius centred on cameraData.a and move against
+ * the camera's smoothed velocity.
+ */
+public class AsteroidBeltScene extends SceneBase {
+
+	public AsteroidBeltScene(Camera cameraData, Mesh camera,
+			PostProcessShaders shaders) {
+		this.cameraData = cameraData;
+		this.camera = camera;
+		this.renderer = shaders;
+		// With sampleCount 1 the buffer is screen size. A larger value divides both sides, using
+		// integer division.
+		screenWidth = Gdx.b.b()  / sampleCount;
+		screenHeight = Gdx.b.c() / sampleCount;
+		
+		sceneBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, screenWidth, screenHeight, true);
+		
+		particleBatch = new ParticleBatch(cameraData);
+		batch = new DecalBatch(particleBatch);
+
+		shineTexture = new Texture(Gdx.e.b("textures/shine.png"));
+		
+		TextureRegion region = new TextureRegion(shineTexture);
+		particles = new Particle[particleCount];
+		for (int i = 0; i < particleCount; i++)
+		{
+			particles[i] = new Particle(region);
+		}
+		
+		rotation = new j();
+		
+		tiltVector = new Vector2(0, 10.f);
+		scratchVector = new Vector2();
+		
+		// This overwrites the shared static vectors and resets velocity to zero, which affects any
+		// other SceneBase instance.
+		lookVector = new Vector3(cameraData.b);
+		upVector = new Vector3(cameraData.c);
+		targetPosition = new Vector3(cameraData.a);
+		smoothedPosition = new Vector3(cameraData.a);
+		velocity = new Vector3();
+	}
+	
+	@Override
+	public void setCamera(Camera cameraData) {
+		super.setCamera(cameraData);
+		this.cameraData = cameraData;
+		// The batch keeps its own camera reference, so it must be updated too or its flush reads
+		// the old camera.
+		particleBatch.setCamera(cameraData);
+	}
+	
+	ParticleBatch particleBatch;
+	Particle[] particles;
+	final int particleCount = 150;
+	boolean randomizeColors = false;
+	
+	
+	@Override
+	public void renderScene() {
+		float points = SceneBase.updateSpeed(cameraData);
+		
+		// Nothing is updated or drawn, and batch.a() is skipped, while the smoothed position
+		// equals the target.
+		if(points <= 0) {
+			return;
+		}
+		
+		for (int i = 0; i < particleCount; i++)
+		{
+			// Every update writes the same particleBatch fields, so all particles share the values
+			// set by the last one.
+			particles[i].update(velocity, points);
+			particles[i].draw(batch);
+		}
+		batch.a();
+		
+	}
+	
+	@Override
+	public void dispose() {
+		super.dispose();
+		if(particleBatch != null) {
+			particleBatch.d();
+			particleBatch = null;
+		}
+	}
+
+	private class Particle 
+	{
+		float posX, posY, posZ, velX, velY, velZ;
+		float scale = 1;
+		final float spawnRadius = 300;
+		
+		Decal instance;
+		
+		float colorR, colorG, colorB;
+		
+		public Particle(TextureRegion texture)
+		{
+			scale = 1.5f;
+			// The scale is set to 1.5 before the decal is built, so the initializer value of 1
+			// never reaches it.
+			instance = Decal.a(scale, scale, texture, true);
+			
+			colorR = 1;
+			colorG = 1;
+			colorB = 1;
+			respawn();
+		}
+		
+		// places the particle at a random point in a cube around the camera
+		private void respawn() {
+			float area = spawnRadius;
+			posX = MathUtils.a(-area, area) + cameraData.a.a;
+			posY = MathUtils.a(-area, area) + cameraData.a.b;
+			posZ = MathUtils.a(-area, area) + cameraData.a.c;
+			randomizeColor();
+		}
+		
+		private void randomizeColor() {
+			// randomizeColors is false, so particles stay white (1,1,1).
+			if(randomizeColors) {
+				colorR = MathUtils.a(0.25f, 1f);
+				colorG = MathUtils.a(0.25f, 1f);
+				colorB = MathUtils.a(0.25f, 1f);
+			}
+		}
+
+		public void draw(DecalBatch batch) {
+			batch.a(instance);
+		}
+
+		public void update(Vector3 velocity, float points) {
+			// Motion is opposite to the camera, times 10. Example: velocity x 2 moves posX by -20
+			// per frame.
+			velX = -velocity.a;
+			velY = -velocity.b;
+			velZ = -velocity.c;
+			float particleVelocity = 10f;
+			posX += velX * particleVelocity;
+			posY += velY * particleVelocity;
+			posZ += velZ * particleVelocity;
+			
+			// A particle leaving the cube on any axis is placed again anywhere inside the cube
+			// around the current camera position.
+			if(posX < cameraData.a.a - spawnRadius || posX > cameraData.a.a + spawnRadius ||
+				posY < cameraData.a.b - spawnRadius || posY > cameraData.a.b + spawnRadius ||
+				posZ < cameraData.a.c - spawnRadius || posZ > cameraData.a.c + spawnRadius	) {
+				respawn();
+			}
+			
+			instance.a(colorR,colorG,colorB,1);
+			instance.a(posX, posY, posZ);
+			
+			//particle scale tuning
+			particleBatch.stretchVector = velocity;
+			// Example: points 0.5 gives radius 37.5 and alpha 10, clamped to 1. Alpha drops below
+			// 1 only when points is under 0.05.
+			particleBatch.radius = 75 * points;
+			float alpha = 20.f * points;
+			particleBatch.alpha = alpha > 1 ? 1 : alpha;
+		}
+	}
+}
