@@ -21,18 +21,18 @@ public class AppRater {
 	public static boolean maybeShowRater(Activity activity) {
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 		boolean maybe = true;
-		if(prefs.getBoolean(AsteroidBeltWallpaper.const_keyPrefix+"apprater", true)){
+		if(prefs.getBoolean(AsteroidBeltWallpaper.keyPrefix+"apprater", true)){
             SharedPreferences.Editor editor = prefs.edit();
 
-            long launch_count = prefs.getLong(AsteroidBeltWallpaper.const_keyPrefix+"apprater_launch_count", 0);
+            long launch_count = prefs.getLong(AsteroidBeltWallpaper.keyPrefix+"apprater_launch_count", 0);
             launch_count++;
-            editor.putLong(AsteroidBeltWallpaper.const_keyPrefix+"apprater_launch_count", launch_count);
+            editor.putLong(AsteroidBeltWallpaper.keyPrefix+"apprater_launch_count", launch_count);
 
             // A stored 0 means no first launch has been recorded, so the current time is saved.
-            Long date_firstLaunch = prefs.getLong(AsteroidBeltWallpaper.const_keyPrefix+"apprater_date_firstlaunch", 0);
+            Long date_firstLaunch = prefs.getLong(AsteroidBeltWallpaper.keyPrefix+"apprater_date_firstlaunch", 0);
             if (date_firstLaunch == 0) {
                 date_firstLaunch = System.currentTimeMillis();
-                editor.putLong(AsteroidBeltWallpaper.const_keyPrefix+"apprater_date_firstlaunch",date_firstLaunch);
+                editor.putLong(AsteroidBeltWallpaper.keyPrefix+"apprater_date_firstlaunch",date_firstLaunch);
             }
             boolean showDialog = false;
             // Wait for at least 8 launches and 2 days before opening
@@ -45,7 +45,7 @@ public class AppRater {
                 	showRaterDialog(activity);
                 	// Reset so the next showing needs 8 more launches. commit writes it before the
                 	// method returns.
-                	editor.putLong(AsteroidBeltWallpaper.const_keyPrefix+"apprater_launch_count", 0);
+                	editor.putLong(AsteroidBeltWallpaper.keyPrefix+"apprater_launch_count", 0);
                 	editor.commit();
                 	maybe = false;
                 }
@@ -85,7 +85,7 @@ public class AppRater {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="+activity.getPackageName()));
                 activity.startActivity(intent);
 				PreferenceManager.getDefaultSharedPreferences(activity)
-				.edit().putBoolean(AsteroidBeltWallpaper.const_keyPrefix+"apprater", false).commit();
+				.edit().putBoolean(AsteroidBeltWallpaper.keyPrefix+"apprater", false).commit();
 
 				alert_dialog.dismiss();
 				}

@@ -43,7 +43,7 @@ public class ImageListPreference extends ListPreference {
 		summaryText = readStringAttribute(attrs, "http://schemas.android.com/apk/res/android", "summary", "");
 		
 		TypedArray a =  context.obtainStyledAttributes(attrs,
-				com.jalreno.android.livewallpapers.common.R.styleable.ImageListPreference);
+				com.jalreno.android.livewallpapers.attrs.ResourceIds.Styleable.ImageListPreference);
 		
 		// The resulting array must have one item per entry, because getView indexes imageResIds by
 		// list position.

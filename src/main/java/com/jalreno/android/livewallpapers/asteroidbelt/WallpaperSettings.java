@@ -28,12 +28,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.badlogic.gdx.math.MathUtils;
-import com.jalreno.android.ads.AdController;
+import com.jalreno.android.ads.HouseAds;
 import com.jalreno.android.ads.AdMobHelper;
-import com.jalreno.android.ads.InterstitialAdManager;
+import com.jalreno.android.ads.AdColonyHelper;
 import com.jalreno.android.livewallpapers.asteroidbeltlite.R;
 import com.jalreno.android.rating.MarketLauncher;
-import com.jalreno.android.social.rating.RateReminder;
+import com.jalreno.android.rating.AppRater;
 import com.jalreno.android.rating.ShareHelper;
 import com.jalreno.android.widgets.SeekBarPreference;
 
@@ -116,10 +116,10 @@ public class WallpaperSettings extends PreferenceActivity {
     // Decided once per activity creation: ads are enabled about 59.5% of the time.
     adsEnabled = MathUtils.randomBoolean(0.595F);
    
-    AdController.initAds(this);
+    HouseAds.initAds(this);
     AdMobHelper.loadBanner(this, R.id.adView, true, false);
     
-    adManager = new InterstitialAdManager(this);
+    adManager = new AdColonyHelper(this);
   }
   
   /**
@@ -138,7 +138,7 @@ public class WallpaperSettings extends PreferenceActivity {
   private void finishWithAds(){
     boolean nookAdShown = false;
     if (adsEnabled){
-      nookAdShown = AdController.showVideoOrInterstitial(new Runnable(){
+      nookAdShown = HouseAds.showVideoOrInterstitial(new Runnable(){
         @Override
         public void run() {
           finishActivity();
@@ -277,7 +277,7 @@ public class WallpaperSettings extends PreferenceActivity {
       }
     });
     
-    RateReminder.maybeShowRater(this);
+    AppRater.maybeShowRater(this);
     
   }
   
@@ -311,5 +311,5 @@ public class WallpaperSettings extends PreferenceActivity {
   };
   
   boolean adsEnabled;
-  InterstitialAdManager adManager;
+  AdColonyHelper adManager;
 }
