@@ -1,0 +1,15 @@
+// Stand-in for the AdColony interstitial, an ad service that is not rebuilt here. The stand-in
+// SDK never fills one, so no instance of it is ever handed out.
+package com.adcolony.sdk;
+
+public class g {
+	/** Shows the ad. */
+	public boolean a() {
+		return false;
+	}
+
+	/** Whether the ad has expired. */
+	public boolean d() {
+		return true;
+	}
+}
