@@ -30,48 +30,53 @@ public class BlackShader implements Shader {
 			+ "\t gl_FragColor = vec4(0.,0.,0.,1.);\t \n " + "} ";
 
 	@Override
-	public void a() {
+	public void init() {
 		shader = new ShaderProgram(vertexSource, fragmentSource);
-		if (!shader.c()) {
-			throw new GdxRuntimeException(shader.b());
+		if (!shader.isCompiled()) {
+			throw new GdxRuntimeException(shader.getLog());
 		} else {
-			Gdx.a.a("Black shader", "shader compiled successfully!");
+			Gdx.app.log("Black shader", "shader compiled successfully!");
 		}
 
-		projTransLocation = shader.c("u_projTrans");
-		worldTransLocation = shader.c("u_worldTrans");
+		projTransLocation = shader.getUniformLocation("u_projTrans");
+		worldTransLocation = shader.getUniformLocation("u_worldTrans");
 	}
 
 	@Override
-	public void a(Camera camera, RenderContext renderContext) {
-		shader.e();
-		shader.a(projTransLocation, camera.f);
+	public void begin(Camera camera, RenderContext renderContext) {
+		shader.begin();
+		shader.setUniformMatrix(projTransLocation, camera.combined);
 		//reset
-		renderContext.a(GL20.GL_LEQUAL);
-		renderContext.b(GL20.GL_BACK);
+		renderContext.setDepthTest(GL20.GL_LEQUAL);
+		renderContext.setCullFace(GL20.GL_BACK);
 	}
 
 	@Override
-	public boolean a(Renderable renderable) {
+	public boolean canRender(Renderable renderable) {
 		return true;
 	}
 
 	@Override
-	public void b() {
-		shader.f();
+	public int compareTo(Shader other) {
+		return 0;
 	}
 
 	@Override
-	public void b(Renderable renderable) {
-		shader.a(worldTransLocation, renderable.a);
+	public void end() {
+		shader.end();
+	}
+
+	@Override
+	public void render(Renderable renderable) {
+		shader.setUniformMatrix(worldTransLocation, renderable.worldTransform);
 		// Blending is disabled for each renderable so the black is written opaque.
-		Gdx.h.glDisable(GL20.GL_BLEND);
-		renderable.b.a(shader);
+		Gdx.gl20.glDisable(GL20.GL_BLEND);
+		renderable.meshPart.render(shader);
 	}
 
 	@Override
-	public void d() {
-		shader.d();
+	public void dispose() {
+		shader.dispose();
 	}
 
 }

@@ -33,30 +33,30 @@ public class GodRaysEffect extends PostEffect  {
 		super(cameraData, camera);
 		lightScreenPos = new Vector3();
 		
-		shader = new ShaderProgram(Shaders.godRaysVertexShader, Shaders.godRaysFragmentShader);
+		shader = new ShaderProgram(Shaders.fullscreenQuadVertexShader, Shaders.lightScatterFragmentShader);
 		// A compile failure is only logged here, unlike in BlackShader, which throws.
-		if(shader.c()) {
-			Gdx.a.a("God rays", "shader compiled successfully!");
+		if(shader.isCompiled()) {
+			Gdx.app.log("God rays", "shader compiled successfully!");
 		} else {
-			Gdx.a.a("God rays", shader.b());
+			Gdx.app.log("God rays", shader.getLog());
 		}
 		
-		resolutionLocation = shader.c("u_res");
-		exposureLocation = shader.c("exposure");
-		decayLocation = shader.c("decay");
-		densityLocation = shader.c("density");
-		weightLocation = shader.c("weight");
-		numSamplesLocation = shader.c("NUM_SAMPLES");
-		lightPosLocation = shader.c("lightPositionOnScreen");
-		firstPassLocation = shader.c("firstPass");
+		resolutionLocation = shader.getUniformLocation("u_res");
+		exposureLocation = shader.getUniformLocation("exposure");
+		decayLocation = shader.getUniformLocation("decay");
+		densityLocation = shader.getUniformLocation("density");
+		weightLocation = shader.getUniformLocation("weight");
+		numSamplesLocation = shader.getUniformLocation("NUM_SAMPLES");
+		lightPosLocation = shader.getUniformLocation("lightPositionOnScreen");
+		firstPassLocation = shader.getUniformLocation("firstPass");
 		
 		blackShader = new BlackShader();
-		blackShader.a();
+		blackShader.init();
 	}
 
 	@Override
 	public Texture getOutputTexture() {
-		return blurBuffer.a();
+		return blurBuffer.getColorBufferTexture();
 	}
 
 	@Override
@@ -65,34 +65,34 @@ public class GodRaysEffect extends PostEffect  {
 		super.renderEffect(modelBatch, lightsManager, asteroids);
 
 		// Blend is off for both passes so the black occluders overwrite the clear.
-		Gdx.g.glDisable(GL20.GL_BLEND);
+		Gdx.gl.glDisable(GL20.GL_BLEND);
 		
 		// occluders are drawn black into the light buffer
-		Gdx.g.glClearColor(0, 0, 0, 1);
-		lightBuffer.f();
-		Gdx.g.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
+		Gdx.gl.glClearColor(0, 0, 0, 1);
+		lightBuffer.begin();
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 
 		lightsManager.update(cameraData);
-		modelBatch.a(cameraData);
-		modelBatch.a();
+		modelBatch.begin(cameraData);
+		modelBatch.flush();
 		
 		// With no asteroids, or none visible, lightBuffer stays cleared black.
 		for(int i = 0; i < asteroids.length; i++) {
 			BoundedInstance model = asteroids[i].getModel();
 			if(model.isVisible(cameraData)) {
-				modelBatch.a(model, blackShader);
+				modelBatch.render(model, blackShader);
 			}
 		}
 		
-		modelBatch.b();
+		modelBatch.end();
 		
-		lightBuffer.h();
+		lightBuffer.end();
 		
-		Gdx.g.glClearColor(0, 0, 0, 1);
-		blurBuffer.f();
-		Gdx.g.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
+		Gdx.gl.glClearColor(0, 0, 0, 1);
+		blurBuffer.begin();
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 
-		shader.e();
+		shader.begin();
 		
 		// Tuning constants are sent every frame. numSamples is an integer uniform.
 		float exposureStr = 1.25f;
@@ -100,29 +100,29 @@ public class GodRaysEffect extends PostEffect  {
 		float decay = 0.6f;
 		float weight = 0.45f;
 		int numSamples = 10;
-		shader.a(resolutionLocation, bufferWidth, bufferHeight);
-		shader.a(exposureLocation, exposureStr );
-		shader.a(decayLocation, decay);
-		shader.a(densityLocation, density);
-		shader.a(weightLocation, weight);
-		shader.a(numSamplesLocation, numSamples);
+		shader.setUniformf(resolutionLocation, bufferWidth, bufferHeight);
+		shader.setUniformf(exposureLocation, exposureStr );
+		shader.setUniformf(decayLocation, decay);
+		shader.setUniformf(densityLocation, density);
+		shader.setUniformf(weightLocation, weight);
+		shader.setUniformi(numSamplesLocation, numSamples);
 		
 		// The light position is copied first, so cameraData.b gets lightScreenPos rather than the
 		// vector from lightsManager.
-		lightScreenPos.a(lightsManager.getLightPosition());
-		cameraData.b(lightScreenPos);
+		lightScreenPos.set(lightsManager.getLightPosition());
+		cameraData.project(lightScreenPos);
 		
-		shader.a(lightPosLocation, 
-				(lightScreenPos.a) / bufferWidth / downsampleFactor, 
-				(lightScreenPos.b) / bufferHeight / downsampleFactor );
+		shader.setUniformf(lightPosLocation, 
+				(lightScreenPos.x) / bufferWidth / downsampleFactor, 
+				(lightScreenPos.y) / bufferHeight / downsampleFactor );
 		
-		lightBuffer.a().a(0);
-		shader.a(firstPassLocation, 0);
+		lightBuffer.getColorBufferTexture().bind(0);
+		shader.setUniformi(firstPassLocation, 0);
 		
-		camera.a(shader, 4);
+		camera.render(shader, 4);
 		
-		shader.f();
+		shader.end();
 
-		blurBuffer.h();
+		blurBuffer.end();
 	}
 }

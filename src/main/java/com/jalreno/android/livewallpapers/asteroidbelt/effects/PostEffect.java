@@ -36,8 +36,8 @@ public abstract class PostEffect {
 		this.cameraData = cameraData;
 		this.camera = camera;
 		
-		bufferWidth = Gdx.b.b() / downsampleFactor;
-		bufferHeight = Gdx.b.c() / downsampleFactor;
+		bufferWidth = Gdx.graphics.getWidth() / downsampleFactor;
+		bufferHeight = Gdx.graphics.getHeight() / downsampleFactor;
 		
 		//buffers
 
@@ -69,23 +69,23 @@ public abstract class PostEffect {
 	 */
 	public void dispose() {
 		if(lightBuffer != null) {
-			lightBuffer.d();
+			lightBuffer.dispose();
 			lightBuffer = null;
 		}
 		if(blurBuffer != null) {
-			blurBuffer.d();
+			blurBuffer.dispose();
 			blurBuffer = null;
 		}
 		if(maskBuffer != null) {
-			maskBuffer.d();
+			maskBuffer.dispose();
 			maskBuffer = null;
 		}
 		if(shader != null) {
-			shader.d();
+			shader.dispose();
 			shader =  null;
 		}
 		if(blackShader != null) {
-			blackShader.d();
+			blackShader.dispose();
 			blackShader =  null;
 		}
 	}

@@ -1,11 +1,11 @@
 package com.jalreno.android.livewallpapers.asteroidbelt.render;
 
-import com.badlogic.gdx.graphics.a.f_2;
-import com.badlogic.gdx.graphics.a_2;
-import com.badlogic.gdx.graphics.n;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.math.g;
-import com.badlogic.gdx.math.m;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 import com.jalreno.android.livewallpapers.asteroidbelt.BeltSettings;
 
 /**
@@ -15,7 +15,7 @@ import com.jalreno.android.livewallpapers.asteroidbelt.BeltSettings;
 public class Asteroid
 {
 	Matrix4 transform;
-	com.badlogic.gdx.math.n rotation;
+	com.badlogic.gdx.math.Vector3 rotation;
 	BoundedInstance model;
 	float scale;
 	double orbitAngle;
@@ -27,43 +27,43 @@ public class Asteroid
 	float posX;
 	float posY;
 	float posZ;
-	n diffuseTexture;
-	n normalTexture;
-	n glossTexture;
-	com.badlogic.gdx.math.n offset;
+	Texture diffuseTexture;
+	Texture normalTexture;
+	Texture glossTexture;
+	com.badlogic.gdx.math.Vector3 offset;
 	boolean visible;
 	boolean isFar;
-	m fadeRange;
-	m tempVector;
+	Vector2 fadeRange;
+	Vector2 tempVector;
 	float distance;
 
-	public Asteroid(BoundedInstance assets, n glossTex, n diffuseTex, n normGloss)
+	public Asteroid(BoundedInstance assets, Texture glossTex, Texture diffuseTex, Texture normGloss)
 	{
 		model = assets;
 		glossTexture = glossTex;
 		diffuseTexture = diffuseTex;
 		normalTexture = normGloss;
 		transform = new Matrix4();
-		rotation = new com.badlogic.gdx.math.n();
-		scale = g.a(BeltSettings.asteroidSpeed, BeltSettings.asteroidSpread);
-		orbitAngle = g.a(0.0f, 360.0f);
-		offset = new com.badlogic.gdx.math.n(g.a(-35.0f, 35.0f),g.a(-7.0f, 7.0f),g.a(-35.0f, 35.0f));
-		axisX = g.a(0.0f, 1.0f);
-		axisY = g.a(0.0f, 1.0f);
-		axisZ = g.a(0.0f, 1.0f);
-		spinSpeed = g.a(0.125f, 1.25f);
-		spinSpeed *= (g.a()?-1:1);
-		fadeRange = new m(0, 10);
-		tempVector = new m();
+		rotation = new com.badlogic.gdx.math.Vector3();
+		scale = MathUtils.random(BeltSettings.asteroidSpeed, BeltSettings.asteroidSpread);
+		orbitAngle = MathUtils.random(0.0f, 360.0f);
+		offset = new com.badlogic.gdx.math.Vector3(MathUtils.random(-35.0f, 35.0f),MathUtils.random(-7.0f, 7.0f),MathUtils.random(-35.0f, 35.0f));
+		axisX = MathUtils.random(0.0f, 1.0f);
+		axisY = MathUtils.random(0.0f, 1.0f);
+		axisZ = MathUtils.random(0.0f, 1.0f);
+		spinSpeed = MathUtils.random(0.125f, 1.25f);
+		spinSpeed *= (MathUtils.randomBoolean()?-1:1);
+		fadeRange = new Vector2(0, 10);
+		tempVector = new Vector2();
 	}
 
 	// Computes the light vector for this asteroid from its position relative to the belt center
 	private void updateRotation()
 	{
 		float angle = spinAngle;
-		com.badlogic.gdx.math.n p = transform.b(com.badlogic.gdx.math.n.g);
+		com.badlogic.gdx.math.Vector3 p = transform.getTranslation(com.badlogic.gdx.math.Vector3.Zero);
 
-		float z = p.c(BeltSettings.lightDirection).c;
+		float z = p.sub(BeltSettings.lightDirection).z;
 		// A zero z would make the divisions below produce infinities, so it is nudged to 0.001.
 		if (z == 0) z = 0.001f;
 		float nx, nz;
@@ -71,8 +71,8 @@ public class Asteroid
 		// after it.
 		if (orbitAngle >= 90 && orbitAngle <= 270)
 		{
-			nx = p.a / z;
-			nz = p.c / z;
+			nx = p.x / z;
+			nz = p.z / z;
 
 			if (nx > 0 && orbitAngle < 180)
 			{
@@ -85,11 +85,11 @@ public class Asteroid
 		}
 		else
 		{
-			nx = -p.a / Math.abs(z);
-			nz = -p.c / z;
+			nx = -p.x / Math.abs(z);
+			nz = -p.z / z;
 		}
-		rotation.a(nx, 0, nz);
-		rotation.a(angle, -axisX, -axisY, -axisZ);
+		rotation.set(nx, 0, nz);
+		rotation.rotate(angle, -axisX, -axisY, -axisZ);
 	}
 
 	public Matrix4 getTransform()
@@ -101,34 +101,34 @@ public class Asteroid
 	 * The model instance may be shared with other asteroids, so its transform is reset and set to
 	 * this asteroid's before every draw.
 	 */
-	public void render(f_2 batcher, AsteroidShader gloss, SimpleAsteroidShader diff)
+	public void render(ModelBatch batcher, AsteroidShader gloss, SimpleAsteroidShader diff)
 	{
 		if (visible)
 		{
-			model.f.b();
-			model.f.a(transform);
+			model.transform.idt();
+			model.transform.set(transform);
 			if (isFar)
 			{
 				diff.lightVector = rotation;
 				diff.setTexture(glossTexture);
-				batcher.a(model, diff);
+				batcher.render(model, diff);
 			}
 			else
 			{
 				gloss.lightVector = rotation;
 				gloss.bindTextures(diffuseTexture, normalTexture);
-				batcher.a(model, gloss);
+				batcher.render(model, gloss);
 			}
-			batcher.a();
+			batcher.flush();
 		}
 	}
 
-	public void update(a_2 camera)
+	public void update(Camera camera)
 	{
 		// This reads the transform left by the previous update, before it is rebuilt below.
 		// Distance and the visibility test therefore lag one frame.
-		com.badlogic.gdx.math.n p = transform.b(com.badlogic.gdx.math.n.g);
-		distance = p.d(camera.a);
+		com.badlogic.gdx.math.Vector3 p = transform.getTranslation(com.badlogic.gdx.math.Vector3.Zero);
+		distance = p.dst(camera.position);
 
 		// 275 is the switch to the simple shader. Asteroids beyond 440 are hidden further down.
 		if (distance > 275)
@@ -149,7 +149,7 @@ public class Asteroid
 			curScale *= (450 - distance) / 175;
 		}
 
-		orbitAngle += BeltSettings.cameraDistance * (BeltSettings.enableAnimation?com.badlogic.gdx.g.b.f():0.01f);
+		orbitAngle += BeltSettings.cameraDistance * (BeltSettings.enableAnimation?com.badlogic.gdx.Gdx.graphics.getDeltaTime():0.01f);
 		// Wrapping resets to 0 or 360 rather than subtracting, so any overshoot past the bound is
 		// dropped.
 		if (orbitAngle > 360)
@@ -165,16 +165,16 @@ public class Asteroid
 
 		// Degrees to radians (π/180).
 		double rad = orbitAngle * 0.01745329238474369;
-		posX = (float)(Math.sin(rad) * 215.0 + offset.a + BeltSettings.lightDirection.a);
-		posY = (float)(offset.b + BeltSettings.lightDirection.b);
-		posZ = (float)(Math.cos(rad) * 215.0 + offset.c + BeltSettings.lightDirection.c);
-		transform.b();
-		transform.b(posX + BeltSettings.lightDirection.a, posY + BeltSettings.lightDirection.b, posZ + BeltSettings.lightDirection.c);
-		transform.a(curScale);
-		transform.e(axisX, axisY, axisZ, spinAngle);
+		posX = (float)(Math.sin(rad) * 215.0 + offset.x + BeltSettings.lightDirection.x);
+		posY = (float)(offset.y + BeltSettings.lightDirection.y);
+		posZ = (float)(Math.cos(rad) * 215.0 + offset.z + BeltSettings.lightDirection.z);
+		transform.idt();
+		transform.translate(posX + BeltSettings.lightDirection.x, posY + BeltSettings.lightDirection.y, posZ + BeltSettings.lightDirection.z);
+		transform.scl(curScale);
+		transform.rotate(axisX, axisY, axisZ, spinAngle);
 
 		// The test radius uses the base scale, not the distance-reduced curScale.
-		if (camera.l.a(p, 21 * scale))
+		if (camera.frustum.sphereInFrustum(p, 21 * scale))
 		{
 			if (distance < 440)
 			{
@@ -200,20 +200,25 @@ public class Asteroid
 	 */
 	public BoundedInstance getModel()
 	{
-		model.f.b();
-		model.f.a(transform);
+		model.transform.idt();
+		model.transform.set(transform);
 		return model;
 	}
 
 	public float getFadeFactor()
 	{
-		com.badlogic.gdx.math.n p = transform.b(com.badlogic.gdx.math.n.g);
-		tempVector.a(p.a - BeltSettings.lightDirection.a, p.c - BeltSettings.lightDirection.c);
-		return tempVector.e(fadeRange);
+		com.badlogic.gdx.math.Vector3 p = transform.getTranslation(com.badlogic.gdx.math.Vector3.Zero);
+		tempVector.set(p.x - BeltSettings.lightDirection.x, p.z - BeltSettings.lightDirection.z);
+		return tempVector.dst(fadeRange);
 	}
 
 	public float getDistance()
 	{
 		return distance;
+	}
+
+	public float getAngle()
+	{
+		return (float) orbitAngle;
 	}
 }

@@ -1,9 +1,9 @@
 package com.jalreno.android.livewallpapers.asteroidbelt.render;
 
-import com.badlogic.gdx.graphics.a.f_2;
-import com.badlogic.gdx.graphics.a_2;
-import com.badlogic.gdx.graphics.n;
-import com.badlogic.gdx.math.g;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.math.MathUtils;
 import com.jalreno.android.livewallpapers.asteroidbelt.BeltSettings;
 
 /**
@@ -15,44 +15,44 @@ public class AsteroidBelt
 	AsteroidShader asteroidShader;
 	SimpleAsteroidShader simpleShader;
 	BoundedInstance[] models;
-	n[] glossTextures;
-	n[] diffuseTextures;
-	n[] normalTextures;
+	Texture[] glossTextures;
+	Texture[] diffuseTextures;
+	Texture[] normalTextures;
 	Asteroid[] asteroids;
 
-	public AsteroidBelt(com.badlogic.gdx.a.e assets)
+	public AsteroidBelt(com.badlogic.gdx.assets.AssetManager assets)
 	{
 		asteroidShader = new AsteroidShader();
-		asteroidShader.a();
+		asteroidShader.init();
 		simpleShader = new SimpleAsteroidShader();
-		simpleShader.a();
+		simpleShader.init();
 
 		models = new BoundedInstance[BeltSettings.asteroidModelCount];
 		// Asset files are numbered from 1, so file i goes to slot i-1. For example, a count of 3
 		// loads 1, 2 and 3.
 		for (int i = 1; i <= BeltSettings.asteroidModelCount; i++)
 		{
-			models[i - 1] = new BoundedInstance(assets.a("asteroids/" + i + ".g3db", com.badlogic.gdx.graphics.a.e_2.class));
+			models[i - 1] = new BoundedInstance(assets.get("asteroids/" + i + ".g3db", com.badlogic.gdx.graphics.g3d.Model.class));
 		}
 
-		glossTextures = new n[BeltSettings.diffuseTextureCount];
-		diffuseTextures = new n[BeltSettings.diffuseTextureCount];
-		normalTextures = new n[BeltSettings.diffuseTextureCount];
+		glossTextures = new Texture[BeltSettings.diffuseTextureCount];
+		diffuseTextures = new Texture[BeltSettings.diffuseTextureCount];
+		normalTextures = new Texture[BeltSettings.diffuseTextureCount];
 		for (int i = 1; i <= BeltSettings.diffuseTextureCount; i++)
 		{
-			glossTextures[i - 1] = new n(assets.a("diffuse/" + i + "l.png", com.badlogic.gdx.graphics.l.class));
-			diffuseTextures[i - 1] = new n(assets.a("diffuse/" + i + ".jpg", com.badlogic.gdx.graphics.l.class));
-			normalTextures[i - 1] = new n(assets.a("normal/" + i + ".jpg", com.badlogic.gdx.graphics.l.class));
+			glossTextures[i - 1] = new Texture(assets.get("diffuse/" + i + "l.png", com.badlogic.gdx.graphics.Pixmap.class));
+			diffuseTextures[i - 1] = new Texture(assets.get("diffuse/" + i + ".jpg", com.badlogic.gdx.graphics.Pixmap.class));
+			normalTextures[i - 1] = new Texture(assets.get("normal/" + i + ".jpg", com.badlogic.gdx.graphics.Pixmap.class));
 		}
 
 		Asteroid largest = null;
 		asteroids = new Asteroid[BeltSettings.asteroidParticles];
 		for (int i = 0; i < asteroids.length; i++)
 		{
-			int modl = g.a(0, models.length - 1);
+			int modl = MathUtils.random(0, models.length - 1);
 			// One index selects all three textures, so gloss, diffuse and normal maps always come
 			// from the same set.
-			int diff = g.a(0, diffuseTextures.length - 1);
+			int diff = MathUtils.random(0, diffuseTextures.length - 1);
 			asteroids[i] = new Asteroid(
 				models[modl],
 				glossTextures[diff],
@@ -75,32 +75,32 @@ public class AsteroidBelt
 		// Shaders are nulled after disposal so a repeated call skips them.
 		if (asteroidShader != null)
 		{
-			asteroidShader.d();
+			asteroidShader.dispose();
 			asteroidShader = null;
 		}
 		if (simpleShader != null)
 		{
-			simpleShader.d();
+			simpleShader.dispose();
 			simpleShader = null;
 		}
 		if (diffuseTextures != null)
 		{
-			for (n t : diffuseTextures)
+			for (Texture t : diffuseTextures)
 			{
-				t.d();
+				t.dispose();
 			}
 
 		}
 		if (normalTextures != null)
 		{
-			for (n t : normalTextures)
+			for (Texture t : normalTextures)
 			{
-				t.d();
+				t.dispose();
 			}
 		}
 	}
 
-	public void render(f_2 batcher)
+	public void render(ModelBatch batcher)
 	{
 		for (int i = 0; i < asteroids.length; i++)
 		{
@@ -108,7 +108,7 @@ public class AsteroidBelt
 		}
 	}
 
-	public void update(a_2 camera)
+	public void update(Camera camera)
 	{
 		for (int i = 0; i < asteroids.length; i++)
 		{

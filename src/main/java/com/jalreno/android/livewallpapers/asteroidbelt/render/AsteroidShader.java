@@ -1,11 +1,11 @@
 package com.jalreno.android.livewallpapers.asteroidbelt.render;
 
-import com.badlogic.gdx.graphics.a.h.e;
-import com.badlogic.gdx.graphics.a.h_2;
-import com.badlogic.gdx.graphics.a.j;
-import com.badlogic.gdx.graphics.a_2;
-import com.badlogic.gdx.graphics.glutils.p;
-import com.badlogic.gdx.graphics.n;
+import com.badlogic.gdx.graphics.g3d.utils.RenderContext;
+import com.badlogic.gdx.graphics.g3d.Renderable;
+import com.badlogic.gdx.graphics.g3d.Shader;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Matrix4;
 import com.jalreno.android.livewallpapers.asteroidbelt.BeltSettings;
 
@@ -13,9 +13,9 @@ import com.jalreno.android.livewallpapers.asteroidbelt.BeltSettings;
  * Shader for near asteroids, using a diffuse texture plus an optional normal map. Uniform
  * locations are looked up once in a().
  */
-public class AsteroidShader implements j
+public class AsteroidShader implements Shader
 {
-	p shader;
+	ShaderProgram shader;
 	int projTransLoc;
 	int worldTransLoc;
 	int colorLoc;
@@ -37,131 +37,137 @@ public class AsteroidShader implements j
 	int cameraFarLoc;
 	int lightPositionLoc;
 
-	n diffuseTexture;
-	n normalMap;
+	Texture diffuseTexture;
+	Texture normalMap;
 
 	Matrix4 tempMatrix;
-	a_2 camera;
-	e renderContext;
+	Camera camera;
+	RenderContext renderContext;
 
-	com.badlogic.gdx.math.n lightVector;
-	com.badlogic.gdx.graphics.b glossColor;
+	com.badlogic.gdx.math.Vector3 lightVector;
+	com.badlogic.gdx.graphics.Color glossColor;
 	float gloss;
 	int glossThresholdValue;
 	float glossSizeValue;
 
 	@Override
-	public void a()
+	public void init()
 	{
-		final String VERTEX_SHADER = Shaders.asteroidVertexShader;
-		final String FRAGMENT_SHADER = Shaders.asteroidFragmentShader;
+		final String VERTEX_SHADER = Shaders.bumpVertexShader;
+		final String FRAGMENT_SHADER = Shaders.bumpFragmentShader;
 
-		shader = new p(VERTEX_SHADER, FRAGMENT_SHADER);
+		shader = new ShaderProgram(VERTEX_SHADER, FRAGMENT_SHADER);
 		// A failed compile throws with the log, so construction stops instead of drawing with a
 		// broken program.
-		if (!shader.c()) throw new com.badlogic.gdx.utils.i(shader.b());
-		com.badlogic.gdx.g.a.a("Asteroid shader", "shader compiled successfully!");
+		if (!shader.isCompiled()) throw new com.badlogic.gdx.utils.GdxRuntimeException(shader.getLog());
+		com.badlogic.gdx.Gdx.app.log("Asteroid shader", "shader compiled successfully!");
 
-		projTransLoc = shader.c("u_projTrans");
-		worldTransLoc = shader.c("u_worldTrans");
-		colorLoc = shader.c("u_color");
-		bumpMapLoc = shader.c("u_bumpMap");
-		specTypeLoc = shader.c("u_specType");
-		matViewInvTransLoc = shader.c("u_matViewInverseTranspose");
-		matModelViewLoc = shader.c("u_matModelView");
-		lightVecLoc = shader.c("u_lightVec");
-		glossLoc = shader.c("u_gloss");
-		glossColorLoc = shader.c("u_glossColor");
-		glossThresholdLoc = shader.c("u_glossThreshold");
-		glossSizeLoc = shader.c("u_glossSize");
-		textureLoc = shader.c("u_texture");
-		normalMapLoc = shader.c("u_normalMap");
-		shadowMapProjViewLoc = shader.c("u_shadowMapProjViewTrans");
-		shadowTextureLoc = shader.c("u_shadowTexture");
-		shadowPCFOffsetLoc = shader.c("u_shadowPCFOffset");
-		depthMapLoc = shader.c("u_depthMap");
-		cameraFarLoc = shader.c("u_cameraFar");
-		lightPositionLoc = shader.c("u_lightPosition");
+		projTransLoc = shader.getUniformLocation("u_projTrans");
+		worldTransLoc = shader.getUniformLocation("u_worldTrans");
+		colorLoc = shader.getUniformLocation("u_color");
+		bumpMapLoc = shader.getUniformLocation("u_bumpMap");
+		specTypeLoc = shader.getUniformLocation("u_specType");
+		matViewInvTransLoc = shader.getUniformLocation("u_matViewInverseTranspose");
+		matModelViewLoc = shader.getUniformLocation("u_matModelView");
+		lightVecLoc = shader.getUniformLocation("u_lightVec");
+		glossLoc = shader.getUniformLocation("u_gloss");
+		glossColorLoc = shader.getUniformLocation("u_glossColor");
+		glossThresholdLoc = shader.getUniformLocation("u_glossThreshold");
+		glossSizeLoc = shader.getUniformLocation("u_glossSize");
+		textureLoc = shader.getUniformLocation("u_texture");
+		normalMapLoc = shader.getUniformLocation("u_normalMap");
+		shadowMapProjViewLoc = shader.getUniformLocation("u_shadowMapProjViewTrans");
+		shadowTextureLoc = shader.getUniformLocation("u_shadowTexture");
+		shadowPCFOffsetLoc = shader.getUniformLocation("u_shadowPCFOffset");
+		depthMapLoc = shader.getUniformLocation("u_depthMap");
+		cameraFarLoc = shader.getUniformLocation("u_cameraFar");
+		lightPositionLoc = shader.getUniformLocation("u_lightPosition");
 
 		tempMatrix = new Matrix4();
 		// Defaults used until an asteroid assigns its own light vector.
-		lightVector = new com.badlogic.gdx.math.n(0, 0, 1);
-		glossColor = new com.badlogic.gdx.graphics.b(1f, 0.99f, 0.99f, 1);
+		lightVector = new com.badlogic.gdx.math.Vector3(0, 0, 1);
+		glossColor = new com.badlogic.gdx.graphics.Color(1f, 0.99f, 0.99f, 1);
 		gloss = 0.5f;
 		glossSizeValue = 48f;
 	}
 
 	@Override
-	public void a(a_2 camera, e renderContext)
+	public void begin(Camera camera, RenderContext renderContext)
 	{
 		this.camera = camera;
 		this.renderContext = renderContext;
 
-		shader.e();
-		shader.a(projTransLoc, camera.f);
-		shader.a(glossLoc, gloss);
-		shader.a(glossColorLoc, glossColor.J, glossColor.K, glossColor.L);
+		shader.begin();
+		shader.setUniformMatrix(projTransLoc, camera.combined);
+		shader.setUniformf(glossLoc, gloss);
+		shader.setUniformf(glossColorLoc, glossColor.r, glossColor.g, glossColor.b);
 		// The int threshold is sent as a float uniform.
-		shader.a(glossThresholdLoc, (float) glossThresholdValue);
-		shader.a(glossSizeLoc, glossSizeValue);
+		shader.setUniformf(glossThresholdLoc, (float) glossThresholdValue);
+		shader.setUniformf(glossSizeLoc, glossSizeValue);
 		// The light vector is uploaded once per begin, not per renderable. A new vector only takes
 		// effect after the next begin.
-		shader.a(lightVecLoc, lightVector);
-		shader.a(colorLoc, BeltSettings.fogColor.J, BeltSettings.fogColor.K, BeltSettings.fogColor.L);
+		shader.setUniformf(lightVecLoc, lightVector);
+		shader.setUniformf(colorLoc, BeltSettings.fogColor.r, BeltSettings.fogColor.g, BeltSettings.fogColor.b);
 
 		// The normal map uses unit 2 only when one is set. The diffuse texture always uses unit 0,
 		// so bindTextures must come before this begin.
 		if (normalMap != null)
 		{
-			normalMap.a(2);
-			shader.a(normalMapLoc, 2);
+			normalMap.bind(2);
+			shader.setUniformi(normalMapLoc, 2);
 		}
 
-		diffuseTexture.a(0);
-		shader.a(textureLoc, 0);
+		diffuseTexture.bind(0);
+		shader.setUniformi(textureLoc, 0);
 		// Asteroids are drawn opaque with back faces culled.
-		com.badlogic.gdx.g.h.glDisable(3042); // GL_BLEND
-		renderContext.a(515); // GL_LEQUAL
-		renderContext.b(1029); // GL_BACK
+		com.badlogic.gdx.Gdx.gl20.glDisable(3042); // GL_BLEND
+		renderContext.setDepthTest(515); // GL_LEQUAL
+		renderContext.setCullFace(1029); // GL_BACK
 	}
 
-	public void bindTextures(n diffusePtr, n normalPtr)
+	public void bindTextures(Texture diffusePtr, Texture normalPtr)
 	{
 		diffuseTexture = diffusePtr;
 		normalMap = normalPtr;
 	}
 
 	@Override
-	public boolean a(h_2 instance)
+	public boolean canRender(Renderable instance)
 	{
 		// Accepts every renderable.
 		return true;
 	}
 
 	@Override
-	public void b()
+	public int compareTo(Shader other)
 	{
-		shader.f();
+		return 0;
 	}
 
 	@Override
-	public void b(h_2 renderable)
+	public void end()
 	{
-		shader.a(worldTransLoc, renderable.a);
+		shader.end();
+	}
+
+	@Override
+	public void render(Renderable renderable)
+	{
+		shader.setUniformMatrix(worldTransLoc, renderable.worldTransform);
 		// tempMatrix is rebuilt for each renderable from the camera matrix and the world
 		// transform, then reused for the second matrix uniform.
-		tempMatrix.a(camera.e);
-		tempMatrix.b(renderable.a);
-		shader.a(matModelViewLoc, tempMatrix);
-		tempMatrix.c();
-		tempMatrix.a();
-		shader.a(matViewInvTransLoc, tempMatrix);
-		renderable.b.a(shader);
+		tempMatrix.set(camera.view);
+		tempMatrix.mul(renderable.worldTransform);
+		shader.setUniformMatrix(matModelViewLoc, tempMatrix);
+		tempMatrix.inv();
+		tempMatrix.tra();
+		shader.setUniformMatrix(matViewInvTransLoc, tempMatrix);
+		renderable.meshPart.render(shader);
 	}
 
 	@Override
-	public void d()
+	public void dispose()
 	{
-		shader.d();
+		shader.dispose();
 	}
 }

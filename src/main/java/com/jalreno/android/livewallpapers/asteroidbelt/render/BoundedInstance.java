@@ -26,17 +26,17 @@ public class BoundedInstance extends ModelInstance {
 	public BoundedInstance(Model model) {
 		super(model);
 		
-		a(tmpBounds);
-		center.a(tmpBounds.a(Vector3.g));
-		dimensions.a(tmpBounds.j(Vector3.g));
-		radius = dimensions.a() / 2f;
+		calculateBoundingBox(tmpBounds);
+		center.set(tmpBounds.getCenter(Vector3.Zero));
+		dimensions.set(tmpBounds.getDimensions(Vector3.Zero));
+		radius = dimensions.len() / 2f;
 	}
 	
 	public boolean isVisible(Camera camera) {
-		f.b(scratch);
-		scratch.b(center);
+		transform.getTranslation(scratch);
+		scratch.add(center);
 		// The 1.5 factor widens the test sphere, so objects near the frustum edge are kept.
-		return camera.l.a(scratch, radius * f.c(Vector3.g).a * 1.5f);
+		return camera.frustum.sphereInFrustum(scratch, radius * transform.getScale(Vector3.Zero).x * 1.5f);
 	}
 
 }

@@ -93,70 +93,75 @@ public class DiskShader implements Shader {
 	
 	// Compiles the program for the chosen type and looks up its uniforms.
 	@Override
-	public void a() {
+	public void init() {
 		// This mapping must stay in step with the type checks in begin() and with the log tag
 		// below.
 		program = new ShaderProgram(vertexSource, type == 0 
 				? fogFragmentSource 
 				: (type == 2 ? depthFogFragmentSource : depthFragmentSource));
-		if (!program.c()) 
-			throw new GdxRuntimeException(program.b());
+		if (!program.isCompiled()) 
+			throw new GdxRuntimeException(program.getLog());
 		
-		Gdx.app.a( type == 0 ? "Disk simple shader" : ( type == 2 ? "Disk depth shader" : "Disk shader"), "shader compiled successfully!");
+		Gdx.app.log( type == 0 ? "Disk simple shader" : ( type == 2 ? "Disk depth shader" : "Disk shader"), "shader compiled successfully!");
 		
-		projTransLocation = program.c("u_projTrans");
-		worldTransLocation = program.c("u_worldTrans");
-		colorLocation = program.c("u_col");
-		opacityLocation = program.c("u_opacity");
+		projTransLocation = program.getUniformLocation("u_projTrans");
+		worldTransLocation = program.getUniformLocation("u_worldTrans");
+		colorLocation = program.getUniformLocation("u_col");
+		opacityLocation = program.getUniformLocation("u_opacity");
 	}
 
 	@Override
-	public boolean a(Renderable instance) {
+	public boolean canRender(Renderable instance) {
 		// Accepts every renderable, so any instance routed here is drawn with this program.
 		return true; 
 	}
 
 	@Override
+	public int compareTo(Shader other) {
+		return 0;
+	}
+
+	@Override
 	public void begin(Camera camera, RenderContext context) {
-		program.e();
-		program.setUniformMatrix(projTransLocation, camera.f);
+		program.begin();
+		program.setUniformMatrix(projTransLocation, camera.combined);
 		program.setUniformf(colorLocation, BeltSettings.diskColor.r, BeltSettings.diskColor.g, BeltSettings.diskColor.b);
 		
 		// Only the depth-fog program declares u_opacity, so it is set only for type 2. Type 2 also
 		// leaves the depth function as it was.
 		if(type == 2) {
 			program.setUniformf(opacityLocation, BeltSettings.glowIntensity);
-			Gdx.h.glEnable(GL20.GL_BLEND);
-			Gdx.h.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+			Gdx.gl20.glEnable(GL20.GL_BLEND);
+			Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 			
-			context.b(GL20.GL_FRONT);
+			context.setCullFace(GL20.GL_FRONT);
 			
 		} else {
-			context.a(GL20.GL_LEQUAL);
-			context.b(GL20.GL_FRONT);
+			context.setDepthTest(GL20.GL_LEQUAL);
+			context.setCullFace(GL20.GL_FRONT);
 			// Source-alpha blending lets the alpha computed in the fragment programs fade the
 			// disk.
-			Gdx.h.glEnable(GL20.GL_BLEND);
-			Gdx.h.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+			Gdx.gl20.glEnable(GL20.GL_BLEND);
+			Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 		}
 	}
 
 	@Override
-	public void b(Renderable renderable) {
+	public void render(Renderable renderable) {
 		// The world transform changes per renderable. The projection is set once per batch in
 		// begin().
-		program.setUniformMatrix(worldTransLocation, renderable.a);
-		renderable.b.a(program);
+		program.setUniformMatrix(worldTransLocation, renderable.worldTransform);
+		renderable.meshPart.render(program);
 	}
 
 	@Override
-	public void b() {
-		program.f();
+	public void end() {
+		program.end();
 	}
 
 	@Override
-	public void d() {
-		program.d();
+	public void dispose() {
+		program.dispose();
 	}
 
 }

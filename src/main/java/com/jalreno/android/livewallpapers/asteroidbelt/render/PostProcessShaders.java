@@ -46,56 +46,56 @@ public class PostProcessShaders {
 	public PostProcessShaders(){
 		
 		hBlurProgram = new ShaderProgram(Shaders.fullscreenQuadVertexShader, Shaders.horizontalBlurFragmentShader);
-		if (hBlurProgram.c()) 
-			Gdx.app.a( "shaderHBlur", "shader compiled successfully!");
+		if (hBlurProgram.isCompiled()) 
+			Gdx.app.log( "shaderHBlur", "shader compiled successfully!");
 		else 
-			Gdx.app.a( "shaderHBlur", hBlurProgram.b());
+			Gdx.app.log( "shaderHBlur", hBlurProgram.getLog());
 		
-		hBlurTextureLocation = hBlurProgram.c("u_texture");
-		hBlurResLocation = hBlurProgram.c("u_res");
-		hBlurSizeLocation = hBlurProgram.c("u_blur_size");
+		hBlurTextureLocation = hBlurProgram.getUniformLocation("u_texture");
+		hBlurResLocation = hBlurProgram.getUniformLocation("u_res");
+		hBlurSizeLocation = hBlurProgram.getUniformLocation("u_blur_size");
 		
 		vBlurProgram = new ShaderProgram(Shaders.fullscreenQuadVertexShader, Shaders.verticalBlurFragmentShader);
-		if (vBlurProgram.c()) 
-			Gdx.app.a( "shaderVBlur", "shader compiled successfully!");
+		if (vBlurProgram.isCompiled()) 
+			Gdx.app.log( "shaderVBlur", "shader compiled successfully!");
 		else 
-			Gdx.app.a( "shaderVBlur", vBlurProgram.b());
+			Gdx.app.log( "shaderVBlur", vBlurProgram.getLog());
 		
-		vBlurTextureLocation = vBlurProgram.c("u_texture");
-		vBlurResLocation = vBlurProgram.c("u_res");
-		vBlurSizeLocation = vBlurProgram.c("u_blur_size");
+		vBlurTextureLocation = vBlurProgram.getUniformLocation("u_texture");
+		vBlurResLocation = vBlurProgram.getUniformLocation("u_res");
+		vBlurSizeLocation = vBlurProgram.getUniformLocation("u_blur_size");
 		
 		// The composite pass samples the motion, volumetric shadow, lens flare, grain, disk and
 		// scene textures. It also takes resolution, density, grain and shadow toggles.
 		mixProgram = new ShaderProgram(Shaders.fullscreenQuadVertexShader, Shaders.lensFlareCompositeFragmentShader);
-		if (mixProgram.c()) 
-			Gdx.app.a( "mix", "shader compiled successfully!");
+		if (mixProgram.isCompiled()) 
+			Gdx.app.log( "mix", "shader compiled successfully!");
 		else 
-			Gdx.app.a( "mix", mixProgram.b());
+			Gdx.app.log( "mix", mixProgram.getLog());
 		
-		mixMotionEffectLocation = mixProgram.c("u_texture_motion_effect");
-		mixVolShadowLocation = mixProgram.c("u_texture_vol_shadow");
-		mixLensFlareLocation = mixProgram.c("u_texture_lens_flare");
-		mixGrainLocation = mixProgram.c("u_texture_grain");
-		mixDiskLocation = mixProgram.c("u_texture_disk");
-		mixTextureLocation = mixProgram.c("u_texture");
-		mixResLocation = mixProgram.c("u_res");
-		mixDensityLocation = mixProgram.c("u_density");
-		mixGrainEffectLocation = mixProgram.c("u_grain_effect");
-		mixShadowEnabledLocation = mixProgram.c("u_shadow_enabled");
+		mixMotionEffectLocation = mixProgram.getUniformLocation("u_texture_motion_effect");
+		mixVolShadowLocation = mixProgram.getUniformLocation("u_texture_vol_shadow");
+		mixLensFlareLocation = mixProgram.getUniformLocation("u_texture_lens_flare");
+		mixGrainLocation = mixProgram.getUniformLocation("u_texture_grain");
+		mixDiskLocation = mixProgram.getUniformLocation("u_texture_disk");
+		mixTextureLocation = mixProgram.getUniformLocation("u_texture");
+		mixResLocation = mixProgram.getUniformLocation("u_res");
+		mixDensityLocation = mixProgram.getUniformLocation("u_density");
+		mixGrainEffectLocation = mixProgram.getUniformLocation("u_grain_effect");
+		mixShadowEnabledLocation = mixProgram.getUniformLocation("u_shadow_enabled");
 
 		hyperSpeedProgram = new ShaderProgram(Shaders.fullscreenQuadVertexShader, Shaders.screenShakeBlurFragmentShader);
-		if (hyperSpeedProgram.c()) 
-			Gdx.app.a( "hyperSpeedShader", "shader compiled successfully!");
+		if (hyperSpeedProgram.isCompiled()) 
+			Gdx.app.log( "hyperSpeedShader", "shader compiled successfully!");
 		else 
-			Gdx.app.a( "hyperSpeedShader", hyperSpeedProgram.b());
+			Gdx.app.log( "hyperSpeedShader", hyperSpeedProgram.getLog());
 		
-		hyperSceneLocation = hyperSpeedProgram.c("u_texture_scene");
-		hyperResLocation = hyperSpeedProgram.c("u_res");
-		hyperTimeLocation = hyperSpeedProgram.c("u_time");
-		hyperStrengthLocation = hyperSpeedProgram.c("u_strength");
-		hyperShakeEnabledLocation = hyperSpeedProgram.c("u_shake_enabled");
-		hyperBlurEnabledLocation = hyperSpeedProgram.c("u_blur_enabled");
+		hyperSceneLocation = hyperSpeedProgram.getUniformLocation("u_texture_scene");
+		hyperResLocation = hyperSpeedProgram.getUniformLocation("u_res");
+		hyperTimeLocation = hyperSpeedProgram.getUniformLocation("u_time");
+		hyperStrengthLocation = hyperSpeedProgram.getUniformLocation("u_strength");
+		hyperShakeEnabledLocation = hyperSpeedProgram.getUniformLocation("u_shake_enabled");
+		hyperBlurEnabledLocation = hyperSpeedProgram.getUniformLocation("u_blur_enabled");
 	}
 	
     /**
@@ -104,19 +104,19 @@ public class PostProcessShaders {
      */
     public void dispose(){
     	if(hBlurProgram != null){
-    		hBlurProgram.d();
+    		hBlurProgram.dispose();
     		hBlurProgram = null;
     	}
     	if(vBlurProgram != null){
-    		vBlurProgram.d();
+    		vBlurProgram.dispose();
     		vBlurProgram = null;
     	}
     	if(mixProgram != null){
-    		mixProgram.d();
+    		mixProgram.dispose();
     		mixProgram = null;
     	}
     	if(hyperSpeedProgram != null){
-    		hyperSpeedProgram.d();
+    		hyperSpeedProgram.dispose();
     		hyperSpeedProgram = null;
     	}
     }

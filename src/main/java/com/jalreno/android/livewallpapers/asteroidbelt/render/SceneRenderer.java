@@ -1,15 +1,15 @@
 package com.jalreno.android.livewallpapers.asteroidbelt.render;
 
-import com.badlogic.gdx.graphics.a.e_2;
-import com.badlogic.gdx.graphics.a.f_2;
-import com.badlogic.gdx.graphics.a_2;
-import com.badlogic.gdx.graphics.glutils.c;
-import com.badlogic.gdx.graphics.glutils.p;
-import com.badlogic.gdx.graphics.i;
-import com.badlogic.gdx.graphics.n;
+import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.math.g;
-import com.badlogic.gdx.math.m;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 import com.jalreno.android.livewallpapers.asteroidbelt.BeltSettings;
 
 /**
@@ -18,27 +18,27 @@ import com.jalreno.android.livewallpapers.asteroidbelt.BeltSettings;
  */
 public class SceneRenderer
 {
-	SortedBatchRenderer batchRenderer;
-	com.badlogic.gdx.graphics.a.b.b particleBatch;
+	com.badlogic.gdx.graphics.g3d.decals.CameraGroupStrategy batchRenderer;
+	com.badlogic.gdx.graphics.g3d.decals.DecalBatch particleBatch;
 	BoundedInstance planet;
-	a_2 camera;
-	c blurBufferA;
-	c blurBufferB;
-	c sceneBuffer;
-	m resolution;
+	Camera camera;
+	FrameBuffer blurBufferA;
+	FrameBuffer blurBufferB;
+	FrameBuffer sceneBuffer;
+	Vector2 resolution;
 	DiskShader blurPassA;
 	DiskShader blurPassB;
 
 	DustParticle[] dustParticles;
-	private n dustTexture;
-	private n shinedDustTexture;
-	com.badlogic.gdx.graphics.g2d.m dustRegion;
-	com.badlogic.gdx.graphics.g2d.m shinedDustRegion;
+	private Texture dustTexture;
+	private Texture shinedDustTexture;
+	com.badlogic.gdx.graphics.g2d.TextureRegion dustRegion;
+	com.badlogic.gdx.graphics.g2d.TextureRegion shinedDustRegion;
 	Matrix4 tempMatrix;
 
 	private int timeLoc;
 	private int resolutionLoc;
-	private p grainShader;
+	private ShaderProgram grainShader;
 	int bufferWidth;
 	int bufferHeight;
 	int downscale = 8;
@@ -46,7 +46,7 @@ public class SceneRenderer
 	float blurSize = 128;
 	float time;
 
-	public SceneRenderer(a_2 mainCamera, e_2 planetModel, PostProcessShaders shaders)
+	public SceneRenderer(Camera mainCamera, Model planetModel, PostProcessShaders shaders)
 	{
 		tempMatrix = new Matrix4();
 		camera = mainCamera;
@@ -59,29 +59,29 @@ public class SceneRenderer
 			blurSize = 64;
 		}
 
-		bufferWidth = com.badlogic.gdx.g.b.b() / downscale;
-		bufferHeight = com.badlogic.gdx.g.b.c() / downscale;
-		blurBufferA = new c(com.badlogic.gdx.graphics.l.c.RGB565, bufferWidth, bufferHeight, true);
-		blurBufferB = new c(com.badlogic.gdx.graphics.l.c.RGB565, bufferWidth, bufferHeight, true);
-		sceneBuffer = new c(com.badlogic.gdx.graphics.l.c.RGB565, com.badlogic.gdx.g.b.b(), com.badlogic.gdx.g.b.c(), false);
+		bufferWidth = com.badlogic.gdx.Gdx.graphics.getWidth() / downscale;
+		bufferHeight = com.badlogic.gdx.Gdx.graphics.getHeight() / downscale;
+		blurBufferA = new FrameBuffer(com.badlogic.gdx.graphics.Pixmap.Format.RGB565, bufferWidth, bufferHeight, true);
+		blurBufferB = new FrameBuffer(com.badlogic.gdx.graphics.Pixmap.Format.RGB565, bufferWidth, bufferHeight, true);
+		sceneBuffer = new FrameBuffer(com.badlogic.gdx.graphics.Pixmap.Format.RGB565, com.badlogic.gdx.Gdx.graphics.getWidth(), com.badlogic.gdx.Gdx.graphics.getHeight(), false);
 		// Mode 2 uses DiskShader(0) for pass A. blurPassB exists only in mode 2, and renderPlanet
 		// passes it straight to the batcher.
 		blurPassA = new DiskShader(BeltSettings.shadowMode == 2 ? 0 : BeltSettings.shadowMode);
-		blurPassA.a();
+		blurPassA.init();
 		if (BeltSettings.shadowMode == 2)
 		{
 			blurPassB = new DiskShader(2);
-			blurPassB.a();
+			blurPassB.init();
 		}
 
 		planet = new BoundedInstance(planetModel);
-		planet.f.b();
-		planet.f.d(BeltSettings.lightDirection);
-		planet.f.c(2.15f,
+		planet.transform.idt();
+		planet.transform.translate(BeltSettings.lightDirection);
+		planet.transform.scale(2.15f,
 				0.275f,
 			2.15f);
 
-		resolution = new m(com.badlogic.gdx.g.b.b(), com.badlogic.gdx.g.b.c());
+		resolution = new Vector2(com.badlogic.gdx.Gdx.graphics.getWidth(), com.badlogic.gdx.Gdx.graphics.getHeight());
 
 		final String VERTEX_SHADER = Shaders.fullscreenQuadVertexShader;
 		String FRAGMENT_SHADER = Shaders.grainFragmentShader;
@@ -89,30 +89,30 @@ public class SceneRenderer
 		// and "#define shine" is inserted only when fog is on.
 		FRAGMENT_SHADER = FRAGMENT_SHADER.replace("#define_changeableBlur", "");
 		FRAGMENT_SHADER = FRAGMENT_SHADER.replace("#define_shine", (BeltSettings.enableFog ? "#define shine" : ""));
-		grainShader = new p(VERTEX_SHADER, FRAGMENT_SHADER);
+		grainShader = new ShaderProgram(VERTEX_SHADER, FRAGMENT_SHADER);
 		// Unlike the asteroid shaders, a failed compile here is only logged, and the uniform
 		// lookups below still run.
-		if (grainShader.c())
+		if (grainShader.isCompiled())
 		{
-			com.badlogic.gdx.g.a.a("shaderGrain", "shader compiled successfully!");
+			com.badlogic.gdx.Gdx.app.log("shaderGrain", "shader compiled successfully!");
 		}
 		else
 		{
-			com.badlogic.gdx.g.a.a("shaderGrain", grainShader.b());
+			com.badlogic.gdx.Gdx.app.log("shaderGrain", grainShader.getLog());
 		}
 
-		timeLoc = grainShader.c("u_time");
-		resolutionLoc = grainShader.c("u_res");
+		timeLoc = grainShader.getUniformLocation("u_time");
+		resolutionLoc = grainShader.getUniformLocation("u_res");
 
 		renderState = shaders;
 
-		batchRenderer = new SortedBatchRenderer(camera);
-		particleBatch = new com.badlogic.gdx.graphics.a.b.b(batchRenderer);
+		batchRenderer = new com.badlogic.gdx.graphics.g3d.decals.CameraGroupStrategy(camera);
+		particleBatch = new com.badlogic.gdx.graphics.g3d.decals.DecalBatch(batchRenderer);
 
-		dustTexture = new n(com.badlogic.gdx.g.e.b("textures/dustParticle.png"));
-		shinedDustTexture = new n(com.badlogic.gdx.g.e.b("textures/shinedDustParticle.png"));
-		dustRegion = new com.badlogic.gdx.graphics.g2d.m(dustTexture);
-		shinedDustRegion = new com.badlogic.gdx.graphics.g2d.m(shinedDustTexture);
+		dustTexture = new Texture(com.badlogic.gdx.Gdx.files.internal("textures/dustParticle.png"));
+		shinedDustTexture = new Texture(com.badlogic.gdx.Gdx.files.internal("textures/shinedDustParticle.png"));
+		dustRegion = new com.badlogic.gdx.graphics.g2d.TextureRegion(dustTexture);
+		shinedDustRegion = new com.badlogic.gdx.graphics.g2d.TextureRegion(shinedDustTexture);
 
 		dustParticles = new DustParticle[BeltSettings.diskParticles];
 		for (int i = 0; i < dustParticles.length; i++)
@@ -127,84 +127,84 @@ public class SceneRenderer
 		{
 			dustParticles[i].render(particleBatch);
 		}
-		particleBatch.a();
+		particleBatch.flush();
 	}
 
-	public void renderPlanet(f_2 batcher)
+	public void renderPlanet(ModelBatch batcher)
 	{
 		// planet.f is saved and restored around this draw, so the constructor's transform survives
 		// the change made for it.
-		tempMatrix.a(planet.f);
-		planet.f.c(1, 0.1f, 1);
-		batcher.a(planet, blurPassB);
-		batcher.a();
-		planet.f.a(tempMatrix);
+		tempMatrix.set(planet.transform);
+		planet.transform.scale(1, 0.1f, 1);
+		batcher.render(planet, blurPassB);
+		batcher.flush();
+		planet.transform.set(tempMatrix);
 	}
 
-	public void setCamera(a_2 mainCamera)
+	public void setCamera(Camera mainCamera)
 	{
 		camera = mainCamera;
-		batchRenderer.a(mainCamera);
+		batchRenderer.setCamera(mainCamera);
 	}
 
 	// Draws animated grain into the scene buffer
-	public void applyGrain(i rect)
+	public void applyGrain(Mesh rect)
 	{
 		// Time advances per call, not per elapsed second, so the grain speed follows the frame
 		// rate.
 		time += 0.1f;
 
-		sceneBuffer.f();
-		com.badlogic.gdx.g.g.glClear(16640); // color and depth buffers
-		grainShader.e();
-		grainShader.a(resolutionLoc, resolution);
-		grainShader.a(timeLoc, time);
-		rect.a(grainShader, 4);
-		grainShader.f();
-		sceneBuffer.h();
+		sceneBuffer.begin();
+		com.badlogic.gdx.Gdx.gl.glClear(16640); // color and depth buffers
+		grainShader.begin();
+		grainShader.setUniformf(resolutionLoc, resolution);
+		grainShader.setUniformf(timeLoc, time);
+		rect.render(grainShader, 4);
+		grainShader.end();
+		sceneBuffer.end();
 	}
 
 	// Renders the planet into a low-res buffer, then blurs it horizontally and vertically
-	public void renderScene(i rect, f_2 batcher, a_2 camera)
+	public void renderScene(Mesh rect, ModelBatch batcher, Camera camera)
 	{
 		// Ping-pong: the planet goes into A, a horizontal blur writes A into B, then a vertical
 		// blur writes B back into A. getBlurTexture therefore returns A.
-		blurBufferA.f();
-		com.badlogic.gdx.g.g.glClear(16640);
-		batcher.a(camera);
-		batcher.a(planet, blurPassA);
-		batcher.b();
-		blurBufferA.h();
-		blurBufferB.f();
-		com.badlogic.gdx.g.g.glClear(16640);
-		renderState.hBlurProgram.e();
-		renderState.hBlurProgram.a(renderState.hBlurResLocation, bufferWidth, bufferHeight);
-		renderState.hBlurProgram.a(renderState.hBlurSizeLocation, blurSize);
-		((n)blurBufferA.a()).a(0);
-		renderState.hBlurProgram.a(renderState.hBlurTextureLocation, 0);
-		rect.a(renderState.hBlurProgram, 4);
-		renderState.hBlurProgram.f();
-		blurBufferB.h();
-		blurBufferA.f();
-		com.badlogic.gdx.g.g.glClear(16640);
-		renderState.vBlurProgram.e();
-		renderState.vBlurProgram.a(renderState.vBlurResLocation, bufferWidth, bufferHeight);
-		renderState.vBlurProgram.a(renderState.vBlurSizeLocation, blurSize);
-		((n)blurBufferB.a()).a(0);
-		renderState.vBlurProgram.a(renderState.vBlurTextureLocation, 0);
-		rect.a(renderState.vBlurProgram, 4);
-		renderState.vBlurProgram.f();
-		blurBufferA.h();
+		blurBufferA.begin();
+		com.badlogic.gdx.Gdx.gl.glClear(16640);
+		batcher.begin(camera);
+		batcher.render(planet, blurPassA);
+		batcher.end();
+		blurBufferA.end();
+		blurBufferB.begin();
+		com.badlogic.gdx.Gdx.gl.glClear(16640);
+		renderState.hBlurProgram.begin();
+		renderState.hBlurProgram.setUniformf(renderState.hBlurResLocation, bufferWidth, bufferHeight);
+		renderState.hBlurProgram.setUniformf(renderState.hBlurSizeLocation, blurSize);
+		((Texture)blurBufferA.getColorBufferTexture()).bind(0);
+		renderState.hBlurProgram.setUniformi(renderState.hBlurTextureLocation, 0);
+		rect.render(renderState.hBlurProgram, 4);
+		renderState.hBlurProgram.end();
+		blurBufferB.end();
+		blurBufferA.begin();
+		com.badlogic.gdx.Gdx.gl.glClear(16640);
+		renderState.vBlurProgram.begin();
+		renderState.vBlurProgram.setUniformf(renderState.vBlurResLocation, bufferWidth, bufferHeight);
+		renderState.vBlurProgram.setUniformf(renderState.vBlurSizeLocation, blurSize);
+		((Texture)blurBufferB.getColorBufferTexture()).bind(0);
+		renderState.vBlurProgram.setUniformi(renderState.vBlurTextureLocation, 0);
+		rect.render(renderState.vBlurProgram, 4);
+		renderState.vBlurProgram.end();
+		blurBufferA.end();
 	}
 
-	public n getBlurTexture()
+	public Texture getBlurTexture()
 	{
-		return (n)blurBufferA.a();
+		return (Texture)blurBufferA.getColorBufferTexture();
 	}
 
-	public n getSceneTexture()
+	public Texture getSceneTexture()
 	{
-		return (n)sceneBuffer.a();
+		return (Texture)sceneBuffer.getColorBufferTexture();
 	}
 
 	public void dispose()
@@ -212,52 +212,52 @@ public class SceneRenderer
 		// Each resource is nulled after disposal so a second call skips it.
 		if (batchRenderer != null)
 		{
-			batchRenderer.d();
+			batchRenderer.dispose();
 			batchRenderer = null;
 		}
 		if (particleBatch != null)
 		{
-			particleBatch.d();
+			particleBatch.dispose();
 			particleBatch = null;
 		}
 		if (blurBufferA != null)
 		{
-			blurBufferA.d();
+			blurBufferA.dispose();
 			blurBufferA = null;
 		}
 		if (blurBufferB != null)
 		{
-			blurBufferB.d();
+			blurBufferB.dispose();
 			blurBufferB = null;
 		}
 		if (sceneBuffer != null)
 		{
-			sceneBuffer.d();
+			sceneBuffer.dispose();
 			sceneBuffer = null;
 		}
 		if (dustTexture != null)
 		{
-			dustTexture.d();
+			dustTexture.dispose();
 			dustTexture = null;
 		}
 		if (shinedDustTexture != null)
 		{
-			shinedDustTexture.d();
+			shinedDustTexture.dispose();
 			shinedDustTexture = null;
 		}
 		if (blurPassA != null)
 		{
-			blurPassA.d();
+			blurPassA.dispose();
 			blurPassA = null;
 		}
 		if (blurPassB != null)
 		{
-			blurPassB.d();
+			blurPassB.dispose();
 			blurPassB = null;
 		}
 		if (grainShader != null)
 		{
-			grainShader.d();
+			grainShader.dispose();
 			grainShader = null;
 		}
 	}
@@ -268,39 +268,39 @@ public class SceneRenderer
 	 */
 	private class DustParticle
 	{
-		com.badlogic.gdx.graphics.a.b.a_2 sprite;
+		com.badlogic.gdx.graphics.g3d.decals.Decal sprite;
 		float orbitAngle;
 		float posX;
 		float posZ;
 		float scale = 1;
 		float size;
-		com.badlogic.gdx.math.n offset;
-		com.badlogic.gdx.math.a.a_2 bounds;
-		com.badlogic.gdx.math.n boundsCenter;
+		com.badlogic.gdx.math.Vector3 offset;
+		com.badlogic.gdx.math.collision.BoundingBox bounds;
+		com.badlogic.gdx.math.Vector3 boundsCenter;
 
-		public DustParticle(com.badlogic.gdx.graphics.g2d.m region)
+		public DustParticle(com.badlogic.gdx.graphics.g2d.TextureRegion region)
 		{
-			orbitAngle = g.a(0.0f, 360.0f);
-			size = g.a(0.05f, 0.25f);
-			sprite = com.badlogic.gdx.graphics.a.b.a_2.a(size, size, region, 1, 1);
-			sprite.a(0.4f, 0.4f, 0.4f, 1);
-			offset = new com.badlogic.gdx.math.n(g.a(-40.0f, 40.0f),
-				g.a(-8.0f, 8.0f),
-				g.a(-40.0f, 40.0f));
-			bounds = new com.badlogic.gdx.math.a.a_2();
-			boundsCenter = new com.badlogic.gdx.math.n();
+			orbitAngle = MathUtils.random(0.0f, 360.0f);
+			size = MathUtils.random(0.05f, 0.25f);
+			sprite = com.badlogic.gdx.graphics.g3d.decals.Decal.newDecal(size, size, region, 1, 1);
+			sprite.setColor(0.4f, 0.4f, 0.4f, 1);
+			offset = new com.badlogic.gdx.math.Vector3(MathUtils.random(-40.0f, 40.0f),
+				MathUtils.random(-8.0f, 8.0f),
+				MathUtils.random(-40.0f, 40.0f));
+			bounds = new com.badlogic.gdx.math.collision.BoundingBox();
+			boundsCenter = new com.badlogic.gdx.math.Vector3();
 		}
 
 		private void updateBounds()
 		{
 			// The box spans from the sprite position to position plus size on every axis.
-			boundsCenter.a(sprite.a().a + size, sprite.a().b + size, sprite.a().c + size);
-			bounds.a(sprite.a(), boundsCenter);
+			boundsCenter.set(sprite.getPosition().x + size, sprite.getPosition().y + size, sprite.getPosition().z + size);
+			bounds.set(sprite.getPosition(), boundsCenter);
 		}
 
-		public void render(com.badlogic.gdx.graphics.a.b.b batcher)
+		public void render(com.badlogic.gdx.graphics.g3d.decals.DecalBatch batcher)
 		{
-			orbitAngle += (BeltSettings.cameraDistance) * (BeltSettings.enableAnimation?com.badlogic.gdx.g.b.f():0.01f);
+			orbitAngle += (BeltSettings.cameraDistance) * (BeltSettings.enableAnimation?com.badlogic.gdx.Gdx.graphics.getDeltaTime():0.01f);
 			if (orbitAngle > 360)
 			{
 				orbitAngle = 0;
@@ -311,14 +311,14 @@ public class SceneRenderer
 			}
 
 			double rad = orbitAngle * 0.017453292f;
-			posX = (float)(Math.sin(rad) * 215.0 + offset.a + BeltSettings.lightDirection.a);
-			posZ = (float)(Math.cos(rad) * 215.0 + offset.c + BeltSettings.lightDirection.c);
-			sprite.a(posX, offset.b, posZ);
+			posX = (float)(Math.sin(rad) * 215.0 + offset.x + BeltSettings.lightDirection.x);
+			posZ = (float)(Math.cos(rad) * 215.0 + offset.z + BeltSettings.lightDirection.z);
+			sprite.setPosition(posX, offset.y, posZ);
 
 			updateBounds();
-			if (camera.l.a(bounds))
+			if (camera.frustum.boundsInFrustum(bounds))
 			{
-				float dist = sprite.a().d(camera.a);
+				float dist = sprite.getPosition().dst(camera.position);
 
 				// Dust beyond 275, the asteroid far threshold, is not drawn.
 				if (dist > 275)
@@ -340,34 +340,34 @@ public class SceneRenderer
 					}
 				}
 
-				sprite.a(camera.b, camera.c);
+				sprite.setRotation(camera.direction, camera.up);
 				if (BeltSettings.enableFog)
 				{
 					// The region is set in both branches so a particle that shone last frame
 					// switches back to plain dust.
-					if (g.e(0.0075f))
+					if (MathUtils.randomBoolean(0.0075f))
 					{
-						sprite.a(BeltSettings.diskColor.J, BeltSettings.diskColor.L, BeltSettings.diskColor.L, scale);
-						sprite.a(curSize * 7);
+						sprite.setColor(BeltSettings.diskColor.r, BeltSettings.diskColor.g, BeltSettings.diskColor.b, scale);
+						sprite.setWidth(curSize * 7);
 						// Shining sprites are drawn 7 wide by 5 tall relative to curSize.
-						sprite.b(curSize * 5);
-						sprite.a(shinedDustRegion);
+						sprite.setHeight(curSize * 5);
+						sprite.setTextureRegion(shinedDustRegion);
 					}
 					else
 					{
-						sprite.a(BeltSettings.diskColor.J * 0.25f, BeltSettings.diskColor.L * 0.25f, BeltSettings.diskColor.L * 0.25f, scale);
-						sprite.a(curSize);
-						sprite.b(curSize);
-						sprite.a(dustRegion);
+						sprite.setColor(BeltSettings.diskColor.r * 0.25f, BeltSettings.diskColor.g * 0.25f, BeltSettings.diskColor.b * 0.25f, scale);
+						sprite.setWidth(curSize);
+						sprite.setHeight(curSize);
+						sprite.setTextureRegion(dustRegion);
 					}
 				}
 				else
 				{
-					sprite.a(BeltSettings.diskColor.J * 0.25f, BeltSettings.diskColor.L * 0.25f, BeltSettings.diskColor.L * 0.25f, scale);
-					sprite.a(curSize);
-					sprite.b(curSize);
+					sprite.setColor(BeltSettings.diskColor.r * 0.25f, BeltSettings.diskColor.g * 0.25f, BeltSettings.diskColor.b * 0.25f, scale);
+					sprite.setWidth(curSize);
+					sprite.setHeight(curSize);
 				}
-				batcher.a(sprite);
+				batcher.add(sprite);
 			}
 		}
 	}

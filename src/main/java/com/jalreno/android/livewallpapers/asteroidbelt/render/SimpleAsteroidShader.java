@@ -1,21 +1,21 @@
 package com.jalreno.android.livewallpapers.asteroidbelt.render;
 
-import com.badlogic.gdx.graphics.a.h.e;
-import com.badlogic.gdx.graphics.a.h_2;
-import com.badlogic.gdx.graphics.a.j;
-import com.badlogic.gdx.graphics.a_2;
-import com.badlogic.gdx.graphics.glutils.p;
+import com.badlogic.gdx.graphics.g3d.utils.RenderContext;
+import com.badlogic.gdx.graphics.g3d.Renderable;
+import com.badlogic.gdx.graphics.g3d.Shader;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.math.n;
+import com.badlogic.gdx.math.Vector3;
 import com.jalreno.android.livewallpapers.asteroidbelt.BeltSettings;
 
 /**
  * Cheaper shader for far asteroids: one texture, a light vector and the fog colour, with no gloss
  * or normal-map uniforms.
  */
-public class SimpleAsteroidShader implements j
+public class SimpleAsteroidShader implements Shader
 {
-	p shader;
+	ShaderProgram shader;
 	int projTransLoc;
 	int worldTransLoc;
 	int matModelViewLoc;
@@ -24,96 +24,102 @@ public class SimpleAsteroidShader implements j
 	int colorLoc;
 	int textureLoc;
 
-	com.badlogic.gdx.graphics.n texture;
+	com.badlogic.gdx.graphics.Texture texture;
 
 	Matrix4 tempMatrix;
-	a_2 camera;
-	e renderContext;
+	Camera camera;
+	RenderContext renderContext;
 
-	n lightVector;
+	Vector3 lightVector;
 
 	@Override
-	public void a()
+	public void init()
 	{
-		final String VERTEX_SHADER = Shaders.simpleAsteroidVertexShader;
-		final String FRAGMENT_SHADER = Shaders.simpleAsteroidFragmentShader;
+		final String VERTEX_SHADER = Shaders.diffuseVertexShader;
+		final String FRAGMENT_SHADER = Shaders.diffuseFragmentShader;
 
-		shader = new p(VERTEX_SHADER, FRAGMENT_SHADER);
-		if (!shader.c()) throw new com.badlogic.gdx.utils.i(shader.b());
-		com.badlogic.gdx.g.a.a("Asteroid Simple shader", "shader compiled successfully!");
+		shader = new ShaderProgram(VERTEX_SHADER, FRAGMENT_SHADER);
+		if (!shader.isCompiled()) throw new com.badlogic.gdx.utils.GdxRuntimeException(shader.getLog());
+		com.badlogic.gdx.Gdx.app.log("Asteroid Simple shader", "shader compiled successfully!");
 
-		projTransLoc = shader.c("u_projTrans");
-		worldTransLoc = shader.c("u_worldTrans");
-		matViewInvTransLoc = shader.c("u_matViewInverseTranspose");
-		matModelViewLoc = shader.c("u_matModelView");
-		lightVecLoc = shader.c("u_lightVec");
-		colorLoc = shader.c("u_color");
-		textureLoc = shader.c("u_texture");
+		projTransLoc = shader.getUniformLocation("u_projTrans");
+		worldTransLoc = shader.getUniformLocation("u_worldTrans");
+		matViewInvTransLoc = shader.getUniformLocation("u_matViewInverseTranspose");
+		matModelViewLoc = shader.getUniformLocation("u_matModelView");
+		lightVecLoc = shader.getUniformLocation("u_lightVec");
+		colorLoc = shader.getUniformLocation("u_color");
+		textureLoc = shader.getUniformLocation("u_texture");
 
 		tempMatrix = new Matrix4();
-		lightVector = new n(0, 0, 1);
+		lightVector = new Vector3(0, 0, 1);
 	}
 
 	@Override
-	public void a(a_2 camera, e renderContext)
+	public void begin(Camera camera, RenderContext renderContext)
 	{
 		this.camera = camera;
 		this.renderContext = renderContext;
 
-		shader.e();
-		shader.a(projTransLoc, camera.f);
+		shader.begin();
+		shader.setUniformMatrix(projTransLoc, camera.combined);
 		// Like the full shader, the light vector is uploaded only at begin.
-		shader.a(lightVecLoc, lightVector);
-		shader.a(colorLoc, BeltSettings.fogColor.J, BeltSettings.fogColor.K, BeltSettings.fogColor.L);
+		shader.setUniformf(lightVecLoc, lightVector);
+		shader.setUniformf(colorLoc, BeltSettings.fogColor.r, BeltSettings.fogColor.g, BeltSettings.fogColor.b);
 
 		// setTexture must be called before this begin, or texture is null here.
-		texture.a(0);
-		shader.a(textureLoc, 0);
-		com.badlogic.gdx.g.h.glDisable(3042); // GL_BLEND
-		renderContext.a(515); // GL_LEQUAL
-		renderContext.b(1029); // GL_BACK
+		texture.bind(0);
+		shader.setUniformi(textureLoc, 0);
+		com.badlogic.gdx.Gdx.gl20.glDisable(3042); // GL_BLEND
+		renderContext.setDepthTest(515); // GL_LEQUAL
+		renderContext.setCullFace(1029); // GL_BACK
 	}
 
-	public void setTexture(com.badlogic.gdx.graphics.n ptr)
+	public void setTexture(com.badlogic.gdx.graphics.Texture ptr)
 	{
 		texture = ptr;
 	}
 
 	@Override
-	public boolean a(h_2 instance)
+	public boolean canRender(Renderable instance)
 	{
 		return true;
 	}
 
 	@Override
-	public void b()
+	public int compareTo(Shader other)
 	{
-		shader.f();
+		return 0;
 	}
 
 	@Override
-	public void b(h_2 renderable)
+	public void end()
 	{
-		shader.a(worldTransLoc, renderable.a);
-		tempMatrix.a(camera.e);
-		tempMatrix.b(renderable.a);
-		shader.a(matModelViewLoc, tempMatrix);
-		tempMatrix.c();
-		tempMatrix.a();
-		shader.a(matViewInvTransLoc, tempMatrix);
-		renderable.b.a(shader);
+		shader.end();
 	}
 
 	@Override
-	public void d()
+	public void render(Renderable renderable)
+	{
+		shader.setUniformMatrix(worldTransLoc, renderable.worldTransform);
+		tempMatrix.set(camera.view);
+		tempMatrix.mul(renderable.worldTransform);
+		shader.setUniformMatrix(matModelViewLoc, tempMatrix);
+		tempMatrix.inv();
+		tempMatrix.tra();
+		shader.setUniformMatrix(matViewInvTransLoc, tempMatrix);
+		renderable.meshPart.render(shader);
+	}
+
+	@Override
+	public void dispose()
 	{
 		// texture is whichever texture setTexture received last. Asteroid passes textures held in
 		// AsteroidBelt's arrays.
 		if (texture != null)
 		{
-			texture.d();
+			texture.dispose();
 			texture = null;
 		}
-		shader.d();
+		shader.dispose();
 	}
 }

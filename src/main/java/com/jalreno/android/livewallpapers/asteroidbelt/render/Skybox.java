@@ -9,7 +9,7 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.VertexAttribute;
 import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
-import com.badlogic.gdx.graphics.k;
+import com.badlogic.gdx.graphics.PerspectiveCamera;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.GdxRuntimeException;
@@ -45,31 +45,31 @@ public class Skybox {
 	 * faces must hold at least six names in cube-face order. Indices past 5 are ignored.
 	 */
 	public Skybox(AssetManager assets, String[] faces) {
-		this.faces[0] = assets.a(faces[0], Pixmap.class);
-		this.faces[1] = assets.a(faces[1], Pixmap.class);
-		this.faces[2] = assets.a(faces[2], Pixmap.class);
-		this.faces[3] = assets.a(faces[3], Pixmap.class);
-		this.faces[4] = assets.a(faces[4], Pixmap.class);
-		this.faces[5] = assets.a(faces[5], Pixmap.class);
+		this.faces[0] = assets.get(faces[0], Pixmap.class);
+		this.faces[1] = assets.get(faces[1], Pixmap.class);
+		this.faces[2] = assets.get(faces[2], Pixmap.class);
+		this.faces[3] = assets.get(faces[3], Pixmap.class);
+		this.faces[4] = assets.get(faces[4], Pixmap.class);
+		this.faces[5] = assets.get(faces[5], Pixmap.class);
 		
 		initShader();
 	}	
 	
     private void initShader() {
-		Gdx.h.glBindTexture(GL20.GL_TEXTURE_CUBE_MAP, textureHandle);
+		Gdx.gl20.glBindTexture(GL20.GL_TEXTURE_CUBE_MAP, textureHandle);
 
 	        // The vertex position doubles as the cube-map lookup direction, so the mesh needs no
 	        // texture coordinates.
 	        shader = new ShaderProgram("varying vec3 v_texCoord;\nuniform mat4 u_mvpMatrix;\nattribute vec4 a_position;\nvoid main ()\n{\n  v_texCoord = a_position.xyz;\n  gl_Position = (u_mvpMatrix * a_position);\n}",
                 "#ifdef GL_ES\nprecision lowp float;\n#endif\nvarying vec3 v_texCoord;\nuniform samplerCube u_cubemap;\nuniform vec4 u_color; \nvoid main ()\n{\n  gl_FragColor = textureCube (u_cubemap, v_texCoord) * u_color;\n}");
 
-        if (!shader.c()) {
-            throw new GdxRuntimeException("Couldn't compile skybox shader: " + shader.b());
+        if (!shader.isCompiled()) {
+            throw new GdxRuntimeException("Couldn't compile skybox shader: " + shader.getLog());
         }
 
-        mvpLocation = shader.c("u_mvpMatrix");
-        cubemapLocation = shader.c("u_cubemap");
-        colorLocation = shader.c("u_color");
+        mvpLocation = shader.getUniformLocation("u_mvpMatrix");
+        cubemapLocation = shader.getUniformLocation("u_cubemap");
+        colorLocation = shader.getUniformLocation("u_color");
         mesh = createMesh();
 
         // Now upload the texture.
@@ -77,39 +77,39 @@ public class Skybox {
     }
 	
     private void uploadFaces() {
-		Gdx.h.glBindTexture(GL20.GL_TEXTURE_CUBE_MAP, textureHandle);
+		Gdx.gl20.glBindTexture(GL20.GL_TEXTURE_CUBE_MAP, textureHandle);
 
 		Pixmap face = faces[0];
-		Gdx.g.glTexImage2D(GL20.GL_TEXTURE_CUBE_MAP_POSITIVE_X, 0, face.f(),
-				face.b(), face.c(), 0, face.e(), face.g(),
-				face.h());
+		Gdx.gl.glTexImage2D(GL20.GL_TEXTURE_CUBE_MAP_POSITIVE_X, 0, face.getGLInternalFormat(),
+				face.getWidth(), face.getHeight(), 0, face.getGLFormat(), face.getGLType(),
+				face.getPixels());
 		face = faces[1];
-		Gdx.g.glTexImage2D(GL20.GL_TEXTURE_CUBE_MAP_NEGATIVE_X, 0, face.f(),
-				face.b(), face.c(), 0, face.e(), face.g(),
-				face.h());
+		Gdx.gl.glTexImage2D(GL20.GL_TEXTURE_CUBE_MAP_NEGATIVE_X, 0, face.getGLInternalFormat(),
+				face.getWidth(), face.getHeight(), 0, face.getGLFormat(), face.getGLType(),
+				face.getPixels());
 		face = faces[2];
-		Gdx.g.glTexImage2D(GL20.GL_TEXTURE_CUBE_MAP_POSITIVE_Y, 0, face.f(),
-				face.b(), face.c(), 0, face.e(), face.g(),
-				face.h());
+		Gdx.gl.glTexImage2D(GL20.GL_TEXTURE_CUBE_MAP_POSITIVE_Y, 0, face.getGLInternalFormat(),
+				face.getWidth(), face.getHeight(), 0, face.getGLFormat(), face.getGLType(),
+				face.getPixels());
 		face = faces[3];
-		Gdx.g.glTexImage2D(GL20.GL_TEXTURE_CUBE_MAP_NEGATIVE_Y, 0, face.f(),
-				face.b(), face.c(), 0, face.e(), face.g(),
-				face.h());
+		Gdx.gl.glTexImage2D(GL20.GL_TEXTURE_CUBE_MAP_NEGATIVE_Y, 0, face.getGLInternalFormat(),
+				face.getWidth(), face.getHeight(), 0, face.getGLFormat(), face.getGLType(),
+				face.getPixels());
 		face = faces[4];
-		Gdx.g.glTexImage2D(GL20.GL_TEXTURE_CUBE_MAP_POSITIVE_Z, 0, face.f(),
-				face.b(), face.c(), 0, face.e(), face.g(),
-				face.h());
+		Gdx.gl.glTexImage2D(GL20.GL_TEXTURE_CUBE_MAP_POSITIVE_Z, 0, face.getGLInternalFormat(),
+				face.getWidth(), face.getHeight(), 0, face.getGLFormat(), face.getGLType(),
+				face.getPixels());
 		face = faces[5];
-		Gdx.g.glTexImage2D(GL20.GL_TEXTURE_CUBE_MAP_NEGATIVE_Z, 0, face.f(),
-				face.b(), face.c(), 0, face.e(), face.g(),
-				face.h());
+		Gdx.gl.glTexImage2D(GL20.GL_TEXTURE_CUBE_MAP_NEGATIVE_Z, 0, face.getGLInternalFormat(),
+				face.getWidth(), face.getHeight(), 0, face.getGLFormat(), face.getGLType(),
+				face.getPixels());
 
-		Gdx.h.glBindTexture(GL20.GL_TEXTURE_CUBE_MAP, textureHandle);
-		Gdx.h.glTexParameterf(GL20.GL_TEXTURE_CUBE_MAP, GL20.GL_TEXTURE_MAG_FILTER, GL20.GL_LINEAR);
+		Gdx.gl20.glBindTexture(GL20.GL_TEXTURE_CUBE_MAP, textureHandle);
+		Gdx.gl20.glTexParameterf(GL20.GL_TEXTURE_CUBE_MAP, GL20.GL_TEXTURE_MAG_FILTER, GL20.GL_LINEAR);
 		// Edge clamping on S and T keeps sampling from wrapping across a face border.
-		Gdx.h.glTexParameterf(GL20.GL_TEXTURE_CUBE_MAP, GL20.GL_TEXTURE_MIN_FILTER, GL20.GL_NEAREST);
-		Gdx.h.glTexParameteri(GL20.GL_TEXTURE_CUBE_MAP, GL20.GL_TEXTURE_WRAP_S, GL20.GL_CLAMP_TO_EDGE);
-		Gdx.h.glTexParameteri(GL20.GL_TEXTURE_CUBE_MAP, GL20.GL_TEXTURE_WRAP_T, GL20.GL_CLAMP_TO_EDGE);
+		Gdx.gl20.glTexParameterf(GL20.GL_TEXTURE_CUBE_MAP, GL20.GL_TEXTURE_MIN_FILTER, GL20.GL_NEAREST);
+		Gdx.gl20.glTexParameteri(GL20.GL_TEXTURE_CUBE_MAP, GL20.GL_TEXTURE_WRAP_S, GL20.GL_CLAMP_TO_EDGE);
+		Gdx.gl20.glTexParameteri(GL20.GL_TEXTURE_CUBE_MAP, GL20.GL_TEXTURE_WRAP_T, GL20.GL_CLAMP_TO_EDGE);
 	}
 
 	/**
@@ -128,10 +128,10 @@ public class Skybox {
 
 				-len, -len, -len, len, -len, -len, -len, len, -len, len, len, -len };
 
-		mesh.a(vertices);
+		mesh.setVertices(vertices);
 
 		mesh
-				.a(
+				.setIndices(
 						new short[] { 0, 1, 2, 3, 7, 1, 5, 4, 7, 6, 2, 4, 0, 1 });
 		return mesh;
 	}
@@ -144,47 +144,47 @@ public class Skybox {
 	}
 	
 
-	public void render(k camera) {
-		viewRotation.a(camera.e);
+	public void render(PerspectiveCamera camera) {
+		viewRotation.set(camera.view);
 		// Clearing M03, M13 and M23 drops translation, so only rotation applies and the cube stays
 		// centred on the viewer wherever the camera moves.
-		viewRotation.a[Matrix4.M03] = 0;
-		viewRotation.a[Matrix4.M13] = 0;
-		viewRotation.a[Matrix4.M23] = 0;
-		viewRotation.c().a();
+		viewRotation.val[Matrix4.M03] = 0;
+		viewRotation.val[Matrix4.M13] = 0;
+		viewRotation.val[Matrix4.M23] = 0;
+		viewRotation.inv().tra();
 
-		combined.a( camera.d );
-		combined.b(viewRotation);
+		combined.set( camera.projection );
+		combined.mul(viewRotation);
 		
         // The optional offset is applied after the projection and rotation have been combined.
         if( this.translation != null ) {
-            combined.b( this.translation, this.translationScale);
+            combined.rotate( this.translation, this.translationScale);
         }
 
 
 		// The viewer is inside the cube, so front faces are culled and the inner faces are drawn.
 		// Culling and disabled blending stay in effect after render returns.
-		Gdx.g.glEnable( GL20.GL_CULL_FACE );
-		Gdx.g.glCullFace( GL20.GL_FRONT );
-		Gdx.g.glFrontFace( GL20.GL_CCW );
-		Gdx.h.glDisable(GL20.GL_BLEND);
+		Gdx.gl.glEnable( GL20.GL_CULL_FACE );
+		Gdx.gl.glCullFace( GL20.GL_FRONT );
+		Gdx.gl.glFrontFace( GL20.GL_CCW );
+		Gdx.gl20.glDisable(GL20.GL_BLEND);
 		// No depth testing or writing.
-		Gdx.h.glDisable(GL20.GL_DEPTH_TEST);
-		Gdx.h.glDepthMask(false);
+		Gdx.gl20.glDisable(GL20.GL_DEPTH_TEST);
+		Gdx.gl20.glDepthMask(false);
 
-		Gdx.h.glActiveTexture(GL20.GL_TEXTURE0);
-    Gdx.h.glBindTexture(GL20.GL_TEXTURE_CUBE_MAP, textureHandle);
+		Gdx.gl20.glActiveTexture(GL20.GL_TEXTURE0);
+    Gdx.gl20.glBindTexture(GL20.GL_TEXTURE_CUBE_MAP, textureHandle);
 
     // Now render.
-    shader.e();
+    shader.begin();
     shader.setUniformMatrix(mvpLocation, combined);
     shader.setUniformi(cubemapLocation, 0);
     shader.setUniformf(colorLocation, tint);
     mesh.render(shader, GL20.GL_TRIANGLE_STRIP);
-    shader.f();
+    shader.end();
 		// Only depth testing and depth writes are restored for the passes that follow.
-		Gdx.g.glEnable(GL20.GL_DEPTH_TEST);
-		Gdx.g.glDepthMask(true);
+		Gdx.gl.glEnable(GL20.GL_DEPTH_TEST);
+		Gdx.gl.glDepthMask(true);
 	}
 	
 	/**

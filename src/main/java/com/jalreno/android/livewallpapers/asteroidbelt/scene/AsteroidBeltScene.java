@@ -12,7 +12,7 @@ import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
-import com.badlogic.gdx.math.j;
+import com.badlogic.gdx.math.Quaternion;
 import com.jalreno.android.livewallpapers.asteroidbelt.render.PostProcessShaders;
 
 /**
@@ -28,15 +28,15 @@ public class AsteroidBeltScene extends SceneBase {
 		this.renderer = shaders;
 		// With sampleCount 1 the buffer is screen size. A larger value divides both sides, using
 		// integer division.
-		screenWidth = Gdx.b.b()  / sampleCount;
-		screenHeight = Gdx.b.c() / sampleCount;
+		screenWidth = Gdx.graphics.getWidth()  / sampleCount;
+		screenHeight = Gdx.graphics.getHeight() / sampleCount;
 		
 		sceneBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, screenWidth, screenHeight, true);
 		
 		particleBatch = new ParticleBatch(cameraData);
 		batch = new DecalBatch(particleBatch);
 
-		shineTexture = new Texture(Gdx.e.b("textures/shine.png"));
+		shineTexture = new Texture(Gdx.files.internal("textures/shine.png"));
 		
 		TextureRegion region = new TextureRegion(shineTexture);
 		particles = new Particle[particleCount];
@@ -45,17 +45,17 @@ public class AsteroidBeltScene extends SceneBase {
 			particles[i] = new Particle(region);
 		}
 		
-		rotation = new j();
+		rotation = new Quaternion();
 		
 		tiltVector = new Vector2(0, 10.f);
 		scratchVector = new Vector2();
 		
 		// This overwrites the shared static vectors and resets velocity to zero, which affects any
 		// other SceneBase instance.
-		lookVector = new Vector3(cameraData.b);
-		upVector = new Vector3(cameraData.c);
-		targetPosition = new Vector3(cameraData.a);
-		smoothedPosition = new Vector3(cameraData.a);
+		lookVector = new Vector3(cameraData.direction);
+		upVector = new Vector3(cameraData.up);
+		targetPosition = new Vector3(cameraData.position);
+		smoothedPosition = new Vector3(cameraData.position);
 		velocity = new Vector3();
 	}
 	
@@ -91,7 +91,7 @@ public class AsteroidBeltScene extends SceneBase {
 			particles[i].update(velocity, points);
 			particles[i].draw(batch);
 		}
-		batch.a();
+		batch.flush();
 		
 	}
 	
@@ -99,7 +99,7 @@ public class AsteroidBeltScene extends SceneBase {
 	public void dispose() {
 		super.dispose();
 		if(particleBatch != null) {
-			particleBatch.d();
+			particleBatch.dispose();
 			particleBatch = null;
 		}
 	}
@@ -119,7 +119,7 @@ public class AsteroidBeltScene extends SceneBase {
 			scale = 1.5f;
 			// The scale is set to 1.5 before the decal is built, so the initializer value of 1
 			// never reaches it.
-			instance = Decal.a(scale, scale, texture, true);
+			instance = Decal.newDecal(scale, scale, texture, true);
 			
 			colorR = 1;
 			colorG = 1;
@@ -130,31 +130,31 @@ public class AsteroidBeltScene extends SceneBase {
 		// places the particle at a random point in a cube around the camera
 		private void respawn() {
 			float area = spawnRadius;
-			posX = MathUtils.a(-area, area) + cameraData.a.a;
-			posY = MathUtils.a(-area, area) + cameraData.a.b;
-			posZ = MathUtils.a(-area, area) + cameraData.a.c;
+			posX = MathUtils.random(-area, area) + cameraData.position.x;
+			posY = MathUtils.random(-area, area) + cameraData.position.y;
+			posZ = MathUtils.random(-area, area) + cameraData.position.z;
 			randomizeColor();
 		}
 		
 		private void randomizeColor() {
 			// randomizeColors is false, so particles stay white (1,1,1).
 			if(randomizeColors) {
-				colorR = MathUtils.a(0.25f, 1f);
-				colorG = MathUtils.a(0.25f, 1f);
-				colorB = MathUtils.a(0.25f, 1f);
+				colorR = MathUtils.random(0.25f, 1f);
+				colorG = MathUtils.random(0.25f, 1f);
+				colorB = MathUtils.random(0.25f, 1f);
 			}
 		}
 
 		public void draw(DecalBatch batch) {
-			batch.a(instance);
+			batch.add(instance);
 		}
 
 		public void update(Vector3 velocity, float points) {
 			// Motion is opposite to the camera, times 10. Example: velocity x 2 moves posX by -20
 			// per frame.
-			velX = -velocity.a;
-			velY = -velocity.b;
-			velZ = -velocity.c;
+			velX = -velocity.x;
+			velY = -velocity.y;
+			velZ = -velocity.z;
 			float particleVelocity = 10f;
 			posX += velX * particleVelocity;
 			posY += velY * particleVelocity;
@@ -162,14 +162,14 @@ public class AsteroidBeltScene extends SceneBase {
 			
 			// A particle leaving the cube on any axis is placed again anywhere inside the cube
 			// around the current camera position.
-			if(posX < cameraData.a.a - spawnRadius || posX > cameraData.a.a + spawnRadius ||
-				posY < cameraData.a.b - spawnRadius || posY > cameraData.a.b + spawnRadius ||
-				posZ < cameraData.a.c - spawnRadius || posZ > cameraData.a.c + spawnRadius	) {
+			if(posX < cameraData.position.x - spawnRadius || posX > cameraData.position.x + spawnRadius ||
+				posY < cameraData.position.y - spawnRadius || posY > cameraData.position.y + spawnRadius ||
+				posZ < cameraData.position.z - spawnRadius || posZ > cameraData.position.z + spawnRadius	) {
 				respawn();
 			}
 			
-			instance.a(colorR,colorG,colorB,1);
-			instance.a(posX, posY, posZ);
+			instance.setColor(colorR,colorG,colorB,1);
+			instance.setPosition(posX, posY, posZ);
 			
 			//particle scale tuning
 			particleBatch.stretchVector = velocity;

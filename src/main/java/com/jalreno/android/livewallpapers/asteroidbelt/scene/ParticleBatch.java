@@ -11,7 +11,7 @@ import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.Pool;
-import com.badlogic.gdx.utils.t;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.jalreno.android.livewallpapers.asteroidbelt.render.Shaders;
 
 import java.util.Comparator;
@@ -38,7 +38,7 @@ public class ParticleBatch
 	 */
 	Pool<Array<Decal>> renderablePool = new Pool<Array<Decal>>(16) {
 		@Override
-		protected Array<Decal> b() {
+		protected Array<Decal> newObject() {
 			return new Array<Decal>(); 
 		}
 	};
@@ -46,7 +46,7 @@ public class ParticleBatch
    	private final Comparator<Decal> comparator;
     
 	Array<Array<Decal>> batches = new Array<Array<Decal>>();
-	t<DecalMaterial, Array<Decal>> batchMap = new t<DecalMaterial, Array<Decal>>();
+	ObjectMap<DecalMaterial, Array<Decal>> batchMap = new ObjectMap<DecalMaterial, Array<Decal>>();
 	
 	public Vector3 stretchVector = new Vector3();
     
@@ -60,8 +60,8 @@ public class ParticleBatch
 		this(cameraData,
              new Comparator() {
                  public int compareByDistance(Camera camera, Decal a, Decal b) {
-                     float da = camera.a.d(a.a());
-                     float db = camera.a.d(b.a());
+                     float da = camera.position.dst(a.getPosition());
+                     float db = camera.position.dst(b.getPosition());
                      return (int)Math.signum(db - da);
                  }
 
@@ -83,83 +83,83 @@ public class ParticleBatch
 	 */
 	private void initShader() {
 		String vertexShaderCode;
-		vertexShaderCode =	Shaders.particleVertexShader;
+		vertexShaderCode =	Shaders.stretchVertexShader;
 		
 		String fragmentShaderCode;
-		fragmentShaderCode =	Shaders.particleFragmentShader;
+		fragmentShaderCode =	Shaders.spriteFragmentShader;
 		
 		shader = new ShaderProgram(vertexShaderCode, fragmentShaderCode);
-		if (!shader.c())
+		if (!shader.isCompiled())
 			throw new IllegalArgumentException("couldn't compile shader: "
-												+ shader.b());
+												+ shader.getLog());
 		
-		projectionViewLocation = shader.c("u_projectionViewMatrix");
-		textureLocation = shader.c("u_texture");
-		alphaLocation = shader.c("u_alpha");
-		radiusLocation = shader.c("u_radius");
-		stretchLocation = shader.c("u_StretchVector");
+		projectionViewLocation = shader.getUniformLocation("u_projectionViewMatrix");
+		textureLocation = shader.getUniformLocation("u_texture");
+		alphaLocation = shader.getUniformLocation("u_alpha");
+		radiusLocation = shader.getUniformLocation("u_radius");
+		stretchLocation = shader.getUniformLocation("u_StretchVector");
 	}
 	
 	@Override
-	public int a(Decal renderable) {
-		return renderable.f().b() ? 0 : 1;
+	public int decideGroup(Decal renderable) {
+		return renderable.getMaterial().isOpaque() ? 0 : 1;
 	}
 
 	@Override
-	public ShaderProgram a(int group) {
+	public ShaderProgram getGroupShader(int group) {
 		return shader;
 	}
 	
 	@Override
-	public void a() {
-		Gdx.g.glEnable(GL20.GL_DEPTH_TEST);
+	public void beforeGroups() {
+		Gdx.gl.glEnable(GL20.GL_DEPTH_TEST);
 		
-		shader.e();
-		shader.a(projectionViewLocation, cameraData.f);
-		shader.a(textureLocation, 0); 
-		shader.a(alphaLocation, alpha);
-		shader.a(radiusLocation, radius);
-		shader.a(stretchLocation, stretchVector.c());
+		shader.begin();
+		shader.setUniformMatrix(projectionViewLocation, cameraData.combined);
+		shader.setUniformi(textureLocation, 0); 
+		shader.setUniformf(alphaLocation, alpha);
+		shader.setUniformf(radiusLocation, radius);
+		shader.setUniformf(stretchLocation, stretchVector.nor());
 	}
 	
 	@Override
-	public void a(int group, Array<Decal> renderables) {
+	public void beforeGroup(int group, Array<Decal> renderables) {
 		// Blending enabled here is turned off again in b(int).
 		if (group == 1) {
 			// translucent decals are drawn back to front
-			Gdx.g.glEnable(GL20.GL_BLEND);
+			Gdx.gl.glEnable(GL20.GL_BLEND);
 	        
-	        renderables.a(comparator);
+	        renderables.sort(comparator);
 		} else {
 			// opaque decals are regrouped by material
-			for (int i = 0, s = renderables.b; i < s; ++i) {
-           		Decal renderable = renderables.a(i);
+			for (int i = 0, s = renderables.size; i < s; ++i) {
+           		Decal renderable = renderables.get(i);
            	 	
-           		Array<Decal> batch = batchMap.a(renderable.f());
+           		Array<Decal> batch = batchMap.get(renderable.getMaterial());
            		if (batch == null) {
            			// Pooled lists can hold decals from an earlier flush, so each one is emptied
            			// when taken.
-           			batch = renderablePool.d();
-           			batch.d();
+           			batch = renderablePool.obtain();
+           			batch.clear();
 
            			// batches records every list taken this call, so all of them can go back to
            			// the pool together at the end.
-           			batches.a(batch);
-           			batchMap.a(renderable.f(), batch);
+           			batches.add(batch);
+           			batchMap.put(renderable.getMaterial(), batch);
            		} 
 
-           		batch.a(renderable);
+           		batch.add(renderable);
            	}
 			
-			renderables.d();
-			Iterator<Array<Decal>> iterator = batchMap.d().a();
+			renderables.clear();
+			Iterator<Array<Decal>> iterator = batchMap.values().iterator();
            	while (iterator.hasNext()) {
-           		renderables.a(iterator.next());
+           		renderables.addAll(iterator.next());
            	}
-           	batchMap.a();
+           	batchMap.clear();
            	
-            renderablePool.a(batches);
-            batches.d();
+            renderablePool.freeAll(batches);
+            batches.clear();
 		}
 	}
 	
@@ -168,22 +168,22 @@ public class ParticleBatch
 	}
 	
 	@Override
-	public void b() {
-		shader.f();
-		Gdx.g.glDisable(GL20.GL_DEPTH_TEST);
+	public void afterGroups() {
+		shader.end();
+		Gdx.gl.glDisable(GL20.GL_DEPTH_TEST);
 	}
 	
 	@Override
-	public void b(int group) {
+	public void afterGroup(int group) {
 		if (group == 1) {
-			Gdx.g.glDisable(GL20.GL_BLEND);
+			Gdx.gl.glDisable(GL20.GL_BLEND);
 		}
 	}
 
 	@Override
-	public void d() {
+	public void dispose() {
 		if(shader != null) {
-			shader.d();
+			shader.dispose();
 		}
 	}
 }

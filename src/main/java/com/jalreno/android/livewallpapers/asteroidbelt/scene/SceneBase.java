@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g3d.decals.DecalBatch;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
-import com.badlogic.gdx.math.j;
+import com.badlogic.gdx.math.Quaternion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.jalreno.android.livewallpapers.asteroidbelt.render.PostProcessShaders;
@@ -36,7 +36,7 @@ public abstract class SceneBase {
 	protected PostProcessShaders renderer;
 	
 	protected Vector2 tiltVector, scratchVector;
-	protected j rotation;
+	protected Quaternion rotation;
 	protected DecalBatch batch;
 
 	protected Texture shineTexture;
@@ -47,23 +47,23 @@ public abstract class SceneBase {
 	 * x 1 and velocity x 10.
 	 */
 	public static float updateSpeed(Camera cameraData) {
-		targetPosition.a(cameraData.a);
-		upVector.a(cameraData.c);
+		targetPosition.set(cameraData.position);
+		upVector.set(cameraData.up);
 
 		float smmoth = 0.1f;
-		float dx = (targetPosition.a - smoothedPosition.a) * smmoth;
-		float dy = (targetPosition.b - smoothedPosition.b) * smmoth;
-		float dz = (targetPosition.c - smoothedPosition.c) * smmoth;
-		smoothedPosition.a += dx;
-		smoothedPosition.b += dy;
-		smoothedPosition.c += dz;
+		float dx = (targetPosition.x - smoothedPosition.x) * smmoth;
+		float dy = (targetPosition.y - smoothedPosition.y) * smmoth;
+		float dz = (targetPosition.z - smoothedPosition.z) * smmoth;
+		smoothedPosition.x += dx;
+		smoothedPosition.y += dy;
+		smoothedPosition.z += dz;
 
-		velocity.a(dx / smmoth, dy / smmoth, dz / smmoth);
+		velocity.set(dx / smmoth, dy / smmoth, dz / smmoth);
 		
 		// Mean of the absolute components. A gap of (3,-6,0) gives 3: speed stores it up to 5, and
 		// the return value is capped at 1. The result is never negative, and it is 0 only when
 		// smoothedPosition equals the target.
-		float speedValue = (Math.abs(velocity.a) + Math.abs(velocity.b) + Math.abs(velocity.c)) / 3.f;
+		float speedValue = (Math.abs(velocity.x) + Math.abs(velocity.y) + Math.abs(velocity.z)) / 3.f;
 		float velocityMax = 5f;
 		speed = speedValue > velocityMax ? velocityMax : speedValue;
 		
@@ -76,15 +76,15 @@ public abstract class SceneBase {
 	}
 	
 	public Texture getTexture() {
-		return sceneBuffer.a();
+		return sceneBuffer.getColorBufferTexture();
 	}
 
 	public void setCamera(Camera cameraData) {
 		this.cameraData = cameraData;
-		lookVector = new Vector3(cameraData.b);
-		upVector = new Vector3(cameraData.c);
-		targetPosition = new Vector3(cameraData.a);
-		smoothedPosition = new Vector3(cameraData.a);
+		lookVector = new Vector3(cameraData.direction);
+		upVector = new Vector3(cameraData.up);
+		targetPosition = new Vector3(cameraData.position);
+		smoothedPosition = new Vector3(cameraData.position);
 	}
 	
 	abstract void renderScene();
@@ -94,15 +94,15 @@ public abstract class SceneBase {
 	 * starts from opaque black before renderScene draws.
 	 */
 	public void render() {
-		Gdx.g.glClearColor(0, 0, 0, 1);
+		Gdx.gl.glClearColor(0, 0, 0, 1);
 		
-		sceneBuffer.f();
-		Gdx.g.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
+		sceneBuffer.begin();
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 		
 		renderScene();
 		
 		//end of scene render
-		sceneBuffer.h();
+		sceneBuffer.end();
 	}
 	
 	/**
@@ -110,19 +110,19 @@ public abstract class SceneBase {
 	 */
 	public void dispose() {
 		if(sceneBuffer != null) {
-			sceneBuffer.d();
+			sceneBuffer.dispose();
 			sceneBuffer = null;
 		}
 		if(blurBuffer != null) {
-			blurBuffer.d();
+			blurBuffer.dispose();
 			blurBuffer = null;
 		}
 		if(batch != null) {
-			batch.d();
+			batch.dispose();
 			batch = null;
 		}
 		if(shineTexture != null) {
-			shineTexture.d();
+			shineTexture.dispose();
 			shineTexture = null;
 		}
 	}

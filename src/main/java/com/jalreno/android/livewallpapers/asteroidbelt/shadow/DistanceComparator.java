@@ -1,9 +1,9 @@
 package com.jalreno.android.livewallpapers.asteroidbelt.shadow;
 
-import com.badlogic.gdx.graphics.a.h.f;
-import com.badlogic.gdx.graphics.a.h_2;
+import com.badlogic.gdx.graphics.g3d.utils.RenderableSorter;
+import com.badlogic.gdx.graphics.g3d.Renderable;
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.math.n;
+import com.badlogic.gdx.math.Vector3;
 
 import java.util.Comparator;
 
@@ -12,23 +12,23 @@ import java.util.Comparator;
  * vectors positionA and positionB are reused on every call, so one instance serves one sort at a
  * time.
  */
-public class DistanceComparator implements f, Comparator {
-	private com.badlogic.gdx.graphics.a_2 camera;
-	private final n positionA = new n();
-	private final n positionB = new n();
-	private final n tmp1 = new n();
-	private final n tmp2 = new n();
-	private final n tmp3 = new n();
-	private final n tmp4 = new n();
+public class DistanceComparator implements RenderableSorter, Comparator {
+	private com.badlogic.gdx.graphics.Camera camera;
+	private final Vector3 positionA = new Vector3();
+	private final Vector3 positionB = new Vector3();
+	private final Vector3 tmp1 = new Vector3();
+	private final Vector3 tmp2 = new Vector3();
+	private final Vector3 tmp3 = new Vector3();
+	private final Vector3 tmp4 = new Vector3();
 
-	private n transformPosition (Matrix4 trans, n localPos, n out) {
+	private Vector3 transformPosition (Matrix4 trans, Vector3 localPos, Vector3 out) {
 		
-		if (localPos.d()) {
-			trans.b(out);//translation only
-		}else if(!trans.k()){
-			trans.b(out).b(localPos);
+		if (localPos.isZero()) {
+			trans.getTranslation(out);//translation only
+		}else if(!trans.hasRotationOrScaling()){
+			trans.getTranslation(out).add(localPos);
 		}else{
-			out.a(localPos).a(trans);
+			out.set(localPos).mul(trans);
 		}
 		
 		return out;
@@ -38,27 +38,27 @@ public class DistanceComparator implements f, Comparator {
 	 * The int cast truncates toward zero, so values less than 1 apart compare as equal. For
 	 * example, 3.7 - 3.2 gives 0.
 	 */
-	public int compareDistance(h_2 a, h_2 b){
-		transformPosition(a.a, a.b.f, positionA);
-		transformPosition(b.a, b.b.f, positionB);
+	public int compareDistance(Renderable a, Renderable b){
+		transformPosition(a.worldTransform, a.meshPart.center, positionA);
+		transformPosition(b.worldTransform, b.meshPart.center, positionB);
 		
-		final float a1 = positionA.e(this.camera.a);
-		final float b1 = positionB.e(this.camera.a);
+		final float a1 = positionA.dst2(this.camera.position);
+		final float b1 = positionB.dst2(this.camera.position);
 		
 		return (int) (b1-a1);
 	}
 	
 	/** Sorts the array of renderables from farthest to closest. */
 	@Override
-	public void a (com.badlogic.gdx.graphics.a_2 camera, com.badlogic.gdx.utils.a_2<h_2> renderables) {
+	public void sort (com.badlogic.gdx.graphics.Camera camera, com.badlogic.gdx.utils.Array<Renderable> renderables) {
 		// The camera is stored before sorting because compare reads it through compareDistance.
 		this.camera = camera;
-		renderables.a(this);
+		renderables.sort(this);
 	}
 
 	@Override
 	public int compare (Object arg0, Object arg1) {
-		return compareDistance((h_2)arg0, (h_2)arg1);
+		return compareDistance((Renderable)arg0, (Renderable)arg1);
 	}
 	
 	

@@ -1,11 +1,11 @@
 package com.jalreno.android.livewallpapers.asteroidbelt.shadow;
 
-import com.badlogic.gdx.g;
-import com.badlogic.gdx.graphics.a.e_2;
-import com.badlogic.gdx.graphics.a.f_2;
-import com.badlogic.gdx.graphics.i;
-import com.badlogic.gdx.graphics.l;
-import com.badlogic.gdx.graphics.n;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Matrix4;
 import com.jalreno.android.livewallpapers.asteroidbelt.BeltSettings;
 import com.jalreno.android.livewallpapers.asteroidbelt.render.Asteroid;
@@ -26,25 +26,25 @@ public class ShadowRenderer {
 	int srcBlendIndex = 6; 
 	int dstBlendIndex = 7;
 	
-	com.badlogic.gdx.graphics.a_2 camera;
-	i modelBatch;
+	com.badlogic.gdx.graphics.Camera camera;
+	Mesh modelBatch;
 	BoundedInstance shadowVolume;
 	PostProcessShaders shadowMaps;
 	
 	int tileWidth;
 	int tileHeight;
 	
-	com.badlogic.gdx.graphics.glutils.c volumeFbo;
-	com.badlogic.gdx.graphics.glutils.c objectFbo;
+	com.badlogic.gdx.graphics.glutils.FrameBuffer volumeFbo;
+	com.badlogic.gdx.graphics.glutils.FrameBuffer objectFbo;
 	
 	ShadowShader volumeShader;
 	ShadowShader objectShader;
 	
 	Asteroid[] asteroidBuffer;
 	
-	f_2 batch;
+	ModelBatch batch;
 	
-	public ShadowRenderer(com.badlogic.gdx.graphics.a_2 camera, i modelBatch, e_2 environment, PostProcessShaders passes){
+	public ShadowRenderer(com.badlogic.gdx.graphics.Camera camera, Mesh modelBatch, Model environment, PostProcessShaders passes){
 		this.camera = camera;
 		this.modelBatch = modelBatch;
 		this.shadowVolume = new BoundedInstance(environment);
@@ -52,19 +52,19 @@ public class ShadowRenderer {
 		
 		// Integer division drops the remainder. For example, 1080 / 8 = 135, and 1085 / 8 is also
 		// 135.
-		this.tileWidth = g.b.b() / gridDivisor;
-		this.tileHeight = g.b.c() / gridDivisor;
+		this.tileWidth = Gdx.graphics.getWidth() / gridDivisor;
+		this.tileHeight = Gdx.graphics.getHeight() / gridDivisor;
 		
-		volumeFbo = new com.badlogic.gdx.graphics.glutils.c(l.c.RGBA8888, tileWidth, tileHeight, false);
-		objectFbo = new com.badlogic.gdx.graphics.glutils.c(l.c.RGBA8888, tileWidth, tileHeight, false);
+		volumeFbo = new com.badlogic.gdx.graphics.glutils.FrameBuffer(Pixmap.Format.RGBA8888, tileWidth, tileHeight, false);
+		objectFbo = new com.badlogic.gdx.graphics.glutils.FrameBuffer(Pixmap.Format.RGBA8888, tileWidth, tileHeight, false);
 		
 		volumeShader = new ShadowShader(true);
-		volumeShader.a();
+		volumeShader.init();
 		objectShader = new ShadowShader(false);
-		objectShader.a();
+		objectShader.init();
 		
 		asteroidBuffer = new Asteroid[BeltSettings.asteroidParticles];
-		batch = new f_2(new DistanceComparator());
+		batch = new ModelBatch(new DistanceComparator());
 		
 		//OpenGL blend factor values
 		blendSrc[0] = 0;                         
@@ -99,11 +99,11 @@ public class ShadowRenderer {
 		blendDst[13] = 32772;
 	}
 	
-	public n getVolumeTexture(){
-		return (n) volumeFbo.a();
+	public Texture getVolumeTexture(){
+		return (Texture) volumeFbo.getColorBufferTexture();
 	}
 	
-	public void setCamera(com.badlogic.gdx.graphics.a_2 camera){
+	public void setCamera(com.badlogic.gdx.graphics.Camera camera){
 		this.camera = camera;
 	}
 	
@@ -111,24 +111,24 @@ public class ShadowRenderer {
 	public void render(Asteroid... asteroids) {
 		// The clear color is set once and applies to all three clears below, including the ones
 		// before each blur pass.
-		g.g.glClearColor(1f, 1f, 1f, 1f);
+		Gdx.gl.glClearColor(1f, 1f, 1f, 1f);
 		
 		//init
-		volumeFbo.f();
-		g.g.glClear(16640);//color and depth buffer
+		volumeFbo.begin();
+		Gdx.gl.glClear(16640);//color and depth buffer
 		
 		//create volume mask & object silhouette 
-		batch.a(camera);
+		batch.begin(camera);
 		
-		g.g.glEnable(3042);//blending
-		g.h.glBlendFunc(1, 771);
+		Gdx.gl.glEnable(3042);//blending
+		Gdx.gl20.glBlendFunc(1, 771);
 		
 		for(int i = 0; i < asteroids.length; i++){
 			//create volume primitive
 			final Matrix4 asteroidMatrix = asteroids[i].getTransform();
-			final com.badlogic.gdx.math.n position = asteroidMatrix.b(com.badlogic.gdx.math.n.g);
+			final com.badlogic.gdx.math.Vector3 position = asteroidMatrix.getTranslation(com.badlogic.gdx.math.Vector3.Zero);
 			
-			final float depth = position.d(camera.a);
+			final float depth = position.dst(camera.position);
 			// Asteroids at 200 or more are skipped. The silhouette loop below uses the same
 			// cutoff.
 			if(depth>=200){
@@ -136,80 +136,80 @@ public class ShadowRenderer {
 			}
 			
 			//apply transformation of source asteroid
-			shadowVolume.f.b();
-			shadowVolume.f.d(position);
-			shadowVolume.f.a(asteroidMatrix.c(com.badlogic.gdx.math.n.g));
-			shadowVolume.f.a(25f);
-			shadowVolume.f.e(0f, 1f, 0f, asteroids[i].getAngle());
+			shadowVolume.transform.idt();
+			shadowVolume.transform.translate(position);
+			shadowVolume.transform.scl(asteroidMatrix.getScale(com.badlogic.gdx.math.Vector3.Zero));
+			shadowVolume.transform.scl(25f);
+			shadowVolume.transform.rotate(0f, 1f, 0f, asteroids[i].getAngle());
 			if(shadowVolume.isVisible(camera))
-				batch.a(shadowVolume, volumeShader);
+				batch.render(shadowVolume, volumeShader);
 		}
 		
 		//object silhouette
 		for(int i = 0; i < asteroids.length; i++){
-			if(asteroids[i].getDepth()>=200){
+			if(asteroids[i].getDistance()>=200){
 				continue;
 			}
-			final BoundedInstance object = asteroids[i].getInstance();
+			final BoundedInstance object = asteroids[i].getModel();
 			if(object.isVisible(camera)){
-				batch.a(object, objectShader);
+				batch.render(object, objectShader);
 			}
 		}
 		
-		batch.b();//render all 
-		volumeFbo.h();
+		batch.end();//render all 
+		volumeFbo.end();
 		// Blending is turned off before the blur passes, so their output replaces the target
 		// instead of mixing with it.
-		g.g.glDisable(3042);
+		Gdx.gl.glDisable(3042);
 		
 		//first blur pass, into objectFbo
-		objectFbo.f();
-		g.g.glClear(16640);
-		shadowMaps.hBlurProgram.e();
-		shadowMaps.hBlurProgram.a(shadowMaps.hBlurResLocation, tileWidth, tileHeight);
-		shadowMaps.hBlurProgram.a(shadowMaps.hBlurSizeLocation, lightRange);
-		((n) volumeFbo.a()).a(0);
-		shadowMaps.hBlurProgram.a(shadowMaps.hBlurTextureLocation, 0);
-		modelBatch.a(shadowMaps.hBlurProgram, 4);
-		shadowMaps.hBlurProgram.f();
+		objectFbo.begin();
+		Gdx.gl.glClear(16640);
+		shadowMaps.hBlurProgram.begin();
+		shadowMaps.hBlurProgram.setUniformf(shadowMaps.hBlurResLocation, tileWidth, tileHeight);
+		shadowMaps.hBlurProgram.setUniformf(shadowMaps.hBlurSizeLocation, lightRange);
+		((Texture) volumeFbo.getColorBufferTexture()).bind(0);
+		shadowMaps.hBlurProgram.setUniformi(shadowMaps.hBlurTextureLocation, 0);
+		modelBatch.render(shadowMaps.hBlurProgram, 4);
+		shadowMaps.hBlurProgram.end();
 		
-		objectFbo.h();
-		volumeFbo.f();
-		g.g.glClear(16640);
+		objectFbo.end();
+		volumeFbo.begin();
+		Gdx.gl.glClear(16640);
 		
 		//second blur pass, back into volumeFbo
-		shadowMaps.vBlurProgram.e();
-		shadowMaps.vBlurProgram.a(shadowMaps.vBlurResLocation, tileWidth, tileHeight);
-		shadowMaps.vBlurProgram.a(shadowMaps.vBlurSizeLocation, lightRange);
-		((n) objectFbo.a()).a(0);
-		shadowMaps.vBlurProgram.a(shadowMaps.vBlurTextureLocation, 0);
-		modelBatch.a(shadowMaps.vBlurProgram, 4);
-		shadowMaps.vBlurProgram.f();
+		shadowMaps.vBlurProgram.begin();
+		shadowMaps.vBlurProgram.setUniformf(shadowMaps.vBlurResLocation, tileWidth, tileHeight);
+		shadowMaps.vBlurProgram.setUniformf(shadowMaps.vBlurSizeLocation, lightRange);
+		((Texture) objectFbo.getColorBufferTexture()).bind(0);
+		shadowMaps.vBlurProgram.setUniformi(shadowMaps.vBlurTextureLocation, 0);
+		modelBatch.render(shadowMaps.vBlurProgram, 4);
+		shadowMaps.vBlurProgram.end();
 		
-		volumeFbo.h();
+		volumeFbo.end();
 	}
 
 	public void dispose(){
 		// Each field is nulled after release, so a second dispose call does nothing. modelBatch
 		// and shadowMaps are passed in and are not released here.
 		if(volumeFbo != null){
-			volumeFbo.d();
+			volumeFbo.dispose();
 			volumeFbo = null;
 		}
 		if(objectFbo != null){
-			objectFbo.d();
+			objectFbo.dispose();
 			objectFbo = null;
 		}
 		if(volumeShader != null){
-			volumeShader.d();
+			volumeShader.dispose();
 			volumeShader = null;
 		}
 		if(objectShader != null){
-			objectShader.d();
+			objectShader.dispose();
 			objectShader = null;
 		}
 		if(batch != null){
-			batch.d();
+			batch.dispose();
 			batch = null;
 		}
 	}

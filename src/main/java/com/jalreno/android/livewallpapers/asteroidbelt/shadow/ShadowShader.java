@@ -1,18 +1,18 @@
 package com.jalreno.android.livewallpapers.asteroidbelt.shadow;
 
-import com.badlogic.gdx.g;
-import com.badlogic.gdx.graphics.a.h.e;
-import com.badlogic.gdx.graphics.a.h_2;
-import com.badlogic.gdx.graphics.a.j;
-import com.badlogic.gdx.graphics.glutils.p;
-import com.badlogic.gdx.utils.i;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g3d.utils.RenderContext;
+import com.badlogic.gdx.graphics.g3d.Renderable;
+import com.badlogic.gdx.graphics.g3d.Shader;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 /**
  * Depth-faded shader with two variants. Volumes are white-fogged over the range 100 to 170, and
  * silhouettes over the range 50 to 70.
  */
-public class ShadowShader implements j {
-	private p program;
+public class ShadowShader implements Shader {
+	private ShaderProgram program;
 	private int projTransLocation, worldTransLocation;
 	private boolean volumetric = false;
 	
@@ -39,49 +39,54 @@ public class ShadowShader implements j {
 	}
 
 	@Override
-	public void a () {
+	public void init () {
 		
 		// The volumetric flag picks the fragment source. fragmentSourceBlackFog is not chosen
 		// here.
-		program = new p(vertexSource, volumetric?volumetricFragmentSource:objectFragmentSource);
+		program = new ShaderProgram(vertexSource, volumetric?volumetricFragmentSource:objectFragmentSource);
 		// A failed compile throws and carries program.b(). The uniform lookups below only run on
 		// success.
-		if (!program.c()) throw new i(program.b());
-		g.a.a(volumetric?"Volumetric shadow shader":"Object shadow shader", "shader compiled successfully!");
-		projTransLocation = program.c("u_projTrans");
-		worldTransLocation = program.c("u_worldTrans");
+		if (!program.isCompiled()) throw new GdxRuntimeException(program.getLog());
+		Gdx.app.log(volumetric?"Volumetric shadow shader":"Object shadow shader", "shader compiled successfully!");
+		projTransLocation = program.getUniformLocation("u_projTrans");
+		worldTransLocation = program.getUniformLocation("u_worldTrans");
 	}
 
 	@Override
-	public void a (com.badlogic.gdx.graphics.a_2 camera, e state) {
+	public void begin (com.badlogic.gdx.graphics.Camera camera, RenderContext state) {
 		// The projection matrix is set once per begin. The world matrix is set per renderable in
 		// b(h_2).
-		program.e();
-		program.a(projTransLocation, camera.f);
+		program.begin();
+		program.setUniformMatrix(projTransLocation, camera.combined);
 		
 		
-		state.a(515);//depth test: less or equal
-		state.b(volumetric?1028:1029);//cull front faces for volumes, back faces otherwise
+		state.setDepthTest(515);//depth test: less or equal
+		state.setCullFace(volumetric?1028:1029);//cull front faces for volumes, back faces otherwise
 	}
 
 	@Override
-	public boolean a (h_2 renderable) {
+	public boolean canRender (Renderable renderable) {
 		return true;
 	}
 
 	@Override
-	public void b () {
-		program.f();
+	public int compareTo (Shader other) {
+		return 0;
 	}
 
 	@Override
-	public void b (h_2 renderable) {
-		program.a(worldTransLocation, renderable.a);
-		renderable.b.a(program);
+	public void end () {
+		program.end();
+	}
+
+	@Override
+	public void render (Renderable renderable) {
+		program.setUniformMatrix(worldTransLocation, renderable.worldTransform);
+		renderable.meshPart.render(program);
 	}
 	
 	@Override
-	public void d () {
-		program.d();
+	public void dispose () {
+		program.dispose();
 	}
 }
