@@ -4,7 +4,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import com.badlogic.gdx.g;
+import com.badlogic.gdx.Gdx;
 import com.jalreno.android.livewallpapers.asteroidbelt.AsteroidBeltBase;
 
 /**
@@ -28,14 +28,14 @@ public abstract class BaseSensorListener implements SensorEventListener {
 	public void stopSensor(){
 		if(sensor != null){
 			sensorManager.unregisterListener(this);
-			g.a.a( AsteroidBeltBase.appName, "STOP SENSOR" );
+			Gdx.app.log( AsteroidBeltBase.appName, "STOP SENSOR" );
 		}
 	}
 	
 	public void startSensor(){
 		if(sensor != null){
 			sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_FASTEST);
-			g.a.a( AsteroidBeltBase.appName, "START SENSOR" );
+			Gdx.app.log( AsteroidBeltBase.appName, "START SENSOR" );
 		}
 	}
 	

@@ -5,7 +5,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 
-import com.badlogic.gdx.g;
+import com.badlogic.gdx.Gdx;
 
 public class GravitySensor extends BaseSensorListener {
 
@@ -26,9 +26,9 @@ public class GravitySensor extends BaseSensorListener {
         values = new float[2];
         lastAngles = new float[2];
         if (sensor == null)
-					g.a.a( "Sensor", "GRAVITY Sensor has not been found!" );
+					Gdx.app.log( "Sensor", "GRAVITY Sensor has not been found!" );
 				else
-					g.a.a( "Sensor", "GRAVITY" +
+					Gdx.app.log( "Sensor", "GRAVITY" +
 							" Sensor has been found!" );
 	}
 	
@@ -73,7 +73,7 @@ public class GravitySensor extends BaseSensorListener {
         if (rollDelta<-180) { rollDelta = 0;}
 
 		// When g.b.b() exceeds g.b.c(), the two deltas trade places.
-		if(g.b.b()>g.b.c()){
+		if(Gdx.graphics.getWidth()>Gdx.graphics.getHeight()){
 	        float aux = pitchDelta;
 	        pitchDelta = rollDelta;
 	        rollDelta = aux;

@@ -5,7 +5,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 
-import com.badlogic.gdx.g;
+import com.badlogic.gdx.Gdx;
 
 public class GyroscopeSensor extends BaseSensorListener {
 
@@ -15,9 +15,9 @@ public class GyroscopeSensor extends BaseSensorListener {
 
 		sensor = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
 		if (sensor == null)
-			g.a.a(" Sensor", "Gyroscope sensor has not been found!");
+			Gdx.app.log(" Sensor", "Gyroscope sensor has not been found!");
 		else
-			g.a.a(" Sensor", "Gyroscope" +
+			Gdx.app.log(" Sensor", "Gyroscope" +
 					" sensor has been found!");
 		
 		// Three entries, one per axis, copied unfiltered from each gyroscope event. Events from

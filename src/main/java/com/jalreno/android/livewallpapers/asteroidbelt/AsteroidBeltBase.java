@@ -1,13 +1,13 @@
 package com.jalreno.android.livewallpapers.asteroidbelt;
 
-import com.badlogic.gdx.a.e;
-import com.badlogic.gdx.g;
-import com.badlogic.gdx.graphics.a.f_2;
-import com.badlogic.gdx.graphics.a.g_2;
-import com.badlogic.gdx.graphics.glutils.c;
-import com.badlogic.gdx.graphics.i;
-import com.badlogic.gdx.graphics.k;
-import com.badlogic.gdx.n;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.graphics.g3d.ModelInstance;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.PerspectiveCamera;
+import com.badlogic.gdx.Preferences;
 import com.jalreno.android.livewallpapers.asteroidbelt.cameras.Scene;
 import com.jalreno.android.livewallpapers.asteroidbelt.effects.GodRaysEffect;
 import com.jalreno.android.livewallpapers.asteroidbelt.effects.NebulaRenderer;
@@ -49,18 +49,18 @@ public abstract class AsteroidBeltBase extends FrameTimedApp implements BeltRend
 	 */
 	private static String lastSkybox;
 
-	protected n preferences;
-    com.badlogic.gdx.graphics.g2d.b versionFont, fpsFont;
-	protected k camera;
+	protected Preferences preferences;
+    com.badlogic.gdx.graphics.g2d.BitmapFont versionFont, fpsFont;
+	protected PerspectiveCamera camera;
 	protected Scene inputProcessor;
 	
 	
 	
-	protected f_2 modelBatch;
-	protected com.badlogic.gdx.graphics.g2d.k spriteBatch;
-	protected e assets;
-	protected i lightSetup;
-	protected c sceneBuffer, bloomBuffer;
+	protected ModelBatch modelBatch;
+	protected com.badlogic.gdx.graphics.g2d.SpriteBatch spriteBatch;
+	protected AssetManager assets;
+	protected Mesh lightSetup;
+	protected FrameBuffer sceneBuffer, bloomBuffer;
 
 	
 	protected ShadowRenderer shadowRenderer;
@@ -73,8 +73,8 @@ public abstract class AsteroidBeltBase extends FrameTimedApp implements BeltRend
 	protected PostEffect starRenderer;
 	protected NebulaRenderer nebulaRenderer;
 	
-	protected com.badlogic.gdx.graphics.n blackTexture, iconTexture;
-	protected com.badlogic.gdx.utils.a_2<g_2> pendingModels = new com.badlogic.gdx.utils.a_2<>();
+	protected com.badlogic.gdx.graphics.Texture blackTexture, iconTexture;
+	protected com.badlogic.gdx.utils.Array<ModelInstance> pendingModels = new com.badlogic.gdx.utils.Array<>();
     /**
      * The fade drops by 0.02 per drawn frame, so it lasts 1 / 0.02 = 50 frames. At the default 30
      * fps that is about 1.7 s.
@@ -93,7 +93,7 @@ public abstract class AsteroidBeltBase extends FrameTimedApp implements BeltRend
 	//region Class Overrides
 	
 	@Override
-	public void a() {
+	public void create() {
 		// Each member is disposed before it is recreated, so a repeated a() does not keep two
 		// instances alive.
 		if (shaders != null) {
@@ -105,47 +105,47 @@ public abstract class AsteroidBeltBase extends FrameTimedApp implements BeltRend
 		lightSetup = LightSetup.create();
 
 		if (assets != null) {
-			assets.e();
-			assets.d();
+			assets.clear();
+			assets.dispose();
 			assets = null;
 		}
-		assets = new e();
+		assets = new AssetManager();
 		
 		// rebuildRenderers reads these two models back by the same path strings, so a rename must
 		// be made in both places.
-		assets.b("objects/disk.g3db", com.badlogic.gdx.graphics.a.e_2.class);
-		assets.b("objects/shadow.obj", com.badlogic.gdx.graphics.a.e_2.class);
+		assets.load("objects/disk.g3db", com.badlogic.gdx.graphics.g3d.Model.class);
+		assets.load("objects/shadow.obj", com.badlogic.gdx.graphics.g3d.Model.class);
 		
-		assets.b("textures/star_glow.png", com.badlogic.gdx.graphics.l.class);
-		assets.b("textures/star_glow_god_rays.png", com.badlogic.gdx.graphics.l.class);
+		assets.load("textures/star_glow.png", com.badlogic.gdx.graphics.Pixmap.class);
+		assets.load("textures/star_glow_god_rays.png", com.badlogic.gdx.graphics.Pixmap.class);
 		
 		for(int i=0; i < 2; i++) {
-			assets.b("textures/lens" + i + ".png", com.badlogic.gdx.graphics.l.class);
+			assets.load("textures/lens" + i + ".png", com.badlogic.gdx.graphics.Pixmap.class);
 		}
 
 		// Indices run from 1 through the count inclusive. With the defaults this is 1.g3db to
 		// 30.g3db.
 		for (int i = 1; i <= BeltSettings.asteroidModelCount; ++i)
-			assets.b("asteroids/" + i + ".g3db", com.badlogic.gdx.graphics.a.e_2.class);
+			assets.load("asteroids/" + i + ".g3db", com.badlogic.gdx.graphics.g3d.Model.class);
 
 		// Each index queues three files. With the default 12 this is 36 textures.
 		for (int i = 1; i <= BeltSettings.diffuseTextureCount; ++i) {
-			assets.b("diffuse/" + i +  "l.png", com.badlogic.gdx.graphics.l.class);
-			assets.b("diffuse/" + i + ".jpg", com.badlogic.gdx.graphics.l.class);
-			assets.b("normal/" + i + ".jpg", com.badlogic.gdx.graphics.l.class);
+			assets.load("diffuse/" + i +  "l.png", com.badlogic.gdx.graphics.Pixmap.class);
+			assets.load("diffuse/" + i + ".jpg", com.badlogic.gdx.graphics.Pixmap.class);
+			assets.load("normal/" + i + ".jpg", com.badlogic.gdx.graphics.Pixmap.class);
 		}
 
 		if (blackTexture!=null) {
-			blackTexture.d();
+			blackTexture.dispose();
 			blackTexture = null;
 		}
-		blackTexture = new com.badlogic.gdx.graphics.n(g.e.b("textures/black.png"));
+		blackTexture = new com.badlogic.gdx.graphics.Texture(Gdx.files.internal("textures/black.png"));
 		
 		if (iconTexture!=null) {
-			iconTexture.d();
+			iconTexture.dispose();
 			iconTexture = null;
 		}
-		iconTexture = new com.badlogic.gdx.graphics.n(g.e.b("textures/icon.png"));
+		iconTexture = new com.badlogic.gdx.graphics.Texture(Gdx.files.internal("textures/icon.png"));
 
 		if (loadingBar != null) {
 			loadingBar.dispose();
@@ -153,19 +153,19 @@ public abstract class AsteroidBeltBase extends FrameTimedApp implements BeltRend
 		}
 		// iconTexture is read here, so it must be created first. The bar's top edge lands 10
 		// pixels below the y at which b() draws the icon.
-		loadingBar = new LoadingBar(180, 12, com.badlogic.gdx.graphics.b.d, getBackgroundColor());
-		loadingBar.setPosition(g.b.b() / 2 - loadingBar.getWidth() / 2.0f, g.b.c() / 2 - iconTexture.a() / 2 - loadingBar.getHeight() - 10);
+		loadingBar = new LoadingBar(180, 12, com.badlogic.gdx.graphics.Color.DARK_GRAY, getBackgroundColor());
+		loadingBar.setPosition(Gdx.graphics.getWidth() / 2 - loadingBar.getWidth() / 2.0f, Gdx.graphics.getHeight() / 2 - iconTexture.getHeight() / 2 - loadingBar.getHeight() - 10);
 		
 		lastSkybox = "";
 		versionText = getBuildType();
 		
-		g.a.a("create", "create");
+		Gdx.app.log("create", "create");
 	}
 	
 	
 	@Override
-	public void a_(int width, int height) {
-        super.a_(width, height);
+	public void resize(int width, int height) {
+        super.resize(width, height);
 
 		// The comparison uses the previous call's value before lastPortrait is overwritten. A
 		// square size counts as landscape.
@@ -178,27 +178,27 @@ public abstract class AsteroidBeltBase extends FrameTimedApp implements BeltRend
 		// keeps the orientation reuses buffers made at the earlier size.
 		if (orientationChanged || modelBatch == null || spriteBatch == null || sceneBuffer == null) {
 			if (modelBatch != null) {
-				modelBatch.d();
+				modelBatch.dispose();
 				modelBatch = null;
 			}
-			modelBatch = new f_2();
+			modelBatch = new ModelBatch();
 			
 			if (spriteBatch != null) {
-				spriteBatch.d();
+				spriteBatch.dispose();
 				spriteBatch = null;
 			}
-			spriteBatch = new com.badlogic.gdx.graphics.g2d.k();
+			spriteBatch = new com.badlogic.gdx.graphics.g2d.SpriteBatch();
 			
 			if (sceneBuffer != null) {
-				sceneBuffer.d();
+				sceneBuffer.dispose();
 				sceneBuffer = null;
 			}
-			sceneBuffer = new c(com.badlogic.gdx.graphics.l.c.RGBA8888, width, height, true);
+			sceneBuffer = new FrameBuffer(com.badlogic.gdx.graphics.Pixmap.Format.RGBA8888, width, height, true);
 			if (bloomBuffer != null) {
-				bloomBuffer.d();
+				bloomBuffer.dispose();
 				bloomBuffer = null;
 			}
-			bloomBuffer = new c(com.badlogic.gdx.graphics.l.c.RGB565, width, height, false);
+			bloomBuffer = new FrameBuffer(com.badlogic.gdx.graphics.Pixmap.Format.RGB565, width, height, false);
 		}
 		
 		onResize(width, height);
@@ -209,27 +209,27 @@ public abstract class AsteroidBeltBase extends FrameTimedApp implements BeltRend
 				// The longer side is divided by 320. For example, 480 gives 1.5 (font23), 800
 				// gives 2.5 (font33), and 1920 gives 6.0 (font45). A value of 1 or below also gets
 				// font45.
-				final float density = ((g.b.c() > g.b.b()) ? g.b.c() : g.b.b()) / 320.0f;
+				final float density = ((Gdx.graphics.getHeight() > Gdx.graphics.getWidth()) ? Gdx.graphics.getHeight() : Gdx.graphics.getWidth()) / 320.0f;
 				if (density > 1 && density < 2)
-					fpsFont = new com.badlogic.gdx.graphics.g2d.b(g.e.b("fonts/font23.fnt"), g.e.b("fonts/font23.png"), false);
+					fpsFont = new com.badlogic.gdx.graphics.g2d.BitmapFont(Gdx.files.internal("fonts/font23.fnt"), Gdx.files.internal("fonts/font23.png"), false);
 				else if (density >=2 && density < 3)
-					fpsFont = new com.badlogic.gdx.graphics.g2d.b(g.e.b("fonts/font33.fnt"), g.e.b("fonts/font33.png"), false);
+					fpsFont = new com.badlogic.gdx.graphics.g2d.BitmapFont(Gdx.files.internal("fonts/font33.fnt"), Gdx.files.internal("fonts/font33.png"), false);
 				else
-					fpsFont = new com.badlogic.gdx.graphics.g2d.b(g.e.b("fonts/font45.fnt"), g.e.b("fonts/font45.png"), false);
+					fpsFont = new com.badlogic.gdx.graphics.g2d.BitmapFont(Gdx.files.internal("fonts/font45.fnt"), Gdx.files.internal("fonts/font45.png"), false);
 			}			
 		} else {
 			if (fpsFont != null)
-				fpsFont.d();
+				fpsFont.dispose();
 			fpsFont = null;
 		}
 		
-		versionFont = new com.badlogic.gdx.graphics.g2d.b();
+		versionFont = new com.badlogic.gdx.graphics.g2d.BitmapFont();
 		
-		camera = new k(67, width, height);
-		camera.h = 0.01f;
-		camera.i = 1000f;
+		camera = new PerspectiveCamera(67, width, height);
+		camera.near = 0.01f;
+		camera.far = 1000f;
 		
-		camera.a();
+		camera.update();
 		
 		if (BeltSettings.enableStarGlow) {
 			// camera is a new object on every a_, so a renderer that is kept must be handed it
@@ -287,7 +287,7 @@ public abstract class AsteroidBeltBase extends FrameTimedApp implements BeltRend
 			// overwrite the old names are lost.
 			if (!skyboxFiles[0].isEmpty()) {
 				for (int i = 0; i < 6; ++i)
-					assets.b(skyboxFiles[i]);
+					assets.unload(skyboxFiles[i]);
 			}
 			skyboxFiles[0] = dir + "right.jpg";
 			skyboxFiles[1] = dir + "left.jpg";
@@ -297,7 +297,7 @@ public abstract class AsteroidBeltBase extends FrameTimedApp implements BeltRend
 			skyboxFiles[5] = dir + "back.jpg";
 			
 			for (int i = 0; i < 6; ++i)
-				assets.b(skyboxFiles[i], com.badlogic.gdx.graphics.l.class);
+				assets.load(skyboxFiles[i], com.badlogic.gdx.graphics.Pixmap.class);
 		}
 		
 		if (BeltSettings.enableAsteroids) {
@@ -331,28 +331,28 @@ public abstract class AsteroidBeltBase extends FrameTimedApp implements BeltRend
 	
 	
 	@Override
-	public void b() {
+	public void render() {
 		// The rebuild waits for assets.a() because rebuildRenderers fetches models by path from
 		// assets.
-		if (sceneReady && assets.a()) {
+		if (sceneReady && assets.update()) {
 			rebuildRenderers();
 		}
 
-        g.g.glClearColor(0, 0, 0, 1);
-        g.g.glClear(16640);
+        Gdx.gl.glClearColor(0, 0, 0, 1);
+        Gdx.gl.glClear(16640);
 		
 		// Until assets.a() returns true, only the icon, the bar and the version text are drawn.
-		if (!assets.a()) {
+		if (!assets.update()) {
 
-			spriteBatch.f();
-			spriteBatch.a(iconTexture, g.b.b() / 2 - iconTexture.e() / 2, g.b.c() / 2 - iconTexture.a() / 2);
+			spriteBatch.begin();
+			spriteBatch.draw(iconTexture, Gdx.graphics.getWidth() / 2 - iconTexture.getWidth() / 2, Gdx.graphics.getHeight() / 2 - iconTexture.getHeight() / 2);
 
-			loadingBar.setProgress(assets.c());
+			loadingBar.setProgress(assets.getProgress());
 			loadingBar.render(spriteBatch, 1.f);
-			loadingBar.update(g.b.f());
+			loadingBar.update(Gdx.graphics.getDeltaTime());
 			
-			versionFont.a(spriteBatch, "Version " + versionText, 5, g.b.c() - 5);
-			spriteBatch.g();
+			versionFont.draw(spriteBatch, "Version " + versionText, 5, Gdx.graphics.getHeight() - 5);
+			spriteBatch.end();
 		} else {
 			limitFrameRate(BeltSettings.targetFps);
             updateScene();
@@ -377,14 +377,14 @@ public abstract class AsteroidBeltBase extends FrameTimedApp implements BeltRend
 				asteroidRenderer.render();
 			}
 			
-			sceneBuffer.f();
-            g.g.glClearColor(0, 0, 0, 1);
-            g.g.glClear(16640);
+			sceneBuffer.begin();
+            Gdx.gl.glClearColor(0, 0, 0, 1);
+            Gdx.gl.glClear(16640);
 			if (skybox != null) { 
 				skybox.render(camera);
 			}
 			
-			modelBatch.a(camera);
+			modelBatch.begin(camera);
 			
 			// The planet is drawn only in shadowMode 2, and the default is 1.
 			if (BeltSettings.shadowMode == 2 && diskRenderer != null) {
@@ -395,76 +395,76 @@ public abstract class AsteroidBeltBase extends FrameTimedApp implements BeltRend
 				sunRenderer.render(modelBatch);
 			}
 			
-			modelBatch.b();
+			modelBatch.end();
 			
 			if (diskRenderer != null) {
 				diskRenderer.renderParticles();
 			}
 			
-			sceneBuffer.h();
-			g.g.glEnable(3042);
+			sceneBuffer.end();
+			Gdx.gl.glEnable(3042);
 			
 			// The bloom pass is keyed on enableBlur or enableDepthOfField.
 			boolean enableBloom = BeltSettings.enableBlur || BeltSettings.enableDepthOfField;
 			if (enableBloom) {
-				bloomBuffer.f();
-                g.g.glClear(16640);
+				bloomBuffer.begin();
+                Gdx.gl.glClear(16640);
 			}
 			
 			// combine the scene and effect textures in one pass
-			shaders.mixProgram.e();
+			shaders.mixProgram.begin();
 			
 			// Each input receives either its renderer's texture or blackTexture, so a disabled
 			// renderer still fills its slot. The number given to a(...) matches the one set on the
 			// location.
 			if (asteroidRenderer != null && BeltSettings.enableAsteroids) {
-				asteroidRenderer.getTexture().a(6);
+				asteroidRenderer.getTexture().bind(6);
 			} else {
-				blackTexture.a(6);
+				blackTexture.bind(6);
 			}
-			shaders.mixProgram.a(shaders.mixMotionEffectLocation, 6);
+			shaders.mixProgram.setUniformi(shaders.mixMotionEffectLocation, 6);
 
 			if (shadowRenderer != null) {
-				shadowRenderer.getTexture().a(5);
-				shaders.mixProgram.a(shaders.mixShadowEnabledLocation, 1.0f);
+				shadowRenderer.getVolumeTexture().bind(5);
+				shaders.mixProgram.setUniformf(shaders.mixShadowEnabledLocation, 1.0f);
 			} else {
-				blackTexture.a(5);
-				shaders.mixProgram.a(shaders.mixShadowEnabledLocation, 0.0f);
+				blackTexture.bind(5);
+				shaders.mixProgram.setUniformf(shaders.mixShadowEnabledLocation, 0.0f);
 			}
 			
-			shaders.mixProgram.a(shaders.mixVolShadowLocation, 5);
+			shaders.mixProgram.setUniformi(shaders.mixVolShadowLocation, 5);
 			
 			if (starRenderer != null) {
-				starRenderer.getTexture().a(4);
+				starRenderer.getOutputTexture().bind(4);
 			} else {
-				blackTexture.a(4);
+				blackTexture.bind(4);
 			}
-			shaders.mixProgram.a(shaders.mixLensFlareLocation, 4);
+			shaders.mixProgram.setUniformi(shaders.mixLensFlareLocation, 4);
 			
 			if (diskRenderer!= null) {
-				diskRenderer.getGrainTexture().a(3);
+				diskRenderer.getSceneTexture().bind(3);
 			} else {
-				blackTexture.a(3);
+				blackTexture.bind(3);
 			}
-			shaders.mixProgram.a(shaders.mixGrainLocation, 3);
+			shaders.mixProgram.setUniformi(shaders.mixGrainLocation, 3);
 			
 			if (diskRenderer != null) {
-				diskRenderer.getDiskTexture().a(1);
+				diskRenderer.getBlurTexture().bind(1);
 			} else {
-				blackTexture.a(1);
+				blackTexture.bind(1);
 			}
-			shaders.mixProgram.a(shaders.mixDiskLocation, 1);
+			shaders.mixProgram.setUniformi(shaders.mixDiskLocation, 1);
 			
-			((com.badlogic.gdx.graphics.n)sceneBuffer.a()).a(0);
-			shaders.mixProgram.a(shaders.mixTextureLocation, 0);
+			((com.badlogic.gdx.graphics.Texture)sceneBuffer.getColorBufferTexture()).bind(0);
+			shaders.mixProgram.setUniformi(shaders.mixTextureLocation, 0);
 			
-			shaders.mixProgram.a(shaders.mixResLocation, g.b.b(), g.b.c());
-			shaders.mixProgram.a(shaders.mixDensityLocation, BeltSettings.glowIntensity);
-			shaders.mixProgram.a(shaders.mixGrainEffectLocation, BeltSettings.glowRadius);
+			shaders.mixProgram.setUniformf(shaders.mixResLocation, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+			shaders.mixProgram.setUniformf(shaders.mixDensityLocation, BeltSettings.glowIntensity);
+			shaders.mixProgram.setUniformf(shaders.mixGrainEffectLocation, BeltSettings.glowRadius);
 			
-			lightSetup.a(shaders.mixProgram, 4);
+			lightSetup.render(shaders.mixProgram, 4);
 			
-			shaders.mixProgram.f();
+			shaders.mixProgram.end();
 			
 			// rebuildRenderers always creates nebulaRenderer before sunRenderer, so a non-null
 			// sunRenderer implies nebulaRenderer is set.
@@ -474,46 +474,46 @@ public abstract class AsteroidBeltBase extends FrameTimedApp implements BeltRend
 			}
 			
 			if (enableBloom) {
-				bloomBuffer.h();
-				shaders.hyperSpeedProgram.e();
+				bloomBuffer.end();
+				shaders.hyperSpeedProgram.begin();
 				
-				((com.badlogic.gdx.graphics.n)bloomBuffer.a()).a(0);
-				shaders.hyperSpeedProgram.a(shaders.hyperSceneLocation, 0);
+				((com.badlogic.gdx.graphics.Texture)bloomBuffer.getColorBufferTexture()).bind(0);
+				shaders.hyperSpeedProgram.setUniformi(shaders.hyperSceneLocation, 0);
 				
-				shaders.hyperSpeedProgram.a(shaders.hyperResLocation, g.b.b(), g.b.c());
-				shaders.hyperSpeedProgram.a(shaders.hyperTimeLocation, elapsedTime);
+				shaders.hyperSpeedProgram.setUniformf(shaders.hyperResLocation, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+				shaders.hyperSpeedProgram.setUniformf(shaders.hyperTimeLocation, elapsedTime);
 				
 				if (asteroidRenderer == null) {
 					SceneBase.updateSpeed(camera);
 				}
 				
-				shaders.hyperSpeedProgram.a(shaders.hyperStrengthLocation, SceneBase.getSpeed());
-				shaders.hyperSpeedProgram.a(shaders.hyperShakeEnabledLocation, BeltSettings.enableDepthOfField ? 1.0f : 0.0f);
-				shaders.hyperSpeedProgram.a(shaders.hyperBlurEnabledLocation, BeltSettings.enableBlur ? 1.0f : 0.0f);
+				shaders.hyperSpeedProgram.setUniformf(shaders.hyperStrengthLocation, SceneBase.getSpeed());
+				shaders.hyperSpeedProgram.setUniformf(shaders.hyperShakeEnabledLocation, BeltSettings.enableDepthOfField ? 1.0f : 0.0f);
+				shaders.hyperSpeedProgram.setUniformf(shaders.hyperBlurEnabledLocation, BeltSettings.enableBlur ? 1.0f : 0.0f);
 				
-				lightSetup.a(shaders.hyperSpeedProgram, 4);
+				lightSetup.render(shaders.hyperSpeedProgram, 4);
 				
-				shaders.hyperSpeedProgram.f();
+				shaders.hyperSpeedProgram.end();
 			}
 			
 			if (BeltSettings.showFps) {
-				spriteBatch.f();
-				fpsFont.a(spriteBatch, "FPS: " + g.b.g(), 5, g.b.c() - getScale() - 10);
-				spriteBatch.g();
+				spriteBatch.begin();
+				fpsFont.draw(spriteBatch, "FPS: " + Gdx.graphics.getFramesPerSecond(), 5, Gdx.graphics.getHeight() - getScale() - 10);
+				spriteBatch.end();
 			}
 
 			onAfterFps();
 			// fade in from black
 			if (fadeAlpha > 0.0f) {
 
-                spriteBatch.f();
+                spriteBatch.begin();
                 // c holds the batch value from before the alpha change and is passed back after
                 // the overlay.
-                com.badlogic.gdx.graphics.b c=spriteBatch.a();
-                spriteBatch.a(1, 1, 1,  fadeAlpha);
-                spriteBatch.a(blackTexture, 0, 0, g.b.b(), g.b.c());
-                spriteBatch.a(c);
-                spriteBatch.g();
+                com.badlogic.gdx.graphics.Color c=spriteBatch.getColor().cpy();
+                spriteBatch.setColor(1, 1, 1,  fadeAlpha);
+                spriteBatch.draw(blackTexture, 0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+                spriteBatch.setColor(c);
+                spriteBatch.end();
 
                 // Clamping at 0 makes the check above stop drawing the overlay.
                 fadeAlpha -= 0.02f;
@@ -528,19 +528,19 @@ public abstract class AsteroidBeltBase extends FrameTimedApp implements BeltRend
 	 * Forwards to FrameTimedApp, which records the resume and pause times used for frameDelta.
 	 */
 	@Override
-	public void c() {
-		super.c();
+	public void pause() {
+		super.pause();
 	}
 	
 	
 	@Override
-	public void d() {
-		super.d();
+	public void resume() {
+		super.resume();
 	}
 	
 	
 	@Override
-	public void e() {
+	public void dispose() {
 	}
 	
 	//endregion
@@ -556,7 +556,7 @@ public abstract class AsteroidBeltBase extends FrameTimedApp implements BeltRend
 		}
 		
 		skybox.setColor(BeltSettings.skyboxTint);
-		skybox.setTranslation(com.badlogic.gdx.math.n.f, BeltSettings.debugLevel);
+		skybox.setTranslation(com.badlogic.gdx.math.Vector3.Z, BeltSettings.debugLevel);
 		
 		if (orientationChanged || nebulaRenderer== null) {
 			if (nebulaRenderer != null) {
@@ -575,7 +575,7 @@ public abstract class AsteroidBeltBase extends FrameTimedApp implements BeltRend
 					diskRenderer.dispose();
 					diskRenderer = null;
 				}
-				diskRenderer = new SceneRenderer(camera, assets.a("objects/disk.g3db", com.badlogic.gdx.graphics.a.e_2.class), shaders);
+				diskRenderer = new SceneRenderer(camera, assets.get("objects/disk.g3db", com.badlogic.gdx.graphics.g3d.Model.class), shaders);
 			} else {
 				diskRenderer.setCamera(camera);
 			}
@@ -593,7 +593,7 @@ public abstract class AsteroidBeltBase extends FrameTimedApp implements BeltRend
 					shadowRenderer.dispose();
 					shadowRenderer = null;
 				}
-				shadowRenderer = new ShadowRenderer(camera, lightSetup, assets.a("objects/shadow.obj", com.badlogic.gdx.graphics.a.e_2.class), shaders);
+				shadowRenderer = new ShadowRenderer(camera, lightSetup, assets.get("objects/shadow.obj", com.badlogic.gdx.graphics.g3d.Model.class), shaders);
 			} else {
 				shadowRenderer.setCamera(camera);
 			}
@@ -637,8 +637,8 @@ public abstract class AsteroidBeltBase extends FrameTimedApp implements BeltRend
 		onUpdate();
 	}
 	
-	public com.badlogic.gdx.graphics.b getBackgroundColor() {
-		return com.badlogic.gdx.graphics.b.w;
+	public com.badlogic.gdx.graphics.Color getBackgroundColor() {
+		return com.badlogic.gdx.graphics.Color.ORANGE;
 	}
 
 	@Override
@@ -649,9 +649,9 @@ public abstract class AsteroidBeltBase extends FrameTimedApp implements BeltRend
 	/**
 	 * The value is fetched lazily once per instance, under getName().
 	 */
-	public n getPreferences() {
+	public Preferences getPreferences() {
 		if (preferences == null) {
-			preferences = g.a.a(getName());
+			preferences = Gdx.app.getPreferences(getName());
 		}
 		return preferences;
 	}
@@ -665,7 +665,7 @@ public abstract class AsteroidBeltBase extends FrameTimedApp implements BeltRend
 	 * This passes getInputProcessor() even when inputProcessor was never set.
 	 */
 	public void setInputProcessor() {
-		g.d.a(getInputProcessor());
+		Gdx.input.setInputProcessor(getInputProcessor());
 	}
 	
 	public void onAfterResize() {

@@ -1,6 +1,6 @@
 package com.jalreno.android.livewallpapers.asteroidbelt;
 
-import animation.engine.AnimationLimits;
+import aurelienribon.tweenengine.Tween;
 
 import android.content.Context;
 import android.content.Intent;
@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.android.x;
+import com.badlogic.gdx.backends.android.AndroidWallpaperListener;
 import com.badlogic.gdx.graphics.Color;
 import com.jalreno.android.livewallpapers.asteroidbelt.cameras.CameraTourScene;
 import com.jalreno.android.livewallpapers.asteroidbelt.cameras.OrbitalCamera;
@@ -21,7 +21,7 @@ import com.jalreno.android.sensors.GravitySensor;
 import com.jalreno.android.sensors.GyroscopeSensor;
 import com.jalreno.android.livewallpapers.asteroidbeltlite.R;
 
-public class AsteroidBeltWallpaper extends AsteroidBeltBase implements x, com.badlogic.gdx.c_2 {
+public class AsteroidBeltWallpaper extends AsteroidBeltBase implements AndroidWallpaperListener, com.badlogic.gdx.ApplicationListener {
 	
   private boolean preview;
 	private static int lastCameraMode = -1;
@@ -46,11 +46,11 @@ public class AsteroidBeltWallpaper extends AsteroidBeltBase implements x, com.ba
   }
   
 	@Override
- 	public void a(int width, int height) {
+ 	public void iconDropped(int width, int height) {
   }
 	
   @Override
-  public void a(boolean preview) {
+  public void previewStateChange(boolean preview) {
     this.preview = preview;
   }
   
@@ -129,8 +129,8 @@ public class AsteroidBeltWallpaper extends AsteroidBeltBase implements x, com.ba
   
 	@Override
 	public void setRebuilding(boolean rebuilding) {
-	  AnimationLimits.setAttributeLimit(9);
-	  AnimationLimits.setWaypointLimit(14);
+	  Tween.setCombinedAttributesLimit(9);
+	  Tween.setWaypointsLimit(14);
 	  
 	  int cameraMode = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(context).getString(keyPrefix+"cameraMode", "0"));
     // lastCameraMode is static and shared by all instances. A new processor is built when the mode
@@ -196,8 +196,8 @@ public class AsteroidBeltWallpaper extends AsteroidBeltBase implements x, com.ba
 	}
 
 	@Override
-  public void c() {
-    Gdx.app.a(appName, "pause");
+  public void pause() {
+    Gdx.app.log(appName, "pause");
     if (sensorInput != null){
       sensorInput.stopSensor();
     }
@@ -205,8 +205,8 @@ public class AsteroidBeltWallpaper extends AsteroidBeltBase implements x, com.ba
   }
 	
 	@Override
-	public void e() {
-	  super.e();
+	public void dispose() {
+	  super.dispose();
 	}
 
   /**
@@ -219,7 +219,7 @@ public class AsteroidBeltWallpaper extends AsteroidBeltBase implements x, com.ba
     if (this.sensorInput != null){
       if (this.sensorInput instanceof GyroscopeSensor){
         // Swap the axes depending on the screen orientation.
-        if (Gdx.graphics.b() < Gdx.graphics.c()){
+        if (Gdx.graphics.getWidth() < Gdx.graphics.getHeight()){
           tilt[0] = sensorInput.getValues()[1];
           tilt[1] = sensorInput.getValues()[0];
         } else {

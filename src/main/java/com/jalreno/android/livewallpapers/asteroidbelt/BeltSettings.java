@@ -1,7 +1,7 @@
 package com.jalreno.android.livewallpapers.asteroidbelt;
 
-import com.badlogic.gdx.graphics.b;
-import com.badlogic.gdx.math.n;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Vector3;
 
 /**
  * These static settings are shared by all instances. skyboxIndex, enableAsteroids, enableStarGlow
@@ -12,9 +12,9 @@ public class BeltSettings {
 	public static float rotationAngle = 2f;
 	
 	//scene
-	public static b ambientColor = new b(1.0f, 1.0f, 1.0f, 1.0f);
-	public static b sunColor = new b(0.99f, 0.80f, 0.55f, 1.0f);
-	public static n lightDirection = new n(0.0f, 0.0f, 0.0f);
+	public static Color ambientColor = new Color(1.0f, 1.0f, 1.0f, 1.0f);
+	public static Color sunColor = new Color(0.99f, 0.80f, 0.55f, 1.0f);
+	public static Vector3 lightDirection = new Vector3(0.0f, 0.0f, 0.0f);
 	public static float speed = 2.0f;
 	
 	public static boolean enableBloom = true;
@@ -24,12 +24,12 @@ public class BeltSettings {
 	 * Value 2 draws the planet in b(). Other values skip it.
 	 */
 	public static int shadowMode = 1;
-	public static b diskColor = new b(0.99f, 0.75f, 0.55f, 1f);
+	public static Color diskColor = new Color(0.99f, 0.75f, 0.55f, 1f);
 	public static float glowIntensity = 0.1f;
 	public static float glowRadius = 1.0f;
 	public static boolean enableFog = true;
 	public static boolean enableShadowRenderer = true;
-	public static b fogColor = new b(0.99f, 0.85f, 0.65f, 1.0f);
+	public static Color fogColor = new Color(0.99f, 0.85f, 0.65f, 1.0f);
 	
 	public static int diskParticles = 1000, asteroidParticles = 1000;
 	public static float asteroidSpeed = 0.05f;
@@ -43,7 +43,7 @@ public class BeltSettings {
 	 * Values 1 to 6 pick named skyboxes, and anything else gives the default set.
 	 */
 	public static int skyboxIndex = 1;
-	public static b skyboxTint = new b(0.9f, 0.9f, 0.9f, 1.0f);
+	public static Color skyboxTint = new Color(0.9f, 0.9f, 0.9f, 1.0f);
 	
 	public static int debugLevel = 0;
 	

@@ -1,27 +1,27 @@
 package com.jalreno.android.livewallpapers.asteroidbelt;
 
-import com.badlogic.gdx.b_2;
-import com.badlogic.gdx.g;
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
 
-public abstract class FrameTimedApp extends b_2 {
+public abstract class FrameTimedApp extends ApplicationAdapter {
 
 	private long lastFrameTime = System.currentTimeMillis();
 	private float lastResumeTime = 0, pausedTime = 0, frameDelta = 0;
 	private long frameElapsedMs;
 
 	@Override
-	public void a() {
-		lastResumeTime = g.b.f();
+	public void create() {
+		lastResumeTime = Gdx.graphics.getDeltaTime();
 	}
 
-	public void onBoundsChanged(float x, float y, float xStep, float yStep, int xPixelStep, int yPixelStep) {
+	public void offsetChange(float x, float y, float xStep, float yStep, int xPixelStep, int yPixelStep) {
 
 	};
 
 	@Override
-	public  void b() {
+	public  void render() {
 		// Paused time is subtracted from one frame only and then cleared.
-		frameDelta = g.b.f() - pausedTime;
+		frameDelta = Gdx.graphics.getDeltaTime() - pausedTime;
 		pausedTime = 0;
 	}
 
@@ -45,13 +45,13 @@ public abstract class FrameTimedApp extends b_2 {
 	}
 
 	@Override
-	public void c() {
-		lastResumeTime = g.b.f();
+	public void pause() {
+		lastResumeTime = Gdx.graphics.getDeltaTime();
 	}
 
 	@Override
-	public void d() {
-		pausedTime = g.b.f() -  lastResumeTime;
+	public void resume() {
+		pausedTime = Gdx.graphics.getDeltaTime() -  lastResumeTime;
 	}
 
 	public void onReset() {

@@ -1,23 +1,23 @@
 package com.jalreno.android.livewallpapers.libgdx;
 
-import com.badlogic.gdx.backends.android.b;
-import com.badlogic.gdx.backends.android.o;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService;
 
-public class WallpaperService extends o {
+public class WallpaperService extends AndroidLiveWallpaperService {
 	com.jalreno.android.livewallpapers.asteroidbelt.AsteroidBeltWallpaper renderer;
 
 	@Override
-	public void a () {
+	public void onCreateApplication () {
 		renderer = new com.jalreno.android.livewallpapers.asteroidbelt.AsteroidBeltWallpaper();
 		
 		renderer.baseScale = getStatusBarHeight();
 		renderer.context = this;
 
-		b config = new b();
-		config.v = true;
-		a(renderer, config);
+		AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
+		config.getTouchEventsForLiveWallpaper = true;
+		initialize(renderer, config);
 		
-		super.a();
+		super.onCreateApplication();
 	}
 	
 	public int getStatusBarHeight() {
@@ -37,7 +37,7 @@ public class WallpaperService extends o {
         return new WallpaperEngine();
     }
 	
-	public class WallpaperEngine extends o.a_2{
+	public class WallpaperEngine extends AndroidLiveWallpaperService.AndroidWallpaperEngine{
 
         public WallpaperEngine() {
         }
@@ -51,11 +51,11 @@ public class WallpaperService extends o {
         }
 	
 		@Override
-		public void b () {
+		public void onPause () {
 			if(renderer != null){
 				renderer.onReset();
 			}
-			super.b();
+			super.onPause();
 			if(renderer != null){
 				renderer.pause();
 			}

@@ -58,10 +58,10 @@ public class CameraState {
 	/**
 	 * This is an inner class, so creating it needs a CameraState instance.
 	 */
-	public class ValuesAccessor implements a.a.e<CameraState> {
+	public class ValuesAccessor implements aurelienribon.tweenengine.TweenAccessor<CameraState> {
 
 		@Override
-		public int a(CameraState target, int tweenType,
+		public int getValues(CameraState target, int tweenType,
 				float[] returnValues) {
 			// Types 1 to 3 fill 1 slot, type 4 fills 2 (X and Y only), and types 5 and 6 fill 3.
 			int returnVal = 1;
@@ -101,7 +101,7 @@ public class CameraState {
 		}
 
 		@Override
-		public void b(CameraState target, int tweenType,
+		public void setValues(CameraState target, int tweenType,
 				float[] newValues) {
 			switch (tweenType) {
 			case 1:

@@ -1,6 +1,6 @@
 package com.jalreno.android.livewallpapers.asteroidbelt.cameras;
 
-class OrbitalCameraListener implements a.a.f  {
+class OrbitalCameraListener implements aurelienribon.tweenengine.TweenCallback  {
 	final OrbitalCamera owner;
 
 	OrbitalCameraListener(OrbitalCamera camera){
@@ -9,14 +9,14 @@ class OrbitalCameraListener implements a.a.f  {
 	}
 
 	@Override
-	public void a(int type, a.a.a_2<?> source) {
+	public void onEvent(int type, aurelienribon.tweenengine.BaseTween<?> source) {
 		// Only event type 8 matters here. Ids other than "1" and "2" are ignored, and both checks
 		// run, so neither flag is cleared twice.
 		if(type == 8){
-			if(source.h().equals("1")){
+			if(source.getUserData().equals("1")){
 				owner.firstTweenRunning = false;	
 			}
-			if(source.h().equals("2")){
+			if(source.getUserData().equals("2")){
 				owner.secondTweenRunning = false;	
 			}
 

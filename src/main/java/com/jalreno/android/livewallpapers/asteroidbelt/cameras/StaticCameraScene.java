@@ -1,13 +1,13 @@
 package com.jalreno.android.livewallpapers.asteroidbelt.cameras;
 
-import a.a.d;
-import a.a.h;
-import a.a.j;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenManager;
+import aurelienribon.tweenengine.TweenPaths;
 
-import com.badlogic.gdx.g;
-import com.badlogic.gdx.graphics.a_2;
-import com.badlogic.gdx.math.n;
-import com.badlogic.gdx.utils.an;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.TimeUtils;
 import com.jalreno.android.livewallpapers.asteroidbelt.BeltRenderer;
 
 public class StaticCameraScene  implements Scene  {
@@ -20,34 +20,34 @@ public class StaticCameraScene  implements Scene  {
 	private long doubleTapWindow = 300000000;
 
 
-	a_2 camera;
-	com.badlogic.gdx.n prefs;
-	n tempPos;
-	n targetPos;
-	n lookPos;
-	n cameraUp;
+	Camera camera;
+	com.badlogic.gdx.Preferences prefs;
+	Vector3 tempPos;
+	Vector3 targetPos;
+	Vector3 lookPos;
+	Vector3 cameraUp;
 	String prefKey;
 
-	h tweenManager;
+	TweenManager tweenManager;
 	BeltRenderer listener;
 
-	public StaticCameraScene(a_2 camera, com.badlogic.gdx.n prefs) {
+	public StaticCameraScene(Camera camera, com.badlogic.gdx.Preferences prefs) {
 		this.camera = camera;
 		this.prefs = prefs;
 
 		prefKey = "static_camera_num_pos";
-		tempPos = new n();
-		targetPos = new n();
-		lookPos = new n();
+		tempPos = new Vector3();
+		targetPos = new Vector3();
+		lookPos = new Vector3();
 		// cameraUp is taken from the constructor's camera and is not reset by setCamera.
 		// lerpPositions keeps pulling c toward it.
-		cameraUp = new n(camera.c);
+		cameraUp = new Vector3(camera.up);
 
 		// 9 is the largest value count CameraAccessor produces (type 7).
-		d.e(4*2+1);
-		d.a(a_2.class, new CameraAccessor());
+		Tween.setCombinedAttributesLimit(4*2+1);
+		Tween.registerAccessor(Camera.class, new CameraAccessor());
 		
-		tweenManager  = new h();
+		tweenManager  = new TweenManager();
 		loadPreset();
 	}
 
@@ -55,18 +55,18 @@ public class StaticCameraScene  implements Scene  {
 	 * Moves b toward lookPos and c toward cameraUp by rate each call. update uses 0.025.
 	 */
 	private void lerpPositions(final float rate) {
-		camera.b.b(lookPos, rate);		
-		camera.c.b(cameraUp, rate);		
+		camera.direction.lerp(lookPos, rate);		
+		camera.up.lerp(cameraUp, rate);		
 	}
 
-	public static float[] toFloats(n... ns) {
+	public static float[] toFloats(Vector3... ns) {
 		float[] values = new float[ns.length * 3];
 
 		int i = 0;
-		for (n n1 : ns) {
-			values[i++] = n1.a;
-			values[i++] = n1.b;
-			values[i++] = n1.c;
+		for (Vector3 n1 : ns) {
+			values[i++] = n1.x;
+			values[i++] = n1.y;
+			values[i++] = n1.z;
 		}
 
 		return values;
@@ -75,62 +75,62 @@ public class StaticCameraScene  implements Scene  {
 	private void loadPreset() {
 		// Defaults to preset 7 when nothing is stored. Stored values outside 0 to 7 fall back to
 		// preset 0.
-		presetIndex = prefs.b(prefKey, 7);
+		presetIndex = prefs.getInteger(prefKey, 7);
 
 		setPresetPositions(presetIndex);
 		// Places the camera directly, with no tween.
-		camera.a.a(targetPos);
-		camera.b.a(lookPos);
+		camera.position.set(targetPos);
+		camera.direction.set(lookPos);
 	}
 
 	private boolean isWide(){
 		// A display counts as wide only when g.b.c() exceeds g.b.b(). Equal values count as not
 		// wide.
-		return g.b.c() > g.b.b();
+		return Gdx.graphics.getHeight() > Gdx.graphics.getWidth();
 	}
 	
 	private void setPresetPositions(int preset) {
 
-		n wPosA, wPosD,wPosE,wPosF,wPosG,wPosH,wPosI, 
+		Vector3 wPosA, wPosD,wPosE,wPosF,wPosG,wPosH,wPosI, 
 		wPosJ, wLookA, wLookD, wLookI, wLookJ,wLookN,wLookO, wLookP,wLookL;
 
 		if(isWide()){
-			wPosA = new n(100, 10, -150);
-			wPosD = new n(100, 10, -250);
-			wPosE = new n(100, -20, -250);
-			wPosF = new n(-200, 10, -90);
-			wPosG = new n(-225, 2.5f, -125);
-			wPosH = new n(-200, 10, 90);
-			wPosI = new n(-200, 10, 140);
-			wPosJ = new n(-270, 80, 220);
+			wPosA = new Vector3(100, 10, -150);
+			wPosD = new Vector3(100, 10, -250);
+			wPosE = new Vector3(100, -20, -250);
+			wPosF = new Vector3(-200, 10, -90);
+			wPosG = new Vector3(-225, 2.5f, -125);
+			wPosH = new Vector3(-200, 10, 90);
+			wPosI = new Vector3(-200, 10, 140);
+			wPosJ = new Vector3(-270, 80, 220);
 
-			wLookA = new n(-90, 0, -100).c();
-			wLookD = new n(-90, -10, 120).c();
-			wLookI = new n(-90, 20, 120).c();
-			wLookN = new n(210, -45, 32).c();
-			wLookO = new n(210, -30, 37).c();
-			wLookP = new n(90, -90, 320).c();
-			wLookJ = new n(120, -30, -50).c();
-			wLookL = new n(67, -40, -50).c();
+			wLookA = new Vector3(-90, 0, -100).nor();
+			wLookD = new Vector3(-90, -10, 120).nor();
+			wLookI = new Vector3(-90, 20, 120).nor();
+			wLookN = new Vector3(210, -45, 32).nor();
+			wLookO = new Vector3(210, -30, 37).nor();
+			wLookP = new Vector3(90, -90, 320).nor();
+			wLookJ = new Vector3(120, -30, -50).nor();
+			wLookL = new Vector3(67, -40, -50).nor();
 
 		}else{
-			wPosA = new n(100, 10, -150);
-			wPosD = new n(100, 10, -250);
-			wPosE = new n(100, -20, -250);
-			wPosF = new n(-200, 10, -90);
-			wPosG = new n(-215, 3.5f, -115);
-			wPosH = new n (-200,10,90);
-			wPosI =	new n(-200, 10, 140);
-			wPosJ =	new n(-250, 90, 200);
+			wPosA = new Vector3(100, 10, -150);
+			wPosD = new Vector3(100, 10, -250);
+			wPosE = new Vector3(100, -20, -250);
+			wPosF = new Vector3(-200, 10, -90);
+			wPosG = new Vector3(-215, 3.5f, -115);
+			wPosH = new Vector3 (-200,10,90);
+			wPosI =	new Vector3(-200, 10, 140);
+			wPosJ =	new Vector3(-250, 90, 200);
 
-			wLookA = new n(-90, 0, -100).c();
-			wLookD = new n(-90, -10, 70).c();
-			wLookI = new n(-90, 20, 70).c();
-			wLookN = new n(210, -50, -15).c();
-			wLookO = new n(210, -30, -25).c();
-			wLookP = new n(70, -90, 120).c();
-			wLookJ = new n(120, -30, -20).c();
-			wLookL = new n(67, -50, -50).c();
+			wLookA = new Vector3(-90, 0, -100).nor();
+			wLookD = new Vector3(-90, -10, 70).nor();
+			wLookI = new Vector3(-90, 20, 70).nor();
+			wLookN = new Vector3(210, -50, -15).nor();
+			wLookO = new Vector3(210, -30, -25).nor();
+			wLookP = new Vector3(70, -90, 120).nor();
+			wLookJ = new Vector3(120, -30, -20).nor();
+			wLookL = new Vector3(67, -50, -50).nor();
 		}
 		// targetPos and lookPos are replaced with new objects rather than written into, so later
 		// reads see the chosen preset.
@@ -177,58 +177,58 @@ public class StaticCameraScene  implements Scene  {
 	private void tweenToPreset(int preset)
 	{
 		setPresetPositions(preset);
-		tweenManager.a();
+		tweenManager.killAll();
 		
 		// A type-6 tween of length 10, sent to the same manager that update advances.
-		d.a(camera, 6, 10)
-		.a(toFloats(targetPos, lookPos))
-		.a(a.a.a.a_2.c)
-		.a(j.b)
-		. a(tweenManager);
+		Tween.to(camera, 6, 10)
+		.target(toFloats(targetPos, lookPos))
+		.ease(aurelienribon.tweenengine.equations.Quad.INOUT)
+		.path(TweenPaths.catmullRom)
+		. start(tweenManager);
 	}
 	@Override
-	public void setCamera(a_2 camera) {
+	public void setCamera(Camera camera) {
 		this.camera = camera;
 		loadPreset();
 	}
 
 	@Override
-	public boolean a(char character) {
+	public boolean keyTyped(char character) {
 		return false;
 	}
 
 	@Override
-	public boolean a(int keycode) {
+	public boolean keyDown(int keycode) {
 		return false;
 	}
 
 	@Override
-	public boolean a(int screenX, int screenY) {
+	public boolean mouseMoved(int screenX, int screenY) {
 		return false;
 	}
 
 	@Override
-	public boolean a(int screenX, int screenY, int pointer) {
+	public boolean touchDragged(int screenX, int screenY, int pointer) {
 		return false;
 	}
 
 	@Override
-	public boolean a(int screenX, int screenY, int amount, int button) {
+	public boolean touchDown(int screenX, int screenY, int amount, int button) {
 		return false;
 	}
 
 	@Override
-	public boolean b(int keycode) {
+	public boolean keyUp(int keycode) {
 		return false;
 	}
 
 	@Override
-	public boolean b(int screenX, int screenY, int pointer, int button) {
+	public boolean touchUp(int screenX, int screenY, int pointer, int button) {
 		// On a triple tap, the second tap has already advanced the preset, so a paused listener
 		// both switches presets and refreshes.
-		if (an.a() - lastTapTime > doubleTapWindow) tapCount = 0;
+		if (TimeUtils.nanoTime() - lastTapTime > doubleTapWindow) tapCount = 0;
 		tapCount++;
-		lastTapTime = an.a();
+		lastTapTime = TimeUtils.nanoTime();
 
 		if (tapCount == 2 && pointer == 0) {
 			// Wraps from 7 back to 0. The new index is stored before the tween starts.
@@ -237,8 +237,8 @@ public class StaticCameraScene  implements Scene  {
 			{
 				presetIndex = 0;
 			}
-			prefs.a(prefKey, presetIndex );
-			prefs.a();
+			prefs.putInteger(prefKey, presetIndex );
+			prefs.flush();
 			tweenToPreset(presetIndex);
 		}
 		if (tapCount == 3 && listener.isPaused() && pointer == 0) {
@@ -250,7 +250,7 @@ public class StaticCameraScene  implements Scene  {
 
 
 	@Override
-	public boolean c(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 
@@ -264,14 +264,14 @@ public class StaticCameraScene  implements Scene  {
 			float amountX = values[0] * 0.5f;
 			float amountY = values[1] * 0.5f;
 
-			camera.b.a(camera.c, amountX);
-			tempPos.a(camera.b).g(camera.c).c();
-			camera.b.a(tempPos, amountY);
+			camera.direction.rotate(camera.up, amountX);
+			tempPos.set(camera.direction).crs(camera.up).nor();
+			camera.direction.rotate(tempPos, amountY);
 
 			lerpPositions(0.025f);
 		}
-		camera.a();
-		tweenManager.a(.05f);
+		camera.update();
+		tweenManager.update(.05f);
 	}
 
 
