@@ -106,6 +106,7 @@ class AdConfig {
     if (Build.VERSION.SDK_INT >= 21) {
       baseUrl = "https://ads.example/api/";
     }
+    baseUrl = System.getProperty("ads.baseUrl", baseUrl);
 
     return baseUrl;
   }

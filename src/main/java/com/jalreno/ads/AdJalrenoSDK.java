@@ -148,14 +148,14 @@ public class AdJalrenoSDK {
 		}
 	}
 
-	private static void showOfferwallList (ListView listView) {
+	static void showOfferwallList (ListView listView) {
 		if (AdJalrenoSDK.areOfferwallsAvailable()) {
 			//initialize activity related to list view
 			new OfferwallView(AdJalrenoSDK.getCurrentActivity(), listView, true);
 		}
 	}
 
-	private static void requestVideoInternal (VideoStatusEvents events) {
+	static void requestVideoInternal (VideoStatusEvents events) {
 		if (AdJalrenoSDK.isPersistentVideoRequestMode()) {
 			AdUtils.log(Log.DEBUG, "No need to call the 'requestVideo'"
 					+ " method because it's already set in persistent mode. Use the 'showVideo' method instead");
@@ -311,7 +311,7 @@ public class AdJalrenoSDK {
 				AdUtils.log(Log.DEBUG, "Embedded offerwall is not initialized! Did you call "
 						+ "'embedHiddenOfferwall' method?");
 			} else if (sdkCore.currentPage.opened != opened) {
-				sdkCore.currentPage.setState(opened, animated);
+				sdkCore.currentPage.applyOpenedState(opened, animated);
 			}
 		}
 	}

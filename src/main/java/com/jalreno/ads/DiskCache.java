@@ -16,7 +16,7 @@ class DiskCache {
         // directory.
         try { // Find the dir to save cached images
             cacheDir = AdUtils.getDataDir(context, "CachedImages");
-        } catch (FileNotFoundException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
     } // constructor

@@ -18,6 +18,6 @@ final class FadeOutRunnable implements Runnable {
         // Assumes the page defines fadeOut(); the callback is still posted even if it doesn't.
         webView.loadUrl("javascript:fadeOut();");
         // Give the page's fade-out time to finish before running the callback
-        AdsCore.instance.handler.postDelayed(new DelayedCallRunnable(this), 500L);
+        AdConfig.instance.handler.postDelayed(new DelayedCallRunnable(this), 500L);
     }
 }

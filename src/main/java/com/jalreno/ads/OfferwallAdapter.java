@@ -196,7 +196,7 @@ public class OfferwallAdapter extends BaseAdapter
 	/**
 	 * Parsing runs on the calling thread; the page update is posted to the configured handler.
 	 */
-	private void onAdsLoaded(JSONArray jsonOffers)
+	void onAdsLoaded(JSONArray jsonOffers)
 	{
 		final ArrayList offers = OfferwallView.parseOffers(jsonOffers);
 		AdConfig.instance.handler.post(new OfferwallPageUpdateTask(this, offers));

@@ -26,7 +26,7 @@ class OverlayFadeListener implements Animator.AnimatorListener {
         animator.removeAllListeners();
         host.slideAnimator = null;
 
-        OverlayLayout overlay = host.getOverlay();
+        OverlayLayout overlay = host.getOverlayLayout();
         if (!show) {
             overlay.setVisibility(View.INVISIBLE);
             overlay.setAlpha(0f);

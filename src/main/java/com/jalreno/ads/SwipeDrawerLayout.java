@@ -234,7 +234,7 @@ class SwipeDrawerLayout extends FrameLayout {
 		return (ImageView)((ViewGroup)getContentView()).getChildAt(4);
 	}
 	
-	OverlayLayout getOverlay() {
+	OverlayLayout getOverlayLayout() {
 		return (OverlayLayout) ((ViewGroup) getContentView()).getChildAt(2);
 	}
 	
@@ -413,7 +413,7 @@ class SwipeDrawerLayout extends FrameLayout {
 		opened = open;
 		if(!animated) {
 			setSlideOffset(open ? getMaxSlide() : 0);
-			OverlayLayout ovl = getOverlay();
+			OverlayLayout ovl = getOverlayLayout();
 			if(!open) {
 				ovl.setVisibility(View.INVISIBLE);
 				ovl.setAlpha(0);
@@ -509,7 +509,7 @@ class SwipeDrawerLayout extends FrameLayout {
 					getRightIcon().setRotationY(180 * (1.0F - alpha));
 					
 					// - alpha overlay on top of the whole content
-					OverlayLayout ovl = getOverlay();
+					OverlayLayout ovl = getOverlayLayout();
 					ovl.setVisibility(View.VISIBLE);
 					// This peaks at 0.7 when fully open, matching the value applyOpenedState sets
 					// without animation.
@@ -540,7 +540,7 @@ class SwipeDrawerLayout extends FrameLayout {
 					getRightIcon().setRotationY(180 * alpha);
 					
 					// - alpha overlay on top of the whole content
-					OverlayLayout ovl = getOverlay();
+					OverlayLayout ovl = getOverlayLayout();
 					ovl.setVisibility(View.VISIBLE);
 					ovl.setAlpha((1.0F - alpha) * 0.7F);
 				}

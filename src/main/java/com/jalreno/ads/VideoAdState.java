@@ -30,9 +30,10 @@ class VideoAdState {
     volatile boolean downloading = false;
     String videoUrl;
     private VideoDownloader downloader;
+    private boolean persistentVideoMode = false;
 
     @SuppressLint("SetJavaScriptEnabled")
-    private WebView createWebView(Context context, String baseUrl) {
+    WebView createWebView(Context context, String baseUrl) {
         WebView web = new WebView(context);
         // -16777216 is 0xFF000000, opaque black.
         web.setBackgroundColor(-16777216);
@@ -148,6 +149,23 @@ class VideoAdState {
 
     boolean isClosed() {
         return closed;
+    }
+
+    boolean isPersistentVideoMode() {
+        return persistentVideoMode;
+    }
+
+    void setPersistentVideoMode(boolean enabled) {
+        persistentVideoMode = enabled;
+    }
+
+    /**
+     * Hands out the overlay page for the screen after the video. The assets are marked unloaded,
+     * so the shown ad is ready again only after a new request.
+     */
+    WebView next() {
+        markAssetsUnloaded();
+        return webView;
     }
 
     /**

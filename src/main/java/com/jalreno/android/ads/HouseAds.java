@@ -2,7 +2,7 @@ package com.jalreno.android.ads;
 
 import android.app.Activity;
 
-import com.badlogic.gdx.math.g;
+import com.badlogic.gdx.math.MathUtils;
 import com.jalreno.ads.AdJalrenoSDK;
 import com.jalreno.ads.NotificationScheduler;
 import com.jalreno.ads.OfferwallAdapter;
@@ -22,8 +22,8 @@ public class HouseAds {
         
         // Interstitials are enabled only when showSellMyData is true. preloadVideo then picks the
         // enableInterstitials argument and whether a video is requested.
-        boolean showSellMyData = g.e(0.25f);
-        boolean preloadVideo = g.a();
+        boolean showSellMyData = MathUtils.randomBoolean(0.25f);
+        boolean preloadVideo = MathUtils.randomBoolean();
 		if (showSellMyData) {
 	        AdJalrenoSDK.enableInterstitials(preloadVideo ? false : true);
         	if (preloadVideo) {
