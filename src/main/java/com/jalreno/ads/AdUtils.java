@@ -386,7 +386,7 @@ class AdUtils {
         append.append("&wifi=").append(Utils.isWifiAvailable(context));
         append.append("&country_code=").append(AdPreferences.getCountryCode(context));
         append.append("&private_app=").append(AdPreferences.isPrivateApp(context));
-        append.append("&installed_app_ids=").append(AdPreferences.getInstalledAppIds(context));
+        append.append("&installed_app_ids=").append(android.net.Uri.encode(AdPreferences.getInstalledAppIds(context)));
         return append.toString();
     }
 
