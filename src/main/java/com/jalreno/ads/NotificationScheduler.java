@@ -137,13 +137,13 @@ public class NotificationScheduler
 
 	public static void setContentText(Context context, String contentText)
 	{
-		String text = (contentText.length() > 50) ? contentText.substring(0, 49) : contentText;
+		String text = (contentText.length() > 50) ? contentText.substring(0, 50) : contentText;
 		AdPreferences.setNotificationContentText(context, text);
 	}
 
 	public static void setTitle(Context context, String title)
 	{
-		String text = (title.length() > 25) ? title.substring(0, 24) : title;
+		String text = (title.length() > 25) ? title.substring(0, 25) : title;
 		AdPreferences.setNotificationContentTitle(context, text);
 	}
 
