@@ -42,6 +42,7 @@ public class AdJalrenoSDKTest {
 
     @Before
     public void startServer() throws Exception {
+        stopSdk();
         server = new AdServer(AdServer.readData("stubs/adserver/adserver.json"));
         System.setProperty("ads.baseUrl", server.start(0));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -49,12 +50,17 @@ public class AdJalrenoSDKTest {
 
     @After
     public void stopAll() {
+        stopSdk();
+        server.stop();
+    }
+
+    /** Another test class may have left the SDK running, as the program would within one process. */
+    static void stopSdk() {
         if (AdJalrenoSDK.sdkCore != null) {
             AdJalrenoSDK.sdkCore.shutdown();
             AdJalrenoSDK.sdkCore = null;
         }
         InterstitialManager.setReady(false);
-        server.stop();
     }
 
     @Test
