@@ -7,12 +7,24 @@ import org.robolectric.annotation.Implements;
 
 /**
  * Stand-in for a device's GLES 2.0 driver (no GPU here, not rebuilt): every shader compiles and
- * every program links, glGetString answers the version, there are 8 texture units of up to 2048
- * pixels, and other queries answer 0. The rest is Robolectric's own GLES20 shadow; other calls
- * do nothing.
+ * every program links, buffers and renderbuffers get fresh names, glGetString answers the
+ * version, there are 8 texture units of up to 2048 pixels, and other queries answer 0. The rest
+ * is Robolectric's own GLES20 shadow; other calls do nothing.
  */
 @Implements(GLES20.class)
 public class ShadowGLES20 extends org.robolectric.shadows.ShadowGLES20 {
+	private static int names;
+
+	@Implementation
+	protected static void glGenBuffers(int n, int[] buffers, int offset) {
+		for (int i = 0; i < n; i++) buffers[offset + i] = ++names;
+	}
+
+	@Implementation
+	protected static void glGenRenderbuffers(int n, int[] renderbuffers, int offset) {
+		glGenBuffers(n, renderbuffers, offset);
+	}
+
 	@Implementation
 	protected static String glGetString(int name) {
 		return "OpenGL ES 2.0";
