@@ -91,9 +91,9 @@ public class GravitySensor extends BaseSensorListener {
 	@Override
 	public void onSensorChanged(SensorEvent event) {
 		if(event.sensor.getType()==Sensor.TYPE_GRAVITY){
-			gravityX = event.values[0] * smoothingFactor + (1.0f - smoothingFactor);
-			gravityY = event.values[1] * smoothingFactor + (1.0f - smoothingFactor);
-			gravityZ = event.values[2] * smoothingFactor + (1.0f - smoothingFactor);
+			gravityX = event.values[0] * smoothingFactor + (1.0f - smoothingFactor) * gravityX;
+			gravityY = event.values[1] * smoothingFactor + (1.0f - smoothingFactor) * gravityY;
+			gravityZ = event.values[2] * smoothingFactor + (1.0f - smoothingFactor) * gravityZ;
 			updateAngles();
 		}
 	}
