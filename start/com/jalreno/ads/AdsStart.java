@@ -7,26 +7,43 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import adserver.AdServer;
+import browser.ShadowBrowserWebView;
+import com.badlogic.gdx.math.MathUtils;
 import com.jalreno.android.ads.HouseAds;
 
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The ad SDK on the stand-in ad server: HouseAds.initAds runs on an activity, and the SDK's state,
  * the server's requests and the scheduled alarm are printed.
- * Inputs: -Dads.job=init (the only job so far), -Dads.port=N (0 picks a free port).
+ * Inputs: -Dads.job=init|interstitial|video, -Dads.port=N (0 picks a free port). interstitial and
+ * video load that ad, show it through HouseAds.showVideoOrInterstitial as the settings screen's
+ * finish does, and close it; -Dads.action=tap taps its store link first (default close).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsStart {
+    static final int VIDEO_MS = 15000;
 
     @Test
     public void run() throws Exception {
@@ -38,6 +55,10 @@ public class AdsStart {
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.setContentView(new LinearLayout(activity));
+        if (!job.equals("init")) {
+            // Seeded so that HouseAds.initAds takes neither of its chances: the job alone asks for its ad.
+            MathUtils.random.setSeed(3);
+        }
         HouseAds.initAds(activity);
         waitFor(() -> AdUtils.isAdAvailable() && AdConfig.instance.receivers.isEmpty());
 
@@ -53,6 +74,12 @@ public class AdsStart {
         switch (job) {
             case "init":
                 break;
+            case "interstitial":
+                interstitial(activity, System.getProperty("ads.action", "close"));
+                break;
+            case "video":
+                video(activity, System.getProperty("ads.action", "close"));
+                break;
             default:
                 System.out.println("unknown job: " + job);
         }
@@ -62,6 +89,87 @@ public class AdsStart {
             System.out.println("  " + request);
         }
         server.stop();
+    }
+
+    /** enableInterstitials(true) preloads the page, which the settings screen's finish shows. */
+    static void interstitial(Activity activity, String action) throws Exception {
+        InterstitialManager interstitial = AdConfig.initializedInstance.interstitialManager;
+        AdJalrenoSDK.enableInterstitials(true);
+        waitFor(interstitial::isLoaded);
+        System.out.println("interstitial loaded: " + interstitial.isLoaded() + ", advertises " + interstitial.getUrl()
+                + ", skippable " + interstitial.isSkippable());
+        ActivityController<AdJalrenoActivity> ad = show(activity);
+        System.out.println("shows the interstitial page: " + (interstitial.getWebView().getRootView() == decor(ad)));
+        tapOrClose(ad, interstitial.getWebView(), action);
+    }
+
+    /**
+     * requestVideo loads the overlay page and downloads the file. The device's player is given the
+     * file's media info; the video plays for VIDEO_MS, a frame at a time, then its page fades in.
+     */
+    static void video(Activity activity, String action) throws Exception {
+        VideoAdState video = AdConfig.initializedInstance.sessionScheduler;
+        AdJalrenoSDK.requestVideo(new VideoStatusEvents() {
+            public void onFail(String message) {
+                System.out.println("callback: onFail " + message);
+            }
+
+            public void onInterrupted() {
+                System.out.println("callback: onInterrupted");
+            }
+
+            public void onReady() {
+                System.out.println("callback: onReady");
+            }
+        });
+        waitFor(video::isVideoReady);
+        System.out.println("video file: " + video.getVideoId() + " (" + new File(video.getVideoId()).length() + " bytes)");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getVideoId()), new ShadowMediaPlayer.MediaInfo(VIDEO_MS, 0));
+        ShadowChoreographer.setPaused(true);
+        ActivityController<AdJalrenoActivity> ad = show(activity);
+        CircleCountdownView ring = (CircleCountdownView) ((ViewGroup) ad.get().videoView.getParent()).getChildAt(1);
+        System.out.println("playing: " + ad.get().mediaPlayer.isPlaying() + ", " + ad.get().videoView.getDuration()
+                + " ms, countdown ring from " + ring.maxValue);
+        for (int ms = 0; ms < VIDEO_MS + 1500; ms += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        System.out.println("after " + (VIDEO_MS + 1500) + " ms: player released " + (ad.get().mediaPlayer == null)
+                + ", video's page shown " + (video.getWebView().getRootView() == decor(ad)));
+        tapOrClose(ad, video.getWebView(), action);
+    }
+
+    /** Shows the ad as the settings screen's finish does, and builds the activity it starts. */
+    static ActivityController<AdJalrenoActivity> show(Activity activity) {
+        System.out.println("HouseAds.showVideoOrInterstitial: " + HouseAds.showVideoOrInterstitial(
+                () -> System.out.println("callback: onClose")));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        System.out.println("started: " + intent.getComponent().getShortClassName() + " type " + intent.getIntExtra("type", 0));
+        return Robolectric.buildActivity(AdJalrenoActivity.class, intent).setup();
+    }
+
+    /** -Dads.action=tap taps the page's store link first; then the ad's close button closes it. */
+    static void tapOrClose(ActivityController<AdJalrenoActivity> ad, WebView page, String action) throws Exception {
+        if (action.equals("tap")) {
+            ((ShadowBrowserWebView) Shadow.extract(page)).tapLink(0);
+            Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            System.out.println("tapped the store link: started " + store.getAction() + " " + store.getDataString()
+                    + "; the ad is finishing " + ad.get().isFinishing());
+        }
+        // The last close button: the video's page puts its own over the video's.
+        ArrayList<View> closeButtons = new ArrayList<>();
+        decor(ad).findViewsWithText(closeButtons, "\u00d7", View.FIND_VIEWS_WITH_TEXT);
+        closeButtons.get(closeButtons.size() - 1).performClick();
+        System.out.println("close button clicked: the ad is finishing " + ad.get().isFinishing());
+        ad.pause().stop().destroy();
+        // Meanwhile the SDK's requests on other threads (impression, click) reach the server.
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    static View decor(ActivityController<AdJalrenoActivity> ad) {
+        return ad.get().getWindow().getDecorView();
     }
 
     static void printAlarm(Context context) {
