@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
@@ -34,8 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
  * main looper idle. Inputs: -Dprefs=key=value,... (preference keys without AsteroidBeltWallpaper.keyPrefix),
  * -Dframes=N (120), -Devery=N (camera printed every N frames, 20), -Dtouches=frame:down|move|up|tap:x:y,...
  * (a tap is a down and an up), -Dgravity=frame:x:y:z,... and -Dgyroscope=frame:x:y:z,... (from that frame on
- * the sensor reports those values at every frame; the device has both sensors), -Didle=ms (the main looper's
- * idle time after the frames, 6000). Frames are counted from the loaded scene.
+ * the sensor reports those values at every frame; the device has both sensors), -Dpause=N (after frame N the
+ * engine is paused, as the system does when it hides the wallpaper, and no more frames are drawn), -Didle=ms
+ * (the main looper's idle time after the frames, 6000). Frames are counted from the loaded scene.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperStart {
@@ -102,6 +104,13 @@ public class WallpaperStart {
 				.setValues(new float[] {x, y, z}).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
 	}
 
+	/** The fade-in's alpha, which AsteroidBeltBase keeps to itself. */
+	public static float fade(AsteroidBeltWallpaper wallpaper) throws ReflectiveOperationException {
+		Field fadeAlpha = AsteroidBeltBase.class.getDeclaredField("fadeAlpha");
+		fadeAlpha.setAccessible(true);
+		return fadeAlpha.getFloat(wallpaper);
+	}
+
 	static String built(Object renderer) {
 		return renderer == null ? "none" : renderer.getClass().getSimpleName();
 	}
@@ -109,7 +118,7 @@ public class WallpaperStart {
 	@Test
 	public void start() throws Exception {
 		putPreferences(System.getProperty("prefs", ""));
-		int frames = Integer.getInteger("frames", 120), every = Integer.getInteger("every", 20);
+		int frames = Integer.getInteger("frames", 120), every = Integer.getInteger("every", 20), pause = Integer.getInteger("pause", -1);
 		String[] touches = System.getProperty("touches", "").split(",");
 		String[][] sensorValues = {System.getProperty("gravity", "").split(","), System.getProperty("gyroscope", "").split(",")};
 		Engine engine = startEngine();
@@ -147,6 +156,14 @@ public class WallpaperStart {
 				float[] tilt = wallpaper.getFloatValues();
 				System.out.println("frame " + frame + ": camera position " + wallpaper.camera.position + " direction " + wallpaper.camera.direction
 						+ (tilt == null ? "" : ", tilt " + tilt[0] + "," + tilt[1]));
+			}
+			if (frame == pause) {
+				System.out.println("frame " + frame + ": fade " + fade(wallpaper) + ", sensor: " + sensors().getListeners() + "; engine paused (wallpaper hidden)");
+				ShadowLog.clear();
+				engine.onVisibilityChanged(false);
+				for (ShadowLog.LogItem line : ShadowLog.getLogsForTag(AsteroidBeltBase.appName)) System.out.println("wallpaper log: " + line.msg);
+				System.out.println("after the pause: fade " + fade(wallpaper) + ", sensor: " + sensors().getListeners() + "; no more frames while hidden");
+				break;
 			}
 		}
 		System.out.println("static camera preset stored: " + wallpaper.getPreferences().getInteger("static_camera_num_pos", 7));

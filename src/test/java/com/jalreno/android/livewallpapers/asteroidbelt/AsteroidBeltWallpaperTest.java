@@ -106,6 +106,18 @@ public class AsteroidBeltWallpaperTest {
 	}
 
 	@Test
+	public void pausingTheEngineResetsTheFadeAndStopsTheSensor() throws Exception {
+		Engine engine = loadedScene("fps=0,sensors=1");
+		AsteroidBeltWallpaper wallpaper = wallpaper();
+		Gdx.graphics.requestRendering();
+		assertTrue(fade(wallpaper) < 1);
+		assertEquals(1, sensors().getListeners().size());
+		engine.onVisibilityChanged(false);
+		assertEquals(1, fade(wallpaper), 0);
+		assertTrue(sensors().getListeners().isEmpty());
+	}
+
+	@Test
 	public void sensorValuesReachGetFloatValuesAndTheSensorSwitchesAtResize() {
 		putPreferences("sensors=1");
 		Engine engine = startEngine();
