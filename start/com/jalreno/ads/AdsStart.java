@@ -13,13 +13,23 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.RingtoneManager;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import adserver.AdServer;
 import com.jalreno.android.ads.HouseAds;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -27,9 +37,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -72,6 +85,12 @@ public class AdsStart {
                 break;
             case "tracking":
                 trackInstall(activity, server);
+                break;
+            case "offerwall":
+                showOfferwallScreen(activity);
+                break;
+            case "drawer":
+                useDrawer(activity);
                 break;
             default:
                 System.out.println("unknown job: " + job);
@@ -127,6 +146,97 @@ public class AdsStart {
         waitFor(() -> server.requests.toString().contains("register/download"));
     }
 
+    /** Opens the offerwall screen, lets its offers and icons load, taps the first offer and closes the screen. */
+    static void showOfferwallScreen(Activity activity) throws Exception {
+        boolean shown = AdJalrenoSDK.showOfferwall("space games", () -> System.out.println("onClose ran"));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        System.out.println("showOfferwall: " + shown + " -> " + intent.getComponent().getShortClassName()
+                + " type " + intent.getIntExtra("type", 0) + ", title " + intent.getStringExtra("title"));
+        ActivityController<AdJalrenoActivity> screen = Robolectric.buildActivity(AdJalrenoActivity.class, intent).setup();
+        ViewGroup panel = (ViewGroup) ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0);
+        ListView list = (ListView) panel.getChildAt(2);
+        System.out.println("header: " + ((TextView) panel.getChildAt(1)).getText());
+        printOffers(list);
+        View row = list.getChildAt(0);
+        list.performItemClick(row, 0, 0);
+        waitFor(() -> shadowOf(screen.get()).peekNextStartedActivity() != null, 3000);
+        System.out.println("tapped " + ((HashMap) list.getItemAtPosition(0)).get("title") + " (pressed and released) -> "
+                + shadowOf(screen.get()).getNextStartedActivity());
+        panel.getChildAt(3).performClick();
+        screen.pause().stop().destroy();
+    }
+
+    /**
+     * Gives the activity HouseAds embedded the offerwall into window focus, then opens and closes the drawer by a drag,
+     * the back key, a fling and hiddenOfferwallSetState; a second activity embeds one asked to be opened.
+     */
+    static void useDrawer(Activity activity) throws Exception {
+        focus(activity);
+        waitFor(() -> AdConfig.initializedInstance.currentPage != null, 3000);
+        SwipeDrawerLayout drawer = AdConfig.initializedInstance.currentPage;
+        printDrawer("embedded (opened false)", activity, drawer);
+        int y = drawer.getHeight() / 2;
+        swipe(drawer, 5, 250, y, 500);
+        printDrawer("dragged right", activity, drawer);
+        printOffers((ListView) ((ViewGroup) drawer.getSlidingView()).getChildAt(2));
+        drawer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor(() -> false, 1000);
+        printDrawer("back key", activity, drawer);
+        swipe(drawer, 5, 60, y, 30);
+        printDrawer("flung right", activity, drawer);
+        AdJalrenoSDK.hiddenOfferwallSetState(false, true);
+        waitFor(() -> false, 1000);
+        printDrawer("hiddenOfferwallSetState(false, true)", activity, drawer);
+
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        second.setContentView(new LinearLayout(second));
+        AdJalrenoSDK.embedHiddenOfferwall(second, true, "more games");
+        focus(second);
+        waitFor(() -> AdConfig.initializedInstance.currentPage != drawer, 3000);
+        waitFor(() -> false, 1000);
+        printDrawer("second activity, embedded with opened true", second, AdConfig.initializedInstance.currentPage);
+    }
+
+    static void printDrawer(String step, Activity activity, SwipeDrawerLayout drawer) {
+        View panel = drawer.getSlidingView();
+        System.out.println(step + ": content in the drawer " + (((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0) == drawer)
+                + ", handle on the " + (drawer.mirrored ? "right" : "left") + ", slid " + drawer.slideOffset + " of " + drawer.getMaxSlide()
+                + " px, opened " + AdJalrenoSDK.isHiddenOfferwallOpened() + ", title " + ((TextView) ((ViewGroup) panel).getChildAt(1)).getText());
+    }
+
+    /** A finger's horizontal swipe from x0 to x1 at height y, over ms. */
+    static void swipe(View view, float x0, float x1, float y, long ms) throws Exception {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + ms * i / 5, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_UP, x1, y, 0));
+        waitFor(() -> false, 1000);
+    }
+
+    /** Gives the activity's window focus, as the system does once it is in front. */
+    static void focus(Activity activity) {
+        ((ShadowViewRootImpl) Shadow.extract(activity.getWindow().getDecorView().getViewRootImpl())).callWindowFocusChanged(true);
+    }
+
+    /**
+     * Waits for the list's offers and their icons, and prints each row's offer and icon. Robolectric's legacy
+     * graphics fake text metrics (one pixel a character), so the rows' auto-sized titles come out cut to nothing.
+     */
+    static void printOffers(ListView list) throws Exception {
+        waitFor(() -> list.getAdapter() != null);
+        waitFor(() -> false, 2000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            ImageView icon = row.findViewById(2);
+            Bitmap bitmap = ((BitmapDrawable) icon.getDrawable()).getBitmap();
+            HashMap offer = (HashMap) list.getItemAtPosition(i);
+            System.out.println("  offer: " + offer.get("title") + " - " + offer.get("desc")
+                    + "; icon " + bitmap.getWidth() + "x" + bitmap.getHeight() + String.format(" #%06x", bitmap.getPixel(0, 0) & 0xffffff));
+        }
+    }
+
     /** Installs a launchable app, as the store would. */
     static void install(Context context, String packageName) {
         PackageInfo info = new PackageInfo();
@@ -171,5 +281,13 @@ public class AdsStart {
             Thread.sleep(25);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper, its clock moving on with the real one, until the condition holds or ms have passed. */
+    static void waitFor(Callable<Boolean> condition, long ms) throws Exception {
+        for (long t = 0; t < ms && !condition.call(); t += 25) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(25);
+        }
     }
 }

@@ -16,9 +16,16 @@ import java.io.FileOutputStream;
  */
 class ImageDecoder {
 
+    /**
+     * Broken image data gives null, as the device's decoder does.
+     */
     static Bitmap decodeBase64Bitmap(String base64) {
         byte[] data = Base64.decode(base64, Base64.DEFAULT);
-        return BitmapFactory.decodeByteArray(data, 0, data.length);
+        try {
+            return BitmapFactory.decodeByteArray(data, 0, data.length);
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     /**
