@@ -21,6 +21,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -91,6 +92,12 @@ public class AdsStart {
                 break;
             case "drawer":
                 useDrawer(activity);
+                break;
+            case "offerwall-list":
+                fillAppList(activity);
+                break;
+            case "adapter":
+                wrapAppAdapter(activity);
                 break;
             default:
                 System.out.println("unknown job: " + job);
@@ -164,6 +171,53 @@ public class AdsStart {
                 + shadowOf(screen.get()).getNextStartedActivity());
         panel.getChildAt(3).performClick();
         screen.pause().stop().destroy();
+    }
+
+    /** Fills a ListView of the app's screen with the offers and taps the first. */
+    static void fillAppList(Activity activity) throws Exception {
+        ListView list = new ListView(activity);
+        ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).addView(list, -1, -1);
+        AdJalrenoSDK.showOfferwall(list);
+        focus(activity);
+        printOffers(list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 3000);
+        System.out.println("tapped " + ((HashMap) list.getItemAtPosition(0)).get("title") + " -> " + shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** Wraps the adapter of an app's list of 20 items, prints the rows once the ads are in, and taps an ad. */
+    static void wrapAppAdapter(Activity activity) throws Exception {
+        ListView list = new ListView(activity);
+        ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).addView(list, -1, -1);
+        String[] items = new String[20];
+        for (int i = 0; i < items.length; i++) {
+            items[i] = "app item " + (i + 1);
+        }
+        OfferwallAdapter.setTitleColor("#3366cc");
+        OfferwallAdapter.setDescriptionColor("#ffaa33");
+        OfferwallAdapter adapter = OfferwallAdapter.wrapListAdapter(activity,
+                new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, items), list);
+        list.setAdapter(adapter);
+        focus(activity);
+        waitFor(() -> adapter.getCount() > items.length);
+        System.out.println("rows: " + adapter.getCount() + " (" + adapter.getOriginalCount() + " of the app's)");
+        for (int pos = 0; pos < adapter.getCount(); pos++) {
+            if (adapter.getItem(pos) == null) {
+                View row = adapter.getView(pos, null, list);
+                System.out.println("  " + pos + ": ad, title colour " + Utils.colorToHex(((TextView) row.findViewById(3)).getCurrentTextColor())
+                        + ", description colour " + Utils.colorToHex(((TextView) row.findViewById(4)).getCurrentTextColor()));
+            } else {
+                System.out.println("  " + pos + ": " + adapter.getItem(pos) + " = getUserItem(getItemPosition(" + pos + ") = "
+                        + adapter.getItemPosition(pos) + ") = " + adapter.getUserItem(adapter.getItemPosition(pos)));
+            }
+        }
+        int ad = 0;
+        while (adapter.getItem(ad) != null) {
+            ad++;
+        }
+        list.getChildAt(ad - list.getFirstVisiblePosition()).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 3000);
+        System.out.println("tapped the ad at " + ad + " -> " + shadowOf(activity).getNextStartedActivity());
     }
 
     /**
