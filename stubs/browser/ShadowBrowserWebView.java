@@ -1,7 +1,10 @@
 package browser;
 
+import static org.robolectric.util.reflector.Reflector.reflector;
+
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -17,6 +20,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 /**
  * Stand-in for a device's browser engine (not rebuilt): a WebView's loadUrl fetches an http page
@@ -24,7 +29,8 @@ import org.robolectric.shadows.ShadowWebView;
  * onReceivedError when nothing answers), on the main looper. It runs no script; of JavaScript it
  * knows "javascript:alert(f())" alone, which alerts through the WebChromeClient's onJsAlert the
  * string literal that the page's own "function f(){return '...'}" returns. tapLink(n) taps the
- * page's n-th link: shouldOverrideUrlLoading decides, else the link is loaded. Nothing is drawn.
+ * page's n-th link: shouldOverrideUrlLoading decides, else the link is loaded. Nothing is drawn,
+ * but the view takes the place its parent lays out for it, as any view does.
  */
 @Implements(WebView.class)
 public class ShadowBrowserWebView extends ShadowWebView {
@@ -61,6 +67,17 @@ public class ShadowBrowserWebView extends ShadowWebView {
 			client().onPageStarted(view, url, null);
 			client().onPageFinished(view, url);
 		});
+	}
+
+	@Implementation
+	protected boolean setFrame(int left, int top, int right, int bottom) {
+		return reflector(ViewReflector.class, view).setFrame(left, top, right, bottom);
+	}
+
+	@ForType(View.class)
+	interface ViewReflector {
+		@Direct
+		boolean setFrame(int left, int top, int right, int bottom);
 	}
 
 	/** Alerts what the page's function f returns, if it is "function f(){return '...'}". */

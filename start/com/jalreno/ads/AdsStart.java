@@ -15,6 +15,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.media.RingtoneManager;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -39,6 +40,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,12 +53,15 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The ad SDK on the stand-in ad server: HouseAds.initAds runs on an activity, and the SDK's state,
  * the server's requests and the scheduled alarm are printed.
- * Inputs: -Dads.job=init|interstitial|video|notification|tracking, -Dads.port=N (0 picks a free port).
+ * Inputs: -Dads.job=init|interstitial|video|notification|tracking|offerwall|offerwall-list|drawer|adapter|banner,
+ * -Dads.port=N (0 picks a free port).
  * interstitial and video load that ad, show it through HouseAds.showVideoOrInterstitial as the settings
  * screen's finish does, and close it; -Dads.action=tap taps its store link first (default close).
  * notification fires the alarm and prints the posted notification; tracking clicks an offer, installs
@@ -118,6 +123,9 @@ public class AdsStart {
                 break;
             case "adapter":
                 wrapAppAdapter(activity);
+                break;
+            case "banner":
+                showBanners(activity, server);
                 break;
             default:
                 System.out.println("unknown job: " + job);
@@ -238,6 +246,67 @@ public class AdsStart {
         list.getChildAt(ad - list.getFirstVisiblePosition()).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 3000);
         System.out.println("tapped the ad at " + ad + " -> " + shadowOf(activity).getNextStartedActivity());
+    }
+
+    /**
+     * An AdJalrenoBanner and an AdJalrenoBannerPreference (its view, as a preference list shows it) on the app's
+     * screen in front for -Dads.seconds=N (32); every change of what they show is printed. -Dads.stop=N makes the
+     * banner page's stop() answer N (the data's 0 by default), -Dads.persistent=true makes both persistent, and
+     * -Dads.offline=true takes the network away once the SDK is initialised. Then the banner's link is tapped.
+     */
+    static void showBanners(Activity activity, AdServer server) throws Exception {
+        JSONObject pages = server.data.getJSONObject("pages");
+        pages.put("banner/request", pages.getString("banner/request").replace("return '0'", "return '" + System.getProperty("ads.stop", "0") + "'"));
+        if (Boolean.getBoolean("ads.offline")) {
+            shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        }
+        boolean persistent = Boolean.getBoolean("ads.persistent");
+        LinearLayout screen = (LinearLayout) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        screen.setOrientation(LinearLayout.VERTICAL);
+        AdJalrenoBanner banner = new AdJalrenoBanner(activity, persistent);
+        screen.addView(banner, -1, -2);
+        AdJalrenoBannerPreference preference = new AdJalrenoBannerPreference(activity, Robolectric.buildAttributeSet().build());
+        // What its XML attribute persistent sets: Robolectric builds no attribute set in a namespace of one's own
+        ReflectionHelpers.setField(preference, "persistent", persistent);
+        screen.addView(preference.getView(null, screen));
+        focus(activity);
+        System.out.println("banner and preference, persistent " + persistent + ", page's stop() " + System.getProperty("ads.stop", "0")
+                + ", network " + Utils.isNetworkAvailable(activity));
+        String shown = "";
+        int seen = server.requests.size();
+        long start = System.currentTimeMillis();
+        for (int s = 0; s < Integer.getInteger("ads.seconds", 32); s++) {
+            waitFor(() -> false, 1000);
+            String now = "banner " + shows(banner, banner.webView) + "; preference " + shows(preference.container, preference.container);
+            for (; seen < server.requests.size(); seen++) {
+                if (server.requests.get(seen).contains("banner/request")) {
+                    now += "\n    server: " + server.requests.get(seen).replaceAll("\\?.*(type=\\w+).*", "?...$1...");
+                }
+            }
+            if (!now.equals(shown)) {
+                System.out.printf("%5.1f s: %s%n", (System.currentTimeMillis() - start) / 1000.0, now);
+                shown = now.replaceAll("\n.*", "");
+            }
+        }
+        if (shows(banner, banner.webView).contains("server's")) {
+            ((ShadowBrowserWebView) Shadow.extract(banner.webView)).tapLink(0);
+            waitFor(() -> server.requests.toString().contains("register/click"), 3000);
+            System.out.println("tapped the banner's link -> " + shadowOf(activity).getNextStartedActivity());
+        }
+    }
+
+    /** The view's height in dp and what its web view shows: the server's page, the local status page or nothing. */
+    static String shows(View view, WebView web) {
+        if (view == null || web == null) {
+            return "released";
+        }
+        String page = ((ShadowBrowserWebView) Shadow.extract(web)).getLastLoadedUrl();
+        ShadowWebView.LoadDataWithBaseURL data = shadowOf(web).getLastLoadDataWithBaseURL();
+        if (data != null) {
+            page = "status page " + data.data.replaceAll(".*<h [^>]*>([^<]*)</h>.*", "\"$1\"");
+        }
+        return Math.round(view.getHeight() / view.getResources().getDisplayMetrics().density) + " dp, "
+                + (page == null ? "no page" : page.replace(AdConfig.getBaseUrl(), "server's ").replaceAll("\\?.*", ""));
     }
 
     /**
