@@ -13,12 +13,21 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.media.RingtoneManager;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import adserver.AdServer;
 import browser.ShadowBrowserWebView;
@@ -31,6 +40,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,12 +52,16 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The ad SDK on the stand-in ad server: HouseAds.initAds runs on an activity, and the SDK's state,
  * the server's requests and the scheduled alarm are printed.
- * Inputs: -Dads.job=init|interstitial|video|notification|tracking, -Dads.port=N (0 picks a free port).
+ * Inputs: -Dads.job=init|interstitial|video|notification|tracking|offerwall|offerwall-list|drawer|adapter|banner,
+ * -Dads.port=N (0 picks a free port).
  * interstitial and video load that ad, show it through HouseAds.showVideoOrInterstitial as the settings
  * screen's finish does, and close it; -Dads.action=tap taps its store link first (default close).
  * notification fires the alarm and prints the posted notification; tracking clicks an offer, installs
@@ -97,6 +111,21 @@ public class AdsStart {
                 break;
             case "video":
                 video(activity, System.getProperty("ads.action", "close"));
+                break;
+            case "offerwall":
+                showOfferwallScreen(activity);
+                break;
+            case "drawer":
+                useDrawer(activity);
+                break;
+            case "offerwall-list":
+                fillAppList(activity);
+                break;
+            case "adapter":
+                wrapAppAdapter(activity);
+                break;
+            case "banner":
+                showBanners(activity, server);
                 break;
             default:
                 System.out.println("unknown job: " + job);
@@ -150,6 +179,205 @@ public class AdsStart {
         runTrackingJob(activity);
         System.out.println("job run; rescheduled: " + (jobs.getPendingJob(7245) != null));
         waitFor(() -> server.requests.toString().contains("register/download"));
+    }
+
+    /** Opens the offerwall screen, lets its offers and icons load, taps the first offer and closes the screen. */
+    static void showOfferwallScreen(Activity activity) throws Exception {
+        boolean shown = AdJalrenoSDK.showOfferwall("space games", () -> System.out.println("onClose ran"));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        System.out.println("showOfferwall: " + shown + " -> " + intent.getComponent().getShortClassName()
+                + " type " + intent.getIntExtra("type", 0) + ", title " + intent.getStringExtra("title"));
+        ActivityController<AdJalrenoActivity> screen = Robolectric.buildActivity(AdJalrenoActivity.class, intent).setup();
+        ViewGroup panel = (ViewGroup) ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0);
+        ListView list = (ListView) panel.getChildAt(2);
+        System.out.println("header: " + ((TextView) panel.getChildAt(1)).getText());
+        printOffers(list);
+        View row = list.getChildAt(0);
+        list.performItemClick(row, 0, 0);
+        waitFor(() -> shadowOf(screen.get()).peekNextStartedActivity() != null, 3000);
+        System.out.println("tapped " + ((HashMap) list.getItemAtPosition(0)).get("title") + " (pressed and released) -> "
+                + shadowOf(screen.get()).getNextStartedActivity());
+        panel.getChildAt(3).performClick();
+        screen.pause().stop().destroy();
+    }
+
+    /** Fills a ListView of the app's screen with the offers and taps the first. */
+    static void fillAppList(Activity activity) throws Exception {
+        ListView list = new ListView(activity);
+        ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).addView(list, -1, -1);
+        AdJalrenoSDK.showOfferwall(list);
+        focus(activity);
+        printOffers(list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 3000);
+        System.out.println("tapped " + ((HashMap) list.getItemAtPosition(0)).get("title") + " -> " + shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** Wraps the adapter of an app's list of 20 items, prints the rows once the ads are in, and taps an ad. */
+    static void wrapAppAdapter(Activity activity) throws Exception {
+        ListView list = new ListView(activity);
+        ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).addView(list, -1, -1);
+        String[] items = new String[20];
+        for (int i = 0; i < items.length; i++) {
+            items[i] = "app item " + (i + 1);
+        }
+        OfferwallAdapter.setTitleColor("#3366cc");
+        OfferwallAdapter.setDescriptionColor("#ffaa33");
+        OfferwallAdapter adapter = OfferwallAdapter.wrapListAdapter(activity,
+                new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, items), list);
+        list.setAdapter(adapter);
+        focus(activity);
+        waitFor(() -> adapter.getCount() > items.length);
+        System.out.println("rows: " + adapter.getCount() + " (" + adapter.getOriginalCount() + " of the app's)");
+        for (int pos = 0; pos < adapter.getCount(); pos++) {
+            if (adapter.getItem(pos) == null) {
+                View row = adapter.getView(pos, null, list);
+                System.out.println("  " + pos + ": ad, title colour " + Utils.colorToHex(((TextView) row.findViewById(3)).getCurrentTextColor())
+                        + ", description colour " + Utils.colorToHex(((TextView) row.findViewById(4)).getCurrentTextColor()));
+            } else {
+                System.out.println("  " + pos + ": " + adapter.getItem(pos) + " = getUserItem(getItemPosition(" + pos + ") = "
+                        + adapter.getItemPosition(pos) + ") = " + adapter.getUserItem(adapter.getItemPosition(pos)));
+            }
+        }
+        int ad = 0;
+        while (adapter.getItem(ad) != null) {
+            ad++;
+        }
+        list.getChildAt(ad - list.getFirstVisiblePosition()).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 3000);
+        System.out.println("tapped the ad at " + ad + " -> " + shadowOf(activity).getNextStartedActivity());
+    }
+
+    /**
+     * An AdJalrenoBanner and an AdJalrenoBannerPreference (its view, as a preference list shows it) on the app's
+     * screen in front for -Dads.seconds=N (32); every change of what they show is printed. -Dads.stop=N makes the
+     * banner page's stop() answer N (the data's 0 by default), -Dads.persistent=true makes both persistent, and
+     * -Dads.offline=true takes the network away once the SDK is initialised. Then the banner's link is tapped.
+     */
+    static void showBanners(Activity activity, AdServer server) throws Exception {
+        JSONObject pages = server.data.getJSONObject("pages");
+        pages.put("banner/request", pages.getString("banner/request").replace("return '0'", "return '" + System.getProperty("ads.stop", "0") + "'"));
+        if (Boolean.getBoolean("ads.offline")) {
+            shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        }
+        boolean persistent = Boolean.getBoolean("ads.persistent");
+        LinearLayout screen = (LinearLayout) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        screen.setOrientation(LinearLayout.VERTICAL);
+        AdJalrenoBanner banner = new AdJalrenoBanner(activity, persistent);
+        screen.addView(banner, -1, -2);
+        AdJalrenoBannerPreference preference = new AdJalrenoBannerPreference(activity, Robolectric.buildAttributeSet().build());
+        // What its XML attribute persistent sets: Robolectric builds no attribute set in a namespace of one's own
+        ReflectionHelpers.setField(preference, "persistent", persistent);
+        screen.addView(preference.getView(null, screen));
+        focus(activity);
+        System.out.println("banner and preference, persistent " + persistent + ", page's stop() " + System.getProperty("ads.stop", "0")
+                + ", network " + Utils.isNetworkAvailable(activity));
+        String shown = "";
+        int seen = server.requests.size();
+        long start = System.currentTimeMillis();
+        for (int s = 0; s < Integer.getInteger("ads.seconds", 32); s++) {
+            waitFor(() -> false, 1000);
+            String now = "banner " + shows(banner, banner.webView) + "; preference " + shows(preference.container, preference.container);
+            for (; seen < server.requests.size(); seen++) {
+                if (server.requests.get(seen).contains("banner/request")) {
+                    now += "\n    server: " + server.requests.get(seen).replaceAll("\\?.*(type=\\w+).*", "?...$1...");
+                }
+            }
+            if (!now.equals(shown)) {
+                System.out.printf("%5.1f s: %s%n", (System.currentTimeMillis() - start) / 1000.0, now);
+                shown = now.replaceAll("\n.*", "");
+            }
+        }
+        if (shows(banner, banner.webView).contains("server's")) {
+            ((ShadowBrowserWebView) Shadow.extract(banner.webView)).tapLink(0);
+            waitFor(() -> server.requests.toString().contains("register/click"), 3000);
+            System.out.println("tapped the banner's link -> " + shadowOf(activity).getNextStartedActivity());
+        }
+    }
+
+    /** The view's height in dp and what its web view shows: the server's page, the local status page or nothing. */
+    static String shows(View view, WebView web) {
+        if (view == null || web == null) {
+            return "released";
+        }
+        String page = ((ShadowBrowserWebView) Shadow.extract(web)).getLastLoadedUrl();
+        ShadowWebView.LoadDataWithBaseURL data = shadowOf(web).getLastLoadDataWithBaseURL();
+        if (data != null) {
+            page = "status page " + data.data.replaceAll(".*<h [^>]*>([^<]*)</h>.*", "\"$1\"");
+        }
+        return Math.round(view.getHeight() / view.getResources().getDisplayMetrics().density) + " dp, "
+                + (page == null ? "no page" : page.replace(AdConfig.getBaseUrl(), "server's ").replaceAll("\\?.*", ""));
+    }
+
+    /**
+     * Gives the activity HouseAds embedded the offerwall into window focus, then opens and closes the drawer by a drag,
+     * the back key, a fling and hiddenOfferwallSetState; a second activity embeds one asked to be opened.
+     */
+    static void useDrawer(Activity activity) throws Exception {
+        focus(activity);
+        waitFor(() -> AdConfig.initializedInstance.currentPage != null, 3000);
+        SwipeDrawerLayout drawer = AdConfig.initializedInstance.currentPage;
+        printDrawer("embedded (opened false)", activity, drawer);
+        int y = drawer.getHeight() / 2;
+        swipe(drawer, 5, 250, y, 500);
+        printDrawer("dragged right", activity, drawer);
+        printOffers((ListView) ((ViewGroup) drawer.getSlidingView()).getChildAt(2));
+        drawer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor(() -> false, 1000);
+        printDrawer("back key", activity, drawer);
+        swipe(drawer, 5, 60, y, 30);
+        printDrawer("flung right", activity, drawer);
+        AdJalrenoSDK.hiddenOfferwallSetState(false, true);
+        waitFor(() -> false, 1000);
+        printDrawer("hiddenOfferwallSetState(false, true)", activity, drawer);
+
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        second.setContentView(new LinearLayout(second));
+        AdJalrenoSDK.embedHiddenOfferwall(second, true, "more games");
+        focus(second);
+        waitFor(() -> AdConfig.initializedInstance.currentPage != drawer, 3000);
+        waitFor(() -> false, 1000);
+        printDrawer("second activity, embedded with opened true", second, AdConfig.initializedInstance.currentPage);
+    }
+
+    static void printDrawer(String step, Activity activity, SwipeDrawerLayout drawer) {
+        View panel = drawer.getSlidingView();
+        System.out.println(step + ": content in the drawer " + (((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0) == drawer)
+                + ", handle on the " + (drawer.mirrored ? "right" : "left") + ", slid " + drawer.slideOffset + " of " + drawer.getMaxSlide()
+                + " px, opened " + AdJalrenoSDK.isHiddenOfferwallOpened() + ", title " + ((TextView) ((ViewGroup) panel).getChildAt(1)).getText());
+    }
+
+    /** A finger's horizontal swipe from x0 to x1 at height y, over ms. */
+    static void swipe(View view, float x0, float x1, float y, long ms) throws Exception {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + ms * i / 5, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_UP, x1, y, 0));
+        waitFor(() -> false, 1000);
+    }
+
+    /** Gives the activity's window focus, as the system does once it is in front. */
+    static void focus(Activity activity) {
+        ((ShadowViewRootImpl) Shadow.extract(activity.getWindow().getDecorView().getViewRootImpl())).callWindowFocusChanged(true);
+    }
+
+    /**
+     * Waits for the list's offers and their icons, and prints each row's offer and icon. Robolectric's legacy
+     * graphics fake text metrics (one pixel a character), so the rows' auto-sized titles come out cut to nothing.
+     */
+    static void printOffers(ListView list) throws Exception {
+        waitFor(() -> list.getAdapter() != null);
+        waitFor(() -> false, 2000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            ImageView icon = row.findViewById(2);
+            Bitmap bitmap = ((BitmapDrawable) icon.getDrawable()).getBitmap();
+            HashMap offer = (HashMap) list.getItemAtPosition(i);
+            System.out.println("  offer: " + offer.get("title") + " - " + offer.get("desc")
+                    + "; icon " + bitmap.getWidth() + "x" + bitmap.getHeight() + String.format(" #%06x", bitmap.getPixel(0, 0) & 0xffffff));
+        }
     }
 
     /** Installs a launchable app, as the store would. */
@@ -277,5 +505,13 @@ public class AdsStart {
             Thread.sleep(25);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper, its clock moving on with the real one, until the condition holds or ms have passed. */
+    static void waitFor(Callable<Boolean> condition, long ms) throws Exception {
+        for (long t = 0; t < ms && !condition.call(); t += 25) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(25);
+        }
     }
 }
