@@ -11,6 +11,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import adserver.AdServer;
+import com.badlogic.gdx.math.MathUtils;
 import com.jalreno.android.ads.HouseAds;
 
 import java.util.Calendar;
@@ -66,7 +67,7 @@ public class AdJalrenoSDKTest {
     @Test
     public void initAdsReachesInitializedWithTheServersFlags() throws Exception {
         server.data.getJSONObject("init").put("displayBanners", false).put("skipVideo", "false");
-        HouseAds.initAds(activity);
+        initAds();
         await(() -> AdUtils.isAdAvailable());
 
         assertTrue(AdUtils.isInitialized());
@@ -149,6 +150,18 @@ public class AdJalrenoSDKTest {
         assertEquals(12, time.get(Calendar.HOUR_OF_DAY));
         assertEquals(25, time.get(Calendar.MINUTE));
         assertEquals(7, shadowOf(alarm.operation).getSavedIntent().getIntExtra("notification-icon", 0));
+    }
+
+    /**
+     * Runs HouseAds.initAds, seeded so that it takes neither of its chances. As over a real network, the server
+     * answers only once the two calls made before that answer (the hidden offerwall and the notification) wait for it.
+     */
+    void initAds() throws Exception {
+        MathUtils.random.setSeed(3);
+        synchronized (server) {
+            HouseAds.initAds(activity);
+            await(() -> AdConfig.instance.receivers.size() == 2);
+        }
     }
 
     ShadowAlarmManager alarms() {

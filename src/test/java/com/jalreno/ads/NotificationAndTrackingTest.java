@@ -14,8 +14,6 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.media.RingtoneManager;
 
-import com.jalreno.android.ads.HouseAds;
-
 import java.util.Calendar;
 import java.util.HashMap;
 
@@ -56,7 +54,7 @@ public class NotificationAndTrackingTest {
 
     @Test
     public void houseAdsAlarmFiresAndPostsTheServersNotification() throws Exception {
-        HouseAds.initAds(sdk.activity);
+        sdk.initAds();
         await(() -> alarms.getScheduledAlarms().size() == 1);
         alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
         await(() -> shadowOf(notifications).size() == 1);
@@ -90,7 +88,7 @@ public class NotificationAndTrackingTest {
     @Test
     public void anErrorAnswerPostsNothingAndABadColourFallsBackToCyan() throws Exception {
         sdk.server.data.getJSONObject("notification").put("error", "No notification today").put("color", "orange");
-        HouseAds.initAds(sdk.activity);
+        sdk.initAds();
         await(() -> alarms.getScheduledAlarms().size() == 1);
         alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
         await(() -> ShadowLog.getLogsForTag("AdJalreno SDK").stream().anyMatch(log -> log.msg.equals("No notification today")));
@@ -112,7 +110,7 @@ public class NotificationAndTrackingTest {
 
     @Test
     public void aClickThenANewlyInstalledPackageSendsRegisterDownload() throws Exception {
-        HouseAds.initAds(sdk.activity);
+        sdk.initAds();
         await(() -> AdUtils.isAdAvailable());
         OfferListAdapter.openOffer(sdk.activity, offer);
         AdsStart.install(sdk.activity, "com.example.starpilot");
@@ -134,7 +132,7 @@ public class NotificationAndTrackingTest {
 
     @Test
     public void trackingStopsOnceExpired() throws Exception {
-        HouseAds.initAds(sdk.activity);
+        sdk.initAds();
         await(() -> AdUtils.isAdAvailable());
         OfferListAdapter.openOffer(sdk.activity, offer);
         AdsStart.runTrackingJob(sdk.activity);

@@ -52,6 +52,7 @@ public class OfferwallAndBannerTest {
 
     @Before
     public void initialize() throws Exception {
+        AdJalrenoSDKTest.stopSdk();
         server = new AdServer(AdServer.readData("stubs/adserver/adserver.json"));
         System.setProperty("ads.baseUrl", server.start(0));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
