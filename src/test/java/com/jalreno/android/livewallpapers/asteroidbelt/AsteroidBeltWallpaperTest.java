@@ -62,9 +62,9 @@ public class AsteroidBeltWallpaperTest {
 		Engine engine = loadedScene("fps=0,background=4,backgroundColor=0");
 		AsteroidBeltWallpaper wallpaper = wallpaper();
 		long start = System.nanoTime();
-		wallpaper.limitFrameRate(BeltSettings.targetFps);
-		wallpaper.limitFrameRate(BeltSettings.targetFps);
-		assertTrue(System.nanoTime() - start < 20000000L);
+		// Even a 60 fps cap would hold these 60 frames for over 900 ms.
+		for (int i = 0; i < 60; i++) wallpaper.limitFrameRate(BeltSettings.targetFps);
+		assertTrue(System.nanoTime() - start < 450000000L);
 		assertTrue(wallpaper.assets.isLoaded("skybox/eagle/front.jpg"));
 		assertEquals(Color.WHITE, BeltSettings.skyboxTint);
 

@@ -22,9 +22,12 @@ public class StaticCameraSceneTest {
 		app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putInt("static_camera_num_pos", index).commit();
 	}
 
-	static void tap(Engine engine) {
-		touch(engine, MotionEvent.ACTION_DOWN, 240, 400);
-		touch(engine, MotionEvent.ACTION_UP, 240, 400);
+	/** Taps that many times, then draws the frame that handles them: taps within one frame are well inside the 300 ms of a double tap. */
+	static void tap(Engine engine, int times) {
+		for (int i = 0; i < times; i++) {
+			touch(engine, MotionEvent.ACTION_DOWN, 240, 400);
+			touch(engine, MotionEvent.ACTION_UP, 240, 400);
+		}
 		Gdx.graphics.requestRendering();
 	}
 
@@ -35,8 +38,7 @@ public class StaticCameraSceneTest {
 		Engine engine = startEngine();
 		renderUntilLoaded(false);
 		StaticCameraScene scene = (StaticCameraScene) wallpaper().getInputProcessor();
-		tap(engine);
-		tap(engine);
+		tap(engine, 2);
 		assertEquals(4, StaticCameraScene.presetIndex);
 		assertEquals(4, wallpaper().getPreferences().getInteger("static_camera_num_pos"));
 		float distance = scene.camera.position.dst(scene.targetPos);
@@ -48,11 +50,12 @@ public class StaticCameraSceneTest {
 	public void tapsMoreThan300msApartDoNotCountAndPresetsWrapFrom7To0() throws Exception {
 		putPreferences("cameraMode=1");
 		Engine engine = startEngine();
-		tap(engine);
+		tap(engine, 1);
 		Thread.sleep(320);
-		tap(engine);
+		tap(engine, 1);
 		assertEquals(7, StaticCameraScene.presetIndex);
-		tap(engine);
+		// However long the last frame took, these two make a double tap; with the tap before, a triple, which moves nothing while the wallpaper shows.
+		tap(engine, 2);
 		assertEquals(0, StaticCameraScene.presetIndex);
 		assertEquals(0, wallpaper().getPreferences().getInteger("static_camera_num_pos"));
 	}
