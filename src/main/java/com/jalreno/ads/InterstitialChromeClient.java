@@ -22,7 +22,7 @@ class InterstitialChromeClient extends WebChromeClient {
       if (AdJalrenoSDK.isDebug()) {
         this.owner.onLoaded();
       }
-    } else if (message.contains("&")) {
+    } else {
       // message has the form "<advertised package>&<skippable flag>"
       String[] data = message.split("&");
       this.owner.url = data[0];

@@ -119,8 +119,7 @@ public class AdJalrenoActivityTest {
     }
 
     @Test
-    public void aGetParamsAnswerWithoutAmpersandOrEmptyIsNotReadyExceptInDebug() throws Exception {
-        assertFalse(interstitialLoadedWith("com.example.cometcatcher", false));
+    public void anEmptyGetParamsAnswerIsNotReadyExceptInDebug() throws Exception {
         assertFalse(interstitialLoadedWith("", false));
         assertTrue(interstitialLoadedWith("", true));
     }
