@@ -56,7 +56,7 @@ public class AdJalrenoSDKTest {
     }
 
     /** Another test class may have left the SDK running, as the program would within one process. */
-    static void stopSdk() {
+    public static void stopSdk() {
         if (AdJalrenoSDK.sdkCore != null) {
             AdJalrenoSDK.sdkCore.shutdown();
             AdJalrenoSDK.sdkCore = null;
@@ -169,7 +169,7 @@ public class AdJalrenoSDKTest {
     }
 
     /** Runs the main looper while the SDK's threads work, for at most ten seconds. */
-    static void await(Callable<Boolean> condition) throws Exception {
+    public static void await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 400 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);

@@ -20,8 +20,11 @@ import android.widget.Toast;
 
 import adserver.AdServer;
 import com.badlogic.gdx.math.MathUtils;
+import com.jalreno.ads.AdJalrenoActivity;
 import com.jalreno.ads.AdJalrenoSDK;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,7 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,9 +44,11 @@ import static org.robolectric.Shadows.shadowOf;
  * Opens the settings screen, WallpaperSettings, on the stand-in ad server, prints its preference list
  * and plays the user's part. Inputs: -Dactions=a,b,... with click:KEY (taps the row), set:KEY=VALUE
  * (picks the entry in a list's dialog, ticks or unticks a box, drags a slider), button:ID (taps the
- * button with that id in the dialog or the screen, such as rater_ok, rater_cancel, purchaseButton) and
- * back; -Dlaunches=N earlier launches counted by the rater, the first -Ddays=D days ago; -Dseed=N seeds
- * the random numbers that decide the ads.
+ * button with that id in the dialog or the screen, such as rater_ok, rater_cancel, purchaseButton),
+ * wait:MS (the screen stays open that long, the main looper running), back (as on a device, where the
+ * wallpaper picker's task holds the screen: finishAfterTransition, then finish) and close (taps the
+ * shown ad's close button; the system then destroys the ad); -Dlaunches=N earlier launches counted by
+ * the rater, the first -Ddays=D days ago; -Dseed=N seeds the random numbers that decide the ads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsStart {
@@ -50,6 +57,7 @@ public class SettingsStart {
 	SharedPreferences prefs;
 	Map<String, ?> stored = new HashMap<String, Object>();
 	int toasts, dialogs;
+	ActivityController<AdJalrenoActivity> ad;
 
 	@Test
 	public void start() throws Exception {
@@ -80,7 +88,9 @@ public class SettingsStart {
 			if (action.isEmpty()) continue;
 			System.out.println("> " + action);
 			String[] parts = action.split("[:=]");
-			if (parts[0].equals("back")) settings.onBackPressed();
+			if (parts[0].equals("back")) settings.finishAfterTransition();
+			else if (parts[0].equals("wait")) waitFor(Integer.parseInt(parts[1]));
+			else if (parts[0].equals("close")) close();
 			else if (parts[0].equals("click")) click(find(parts[1]));
 			else if (parts[0].equals("set")) set(find(parts[1]), parts[2]);
 			else if (parts[0].equals("button")) button(parts[1]);
@@ -89,6 +99,28 @@ public class SettingsStart {
 			report();
 		}
 		server.stop();
+	}
+
+	/** Lets the screen stay open, the main looper's clock keeping pace with the time slept. */
+	static void waitFor(int ms) throws InterruptedException {
+		for (int waited = 0; waited < ms; waited += 25) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+			Thread.sleep(25);
+		}
+	}
+
+	/** Taps the shown ad's close button, the last one (a video's page puts its own over the video's). */
+	void close() {
+		if (ad == null) {
+			System.out.println("no ad shown");
+			return;
+		}
+		ArrayList<View> closeButtons = new ArrayList<View>();
+		ad.get().getWindow().getDecorView().findViewsWithText(closeButtons, "\u00d7", View.FIND_VIEWS_WITH_TEXT);
+		closeButtons.get(closeButtons.size() - 1).performClick();
+		System.out.println("ad finishing: " + ad.get().isFinishing());
+		ad.pause().stop().destroy();
+		ad = null;
 	}
 
 	/** The key as listed, or without the wallpaper's prefix. */
@@ -144,7 +176,15 @@ public class SettingsStart {
 
 	/** Prints what followed: started intents, toasts, dialogs, stored values and whether the screen finished. */
 	void report() {
-		for (Intent intent; (intent = shadowOf(settings).getNextStartedActivity()) != null; ) System.out.println("started: " + describe(intent));
+		for (Intent intent; (intent = shadowOf(settings).getNextStartedActivity()) != null; ) {
+			System.out.println("started: " + describe(intent));
+			if (intent.getComponent() != null && intent.getComponent().getClassName().equals(AdJalrenoActivity.class.getName())) {
+				// The device's player is given a 15 s video for whatever file it opens.
+				ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
+				ad = Robolectric.buildActivity(AdJalrenoActivity.class, intent).setup();
+				System.out.println("ad shown: type " + intent.getIntExtra("type", 0));
+			}
+		}
 		List<Toast> shown = shadowOf(settings.getApplication()).getShownToasts();
 		for (; toasts < shown.size(); toasts++) {
 			System.out.println("toast: " + ((TextView)shown.get(toasts).getView().findViewById(android.R.id.message)).getText());

@@ -1,5 +1,6 @@
 package com.jalreno.android.livewallpapers.asteroidbelt;
 
+import static com.jalreno.ads.AdJalrenoSDKTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,19 +9,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
+import android.view.View;
 import android.widget.ListAdapter;
 
 import adserver.AdServer;
 import com.badlogic.gdx.math.MathUtils;
+import com.jalreno.ads.AdJalrenoActivity;
+import com.jalreno.ads.AdJalrenoSDKTest;
 import com.jalreno.android.livewallpapers.asteroidbeltlite.R;
 import com.jalreno.android.rating.AppRater;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +48,7 @@ public class WallpaperSettingsTest {
 
 	@Before
 	public void startAdServer() throws Exception {
+		AdJalrenoSDKTest.stopSdk();
 		server = new AdServer(AdServer.readData("stubs/adserver/adserver.json"));
 		System.setProperty("ads.baseUrl", server.start(0));
 	}
@@ -106,9 +114,38 @@ public class WallpaperSettingsTest {
 		MathUtils.random.setSeed(3);
 		WallpaperSettings settings = open();
 		assertFalse(settings.adsEnabled);
-		settings.onBackPressed();
+		leave(settings);
 		assertTrue(settings.isFinishing());
 		assertEquals(android.R.anim.fade_in, shadowOf(settings).getPendingTransitionEnterAnimationResourceId());
+	}
+
+	@Test
+	public void leavingWithTheHouseInterstitialLoadedShowsItAndClosingItFinishes() throws Exception {
+		MathUtils.random.setSeed(5);
+		WallpaperSettings settings;
+		// Holding the server keeps the init answer back until the screen's early ad calls wait for it.
+		synchronized (server) {
+			settings = open();
+		}
+		assertTrue(settings.adsEnabled);
+		await(() -> server.requests.stream().anyMatch(request -> request.startsWith("GET interstitial/request")));
+		leave(settings);
+		Intent intent = shadowOf(settings).getNextStartedActivity();
+		assertEquals(AdJalrenoActivity.class.getName(), intent.getComponent().getClassName());
+		assertFalse(settings.isFinishing());
+
+		ActivityController<AdJalrenoActivity> ad = Robolectric.buildActivity(AdJalrenoActivity.class, intent).setup();
+		ArrayList<View> closeButtons = new ArrayList<View>();
+		ad.get().getWindow().getDecorView().findViewsWithText(closeButtons, "\u00d7", View.FIND_VIEWS_WITH_TEXT);
+		closeButtons.get(0).performClick();
+		ad.pause().stop().destroy();
+		assertTrue(settings.isFinishing());
+	}
+
+	/** Back as on a device: the screen is not its task's root, so Back ends in finishAfterTransition. */
+	private static void leave(WallpaperSettings settings) {
+		settings.finishAfterTransition();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static WallpaperSettings open() {
