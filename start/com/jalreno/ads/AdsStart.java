@@ -459,7 +459,7 @@ public class AdsStart {
     }
 
     /** -Dads.action=tap taps the page's store link first; then the ad's close button closes it. */
-    static void tapOrClose(ActivityController<AdJalrenoActivity> ad, WebView page, String action) throws Exception {
+    public static void tapOrClose(ActivityController<AdJalrenoActivity> ad, WebView page, String action) throws Exception {
         if (action.equals("tap")) {
             ((ShadowBrowserWebView) Shadow.extract(page)).tapLink(0);
             Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

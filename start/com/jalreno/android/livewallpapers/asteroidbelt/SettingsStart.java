@@ -22,9 +22,9 @@ import adserver.AdServer;
 import com.badlogic.gdx.math.MathUtils;
 import com.jalreno.ads.AdJalrenoActivity;
 import com.jalreno.ads.AdJalrenoSDK;
+import com.jalreno.ads.AdsStart;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -109,17 +109,13 @@ public class SettingsStart {
 		}
 	}
 
-	/** Taps the shown ad's close button, the last one (a video's page puts its own over the video's). */
-	void close() {
+	/** Taps the shown ad's close button, as the ads start does. */
+	void close() throws Exception {
 		if (ad == null) {
 			System.out.println("no ad shown");
 			return;
 		}
-		ArrayList<View> closeButtons = new ArrayList<View>();
-		ad.get().getWindow().getDecorView().findViewsWithText(closeButtons, "\u00d7", View.FIND_VIEWS_WITH_TEXT);
-		closeButtons.get(closeButtons.size() - 1).performClick();
-		System.out.println("ad finishing: " + ad.get().isFinishing());
-		ad.pause().stop().destroy();
+		AdsStart.tapOrClose(ad, null, "close");
 		ad = null;
 	}
 
