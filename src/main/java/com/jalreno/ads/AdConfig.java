@@ -100,9 +100,9 @@ class AdConfig {
     this.startPolling(new InitCallable(this, callback));
   }
 
-  // HTTPS is used only from API 21 on
+  // HTTPS on every API level
   static String getBaseUrl() {
-    String baseUrl = "http://ads.example/api/";
+    String baseUrl = "https://ads.example/api/";
     if (Build.VERSION.SDK_INT >= 21) {
       baseUrl = "https://ads.example/api/";
     }

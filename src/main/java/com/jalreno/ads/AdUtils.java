@@ -62,7 +62,7 @@ import org.json.JSONException;
 
 class AdUtils {
 
-    static final String SERVER_URL = "http://adserver.example";
+    static final String SERVER_URL = "https://adserver.example";
 
     /**
      * Shared id for scheduling, finding and cancelling the tracking job.
@@ -98,7 +98,8 @@ class AdUtils {
     @TargetApi(24)
     static int getLastGradientColor(GradientDrawable backgroundDrawable) {
         int[] colors = backgroundDrawable.getColors();
-        // Expects at least one color; the last one is the color at the gradient's end.
+        // The last color is the one at the gradient's end; a solid shape has no gradient colors.
+        if (colors == null) return backgroundDrawable.getColor() == null ? 0 : backgroundDrawable.getColor().getDefaultColor();
         return colors[colors.length - 1];
     }
 
@@ -376,9 +377,9 @@ class AdUtils {
         StringBuilder append = new StringBuilder("");
         append.append("&lang=").append(Locale.getDefault().getLanguage());
         append.append("&debug=").append(AdJalrenoSDK.isDebug());
-        append.append("&brand=").append(Build.BRAND);
-        append.append("&hardware=").append(Build.HARDWARE);
-        append.append("&model=").append(Build.MODEL);
+        append.append("&brand=").append(android.net.Uri.encode(Build.BRAND));
+        append.append("&hardware=").append(android.net.Uri.encode(Build.HARDWARE));
+        append.append("&model=").append(android.net.Uri.encode(Build.MODEL));
         append.append("&android_sdk=").append(Build.VERSION.SDK_INT);
         append.append("&adnolesh_sdk=").append("1.0");
         append.append("&landscape_orientation=").append(Utils.isLandscapeOrientation(context));
@@ -815,7 +816,7 @@ class AdUtils {
         }
         animator.addUpdateListener(new StringUpdateListener(animationUpdateCallback));
         animator.addListener(new AnimationEndListener(onAnimationEnd));
-        animator.setInterpolator(new DecelerateInterpolator());
+        if (customInterpolator == null) animator.setInterpolator(new DecelerateInterpolator());
         animator.setDuration(duration);
         animator.start();
     }

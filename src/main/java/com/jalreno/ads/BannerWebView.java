@@ -1,12 +1,15 @@
 package com.jalreno.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.WebView;
 
 class BannerWebView extends WebView
 {
 	final AdJalrenoBannerPreference preference;
 	private boolean attached;
+	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	public BannerWebView(AdJalrenoBannerPreference parent, Context context)
 	{
@@ -26,14 +29,20 @@ class BannerWebView extends WebView
 		}
 	}
 
+	// Delayed posts go to this view's own handler (set once WebView's constructor has run), so that
+	// detaching drops them and no other view's.
+	@Override
+	public boolean postDelayed(Runnable action, long delayMillis)
+	{
+		return (handler == null) ? super.postDelayed(action, delayMillis) : handler.postDelayed(action, delayMillis);
+	}
+
 	@Override
 	protected void onDetachedFromWindow()
 	{
-		// Stops the countdown and clears every pending post on this view's handler before
-		// detaching.
+		// Stops the countdown and clears this view's pending delayed posts before detaching.
 		AdUtils.cancelTimer(preference.countdownTimer);
-		if(getHandler() != null)
-			getHandler().removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 		super.onDetachedFromWindow();
 		attached = false;
 	}

@@ -231,6 +231,11 @@ class CircleCountdownView extends ImageView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // The bitmap recycled on detach is made again, so a view added back draws.
+        if (bitmap == null) {
+            bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+            canvas = new Canvas(bitmap);
+        }
         // The layout editor preview shows a fixed 7-of-10 frame at 50x50.
         if (isInEditMode()) {
             getLayoutParams().height = 50;

@@ -29,7 +29,7 @@ class DiskCache {
     }
 
     public void clear() {
-        File[] files = cacheDir.listFiles();
+        File[] files = (cacheDir == null) ? null : cacheDir.listFiles();
         // listFiles returns null when the directory is missing or unreadable.
         if (files != null) {
             for (File f : files) {

@@ -28,7 +28,7 @@ class NotificationBuilder implements NotificationCallback {
 
   @Override
   public void onError(String msg) {
-    if (!msg.isEmpty()) {
+    if (msg != null && !msg.isEmpty()) {
       AdUtils.log(6, msg);
     }
 

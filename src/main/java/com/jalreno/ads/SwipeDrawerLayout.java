@@ -362,6 +362,8 @@ class SwipeDrawerLayout extends FrameLayout {
 				return false;
 			}
 			
+			if(velocityTracker != null)
+				velocityTracker.recycle();
 			velocityTracker = VelocityTracker.obtain();
 			velocityTracker.addMovement(ev);
 			tracking = true;
@@ -481,7 +483,7 @@ class SwipeDrawerLayout extends FrameLayout {
 		
 		super.dispatchDraw(canvas);
 		
-		getLeftIcon().offsetLeftAndRight(shadowOffset);
+		getLeftIcon().setTranslationX(shadowOffset);
 		getRightIcon().setAlpha(iconAlpha);
 		
 		if(!mirrored) {

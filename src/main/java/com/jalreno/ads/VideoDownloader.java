@@ -32,7 +32,7 @@ class VideoDownloader {
 
             urlConnection.setConnectTimeout(5000);
             urlConnection.setRequestMethod("GET");
-            urlConnection.setDoOutput(true);
+            urlConnection.setDoInput(true);
             urlConnection.connect();
 
             File outputFile = new File(AdUtils.getDataDir(context,null), filename);

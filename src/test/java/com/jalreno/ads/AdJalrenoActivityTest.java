@@ -110,9 +110,15 @@ public class AdJalrenoActivityTest {
         ShadowChoreographer.setPaused(true);
         ActivityController<AdJalrenoActivity> ad = show(1);
         assertTrue(ad.get().mediaPlayer.isPlaying());
-        assertEquals(15, ((CircleCountdownView) ((ViewGroup) ad.get().videoView.getParent()).getChildAt(1)).maxValue);
+        CircleCountdownView ring = (CircleCountdownView) ((ViewGroup) ad.get().videoView.getParent()).getChildAt(1);
+        assertEquals(15, ring.maxValue);
         assertNull(video.getWebView().getParent());
         play(15000 + 500 + 1000);
+        // Taken off the screen and added back, the ring draws into a live bitmap again.
+        ViewGroup videoLayout = (ViewGroup) ring.getParent();
+        videoLayout.removeView(ring);
+        videoLayout.addView(ring);
+        assertFalse(((android.graphics.drawable.BitmapDrawable) ring.getDrawable()).getBitmap().isRecycled());
         assertSame(ad.get().getWindow().getDecorView(), video.getWebView().getRootView());
         tapAndClose(ad, video.getWebView(), "market://details?id=com.example.starpilot");
         await(() -> received("register/click", "adType=V"));

@@ -93,6 +93,8 @@ public class NotificationAndTrackingTest {
         alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
         await(() -> ShadowLog.getLogsForTag("AdJalreno SDK").stream().anyMatch(log -> log.msg.equals("No notification today")));
         assertEquals(0, shadowOf(notifications).size());
+        // A failed request whose error has no message is only logged.
+        new NotificationResponseHandler(null, new NotificationBuilder(null, sdk.activity, false, 0, notifications, 0)).onError(new java.io.IOException());
 
         sdk.server.data.getJSONObject("notification").put("error", "");
         alarms.fireAlarm(alarms.getScheduledAlarms().get(0));

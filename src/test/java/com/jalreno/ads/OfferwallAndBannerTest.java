@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.SystemClock;
@@ -131,6 +134,16 @@ public class OfferwallAndBannerTest {
     }
 
     @Test
+    public void theDrawersHandleKeepsItsPlaceWhileItsIntroRedraws() {
+        SwipeDrawerLayout drawer = SwipeDrawerLayout.show(activity, "more games", false);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        drawer.draw(canvas);
+        float handleX = drawer.getLeftIcon().getX();
+        drawer.draw(canvas);
+        assertEquals(handleX, drawer.getLeftIcon().getX(), 0);
+    }
+
+    @Test
     public void theWrappedAdapterPutsAdsAmongTheAppsRows() throws Exception {
         OfferwallAdapter.setTitleColor("#3366cc");
         OfferwallAdapter adapter = wrap(20);
@@ -224,6 +237,14 @@ public class OfferwallAndBannerTest {
         assertEquals(AdUtils.dpToPx(activity, 80), persistent.getHeight());
         assertTrue(shadowOf(persistent.webView).getLastLoadDataWithBaseURL().data.contains(">AdJalreno Network<"));
         assertEquals(1, count("banner/request?"));
+    }
+
+    @Test
+    public void aSolidShapeBackgroundGivesItsColour() {
+        GradientDrawable shape = new GradientDrawable();
+        shape.setColor(0xff336699);
+        screen.setBackground(shape);
+        assertEquals(0xff336699, AdUtils.getBackgroundColor(screen));
     }
 
     /** Wraps the adapter of an app's list of that many items, in place of the screen's last list, and waits for its ads. */

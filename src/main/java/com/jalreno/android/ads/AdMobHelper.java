@@ -17,9 +17,10 @@ public class AdMobHelper {
 	
 	public static void showInterstitial() {
 		if (interstitial!=null) {
-			interstitial.a(new c_2.a_2().a());
 			if(interstitial.a()) 
 				interstitial.b();
+			else
+				interstitial.a(new c_2.a_2().a());
 		}
 	}
 	
