@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -70,8 +71,9 @@ public class AnimationTextView extends View {
 		blue = 0;
 
 		if (attrs != null) {
-			int textColor = Color.parseColor(attrs.getAttributeValue("http://schemas.android.com/apk/res/android",
-					"textColor"));
+			TypedArray array = getContext().obtainStyledAttributes(attrs, new int[] { android.R.attr.textColor });
+			int textColor = array.getColor(0, Color.rgb(red, green, blue));
+			array.recycle();
 			red = Color.red(textColor);
 			green = Color.green(textColor);
 			blue = Color.blue(textColor);
