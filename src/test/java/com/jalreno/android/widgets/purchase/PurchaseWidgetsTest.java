@@ -22,6 +22,14 @@ public class PurchaseWidgetsTest {
 		assertEquals(0xff9600, drawnColour(Robolectric.buildAttributeSet().build()));
 	}
 
+	@Test
+	public void easeInOutCubicIsSlowAtTheEndsAndFastInTheMiddle() {
+		EaseInOutCubicInterpolator curve = new EaseInOutCubicInterpolator();
+		assertEquals(0.004f, curve.getInterpolation(0.1f), 1e-6f);
+		assertEquals(0.5f, curve.getInterpolation(0.5f), 1e-6f);
+		assertEquals(0.996f, curve.getInterpolation(0.9f), 1e-6f);
+	}
+
 	/** The colour, without alpha, that the laid-out view draws its text in. */
 	private static int drawnColour(AttributeSet attrs) {
 		AnimationTextView view = new AnimationTextView(RuntimeEnvironment.getApplication(), attrs);
