@@ -7,8 +7,12 @@ import android.view.MotionEvent;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.PerspectiveCamera;
+import com.badlogic.gdx.graphics.g3d.Renderable;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.Array;
 import com.jalreno.android.livewallpapers.asteroidbelt.cameras.OrbitalCamera;
+import com.jalreno.android.livewallpapers.asteroidbelt.shadow.DistanceComparator;
 import com.jalreno.android.sensors.BaseSensorListener;
 import com.jalreno.android.sensors.GyroscopeSensor;
 
@@ -162,5 +166,15 @@ public class AsteroidBeltWallpaperTest {
 		engine.onSurfaceChanged(engine.getSurfaceHolder(), 1, 480, 800);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		assertEquals(2, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void shadowSortPutsTheFartherOfTwoCloseRenderablesFirst() {
+		Renderable near = new Renderable(), far = new Renderable();
+		near.worldTransform.setToTranslation(1, 0, 0);
+		far.worldTransform.setToTranslation(1.2f, 0, 0);
+		Array<Renderable> renderables = Array.with(near, far);
+		new DistanceComparator().sort(new PerspectiveCamera(), renderables);
+		assertSame(far, renderables.first());
 	}
 }

@@ -35,8 +35,7 @@ public class DistanceComparator implements RenderableSorter, Comparator {
 	}
 	
 	/**
-	 * The int cast truncates toward zero, so values less than 1 apart compare as equal. For
-	 * example, 3.7 - 3.2 gives 0.
+	 * Float.compare keeps values less than 1 apart in order, so the sort stays transitive.
 	 */
 	public int compareDistance(Renderable a, Renderable b){
 		transformPosition(a.worldTransform, a.meshPart.center, positionA);
@@ -45,7 +44,7 @@ public class DistanceComparator implements RenderableSorter, Comparator {
 		final float a1 = positionA.dst2(this.camera.position);
 		final float b1 = positionB.dst2(this.camera.position);
 		
-		return (int) (b1-a1);
+		return Float.compare(b1, a1);
 	}
 	
 	/** Sorts the array of renderables from farthest to closest. */
