@@ -223,6 +223,8 @@ public abstract class AsteroidBeltBase extends FrameTimedApp implements BeltRend
 			fpsFont = null;
 		}
 		
+		if (versionFont != null)
+			versionFont.dispose();
 		versionFont = new com.badlogic.gdx.graphics.g2d.BitmapFont();
 		
 		camera = new PerspectiveCamera(67, width, height);

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.PerspectiveCamera;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g3d.Renderable;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Array;
@@ -91,6 +92,9 @@ public class AsteroidBeltWallpaperTest {
 		renderUntilLoaded(false);
 		assertArrayEquals(renderers, renderers(wallpaper));
 		assertEquals(270, wallpaper.camera.position.len(), 0.01f);
+		int textures = Texture.getNumManagedTextures();
+		engine.onSurfaceChanged(engine.getSurfaceHolder(), 1, 400, 700);
+		assertEquals(textures, Texture.getNumManagedTextures());
 
 		engine.onSurfaceChanged(engine.getSurfaceHolder(), 1, 800, 480);
 		renderUntilLoaded(false);
