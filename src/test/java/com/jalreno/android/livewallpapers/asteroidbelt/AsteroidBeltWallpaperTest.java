@@ -10,13 +10,16 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.PerspectiveCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g3d.Renderable;
+import com.badlogic.gdx.graphics.g3d.decals.Decal;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Array;
 import com.jalreno.android.livewallpapers.asteroidbelt.cameras.OrbitalCamera;
+import com.jalreno.android.livewallpapers.asteroidbelt.render.Asteroid;
 import com.jalreno.android.livewallpapers.asteroidbelt.shadow.DistanceComparator;
 import com.jalreno.android.sensors.BaseSensorListener;
 import com.jalreno.android.sensors.GyroscopeSensor;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -180,5 +183,25 @@ public class AsteroidBeltWallpaperTest {
 		Array<Renderable> renderables = Array.with(near, far);
 		new DistanceComparator().sort(new PerspectiveCamera(), renderables);
 		assertSame(far, renderables.first());
+	}
+
+	@Test
+	public void asteroidsAndDustCircleTheBeltCenter() throws Exception {
+		BeltSettings.lightDirection.set(0, 30, 0);
+		try {
+			loadedScene("fps=0");
+			AsteroidBeltWallpaper wallpaper = wallpaper();
+			for (Asteroid asteroid : wallpaper.sunRenderer.getAsteroids())
+				assertEquals(30, asteroid.getTransform().getTranslation(new Vector3()).y, 7);
+			Field dust = wallpaper.diskRenderer.getClass().getDeclaredField("dustParticles");
+			dust.setAccessible(true);
+			for (Object particle : (Object[]) dust.get(wallpaper.diskRenderer)) {
+				Field sprite = particle.getClass().getDeclaredField("sprite");
+				sprite.setAccessible(true);
+				assertEquals(30, ((Decal) sprite.get(particle)).getY(), 8);
+			}
+		} finally {
+			BeltSettings.lightDirection.setZero();
+		}
 	}
 }

@@ -169,7 +169,7 @@ public class Asteroid
 		posY = (float)(offset.y + BeltSettings.lightDirection.y);
 		posZ = (float)(Math.cos(rad) * 215.0 + offset.z + BeltSettings.lightDirection.z);
 		transform.idt();
-		transform.translate(posX + BeltSettings.lightDirection.x, posY + BeltSettings.lightDirection.y, posZ + BeltSettings.lightDirection.z);
+		transform.translate(posX, posY, posZ);
 		transform.scl(curScale);
 		transform.rotate(axisX, axisY, axisZ, spinAngle);
 
