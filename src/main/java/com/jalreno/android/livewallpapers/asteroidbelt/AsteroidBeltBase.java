@@ -554,6 +554,8 @@ public abstract class AsteroidBeltBase extends FrameTimedApp implements BeltRend
 		// The Skybox is rebuilt only when the last a_ changed it. Tint and translation are
 		// reapplied on every rebuild.
 		if (skyboxChanged || skybox == null) {
+			if (skybox != null)
+				skybox.dispose();
 			skybox = new Skybox(assets, skyboxFiles);
 		}
 		

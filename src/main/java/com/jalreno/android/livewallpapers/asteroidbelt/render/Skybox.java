@@ -194,4 +194,9 @@ public class Skybox {
 	    this.translation = translation;
 	    this.translationScale = scale;
 	}
+
+	public void dispose() {
+		mesh.dispose();
+		shader.dispose();
+	}
 }
