@@ -98,6 +98,13 @@ public class AsteroidBelt
 				t.dispose();
 			}
 		}
+		if (glossTextures != null)
+		{
+			for (Texture t : glossTextures)
+			{
+				t.dispose();
+			}
+		}
 	}
 
 	public void render(ModelBatch batcher)
