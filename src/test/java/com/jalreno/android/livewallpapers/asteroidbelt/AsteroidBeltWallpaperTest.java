@@ -6,11 +6,13 @@ import android.service.wallpaper.WallpaperService.Engine;
 import android.view.MotionEvent;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.PerspectiveCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g3d.Renderable;
 import com.badlogic.gdx.graphics.g3d.decals.Decal;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Array;
 import com.jalreno.android.livewallpapers.asteroidbelt.cameras.OrbitalCamera;
@@ -203,5 +205,22 @@ public class AsteroidBeltWallpaperTest {
 		} finally {
 			BeltSettings.lightDirection.setZero();
 		}
+	}
+
+	@Test
+	public void disposeReleasesTheSceneAndCreateBuildsItAgain() {
+		loadedScene("fps=0,godRays=true,showFPS=true");
+		AsteroidBeltWallpaper wallpaper = wallpaper();
+		AssetManager assets = wallpaper.assets;
+		int shaders = ShaderProgram.getNumManagedShaderPrograms(), textures = Texture.getNumManagedTextures();
+		wallpaper.dispose();
+		assertEquals(0, assets.getLoadedAssets());
+		assertEquals(0, ShaderProgram.getNumManagedShaderPrograms());
+		assertEquals(0, Texture.getNumManagedTextures());
+		wallpaper.create();
+		wallpaper.resize(480, 800);
+		renderUntilLoaded(false);
+		assertEquals(shaders, ShaderProgram.getNumManagedShaderPrograms());
+		assertEquals(textures, Texture.getNumManagedTextures());
 	}
 }
