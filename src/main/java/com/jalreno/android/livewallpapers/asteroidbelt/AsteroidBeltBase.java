@@ -543,51 +543,35 @@ public abstract class AsteroidBeltBase extends FrameTimedApp implements BeltRend
 	
 	@Override
 	public void dispose() {
-		// Resize and the rebuild make again only what is null, and create replaces the rest. The
-		// skybox files go with the asset manager, so no set counts as queued.
 		if (starRenderer != null)
 			starRenderer.dispose();
-		starRenderer = null;
 		if (asteroidRenderer != null)
 			asteroidRenderer.dispose();
-		asteroidRenderer = null;
 		if (nebulaRenderer != null)
 			nebulaRenderer.dispose();
-		nebulaRenderer = null;
 		if (diskRenderer != null)
 			diskRenderer.dispose();
-		diskRenderer = null;
 		if (shadowRenderer != null)
 			shadowRenderer.dispose();
-		shadowRenderer = null;
 		if (sunRenderer != null)
 			sunRenderer.dispose();
-		sunRenderer = null;
 		if (skybox != null)
 			skybox.dispose();
-		skybox = null;
 		if (modelBatch != null)
 			modelBatch.dispose();
-		modelBatch = null;
 		if (spriteBatch != null)
 			spriteBatch.dispose();
-		spriteBatch = null;
 		if (sceneBuffer != null)
 			sceneBuffer.dispose();
-		sceneBuffer = null;
 		if (bloomBuffer != null)
 			bloomBuffer.dispose();
-		bloomBuffer = null;
 		if (fpsFont != null)
 			fpsFont.dispose();
-		fpsFont = null;
 		if (versionFont != null)
 			versionFont.dispose();
-		versionFont = null;
 		shaders.dispose();
 		lightSetup.dispose();
 		assets.dispose();
-		skyboxFiles[0] = "";
 		blackTexture.dispose();
 		iconTexture.dispose();
 		loadingBar.dispose();

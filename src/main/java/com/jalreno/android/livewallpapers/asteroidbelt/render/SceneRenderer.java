@@ -313,7 +313,7 @@ public class SceneRenderer
 			double rad = orbitAngle * 0.017453292f;
 			posX = (float)(Math.sin(rad) * 215.0 + offset.x + BeltSettings.lightDirection.x);
 			posZ = (float)(Math.cos(rad) * 215.0 + offset.z + BeltSettings.lightDirection.z);
-			sprite.setPosition(posX, offset.y + BeltSettings.lightDirection.y, posZ);
+			sprite.setPosition(posX, offset.y, posZ);
 
 			updateBounds();
 			if (camera.frustum.boundsInFrustum(bounds))
