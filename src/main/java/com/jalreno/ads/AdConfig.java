@@ -3,7 +3,6 @@ package com.jalreno.ads;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
 import android.view.ViewGroup;
@@ -103,9 +102,6 @@ class AdConfig {
   // HTTPS on every API level
   static String getBaseUrl() {
     String baseUrl = "https://ads.example/api/";
-    if (Build.VERSION.SDK_INT >= 21) {
-      baseUrl = "https://ads.example/api/";
-    }
     baseUrl = System.getProperty("ads.baseUrl", baseUrl);
 
     return baseUrl;
