@@ -136,16 +136,16 @@ public class WallpaperSettings extends PreferenceActivity {
    * below.
    */
   private void finishWithAds(){
-    boolean nookAdShown = false;
+    boolean houseAdShown = false;
     if (adsEnabled){
-      nookAdShown = HouseAds.showVideoOrInterstitial(new Runnable(){
+      houseAdShown = HouseAds.showVideoOrInterstitial(new Runnable(){
         @Override
         public void run() {
           finishActivity();
         }
       });
       
-      if (nookAdShown){
+      if (houseAdShown){
         return;
       }
     }
@@ -159,7 +159,7 @@ public class WallpaperSettings extends PreferenceActivity {
       AdMobHelper.showInterstitial();
     }
     
-    if (!nookAdShown)
+    if (!houseAdShown)
       finishActivity();
   }
   
