@@ -230,8 +230,8 @@ public class WallpaperSettings extends PreferenceActivity {
     SeekBarPreference starSize = (SeekBarPreference)findPreference(AsteroidBeltWallpaper.keyPrefix+"starSize");
     starSize.setEnabled(false);
     
-    SeekBarPreference starCount = (SeekBarPreference)findPreference(AsteroidBeltWallpaper.keyPrefix+"dustParticleCount");
-    starCount.setEnabled(false);
+    SeekBarPreference dustParticleCount = (SeekBarPreference)findPreference(AsteroidBeltWallpaper.keyPrefix+"dustParticleCount");
+    dustParticleCount.setEnabled(false);
     
     SeekBarPreference asteroidCount = (SeekBarPreference)findPreference(AsteroidBeltWallpaper.keyPrefix+"asteroidCount");
     asteroidCount.setEnabled(false);
