@@ -100,7 +100,7 @@ public class AnimationTextView extends View {
 	}
 
 	private void applyTextSize() {
-		paint.setTextSize((int) spToPx(21f));
+		paint.setTextSize(spToPx(21f));
 	}
 
 	/**
