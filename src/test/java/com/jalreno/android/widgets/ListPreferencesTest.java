@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.jalreno.android.livewallpapers.asteroidbelt.AsteroidBeltWallpaper;
 import com.jalreno.android.livewallpapers.asteroidbeltlite.R;
 
 import org.junit.Test;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListPreferencesTest {
-	private static final String P = "com_jalreno_android_livewallpapers_asteroidbeltlite_";
+	private static final String P = AsteroidBeltWallpaper.keyPrefix;
 
 	/** Holds the settings screen's preferences as the settings activity loads them. */
 	public static class Settings extends PreferenceActivity {

@@ -68,7 +68,7 @@ public class WallpaperSettingsTest {
 			assertTrue(key, settings.findPreference(P + key).isEnabled());
 		}
 		assertNotNull(settings.findPreference("com_jalreno_android_social_shareButton"));
-		assertEquals(R.id.parentView, ((android.view.View)settings.getListView().getParent()).getId());
+		assertEquals(R.id.parentView, ((View)settings.getListView().getParent()).getId());
 		assertFalse(WallpaperSettings.FirstRunPrefs.getRunningForTheFirstTime(settings));
 	}
 
