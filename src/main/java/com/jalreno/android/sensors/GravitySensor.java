@@ -72,7 +72,7 @@ public class GravitySensor extends BaseSensorListener {
         if (rollDelta>180) { rollDelta = 0;}
         if (rollDelta<-180) { rollDelta = 0;}
 
-		// When g.b.b() exceeds g.b.c(), the two deltas trade places.
+		// When getWidth() exceeds getHeight(), the two deltas trade places.
 		if(Gdx.graphics.getWidth()>Gdx.graphics.getHeight()){
 	        float aux = pitchDelta;
 	        pitchDelta = rollDelta;

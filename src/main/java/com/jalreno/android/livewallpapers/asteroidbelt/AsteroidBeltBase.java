@@ -34,8 +34,8 @@ public abstract class AsteroidBeltBase extends FrameTimedApp implements BeltRend
 	
 	protected static boolean lastPortrait = false;
 	/**
-	 * a_ recomputes orientationChanged and clears lensDirty and diskDirty. A flag therefore only
-	 * forces a rebuild if it is set after a_ and before rebuildRenderers runs.
+	 * resize recomputes orientationChanged and clears lensDirty and diskDirty. A flag therefore only
+	 * forces a rebuild if it is set after resize and before rebuildRenderers runs.
 	 */
 	protected boolean orientationChanged, lensDirty, diskDirty, forceRebuild;
 
@@ -45,7 +45,7 @@ public abstract class AsteroidBeltBase extends FrameTimedApp implements BeltRend
 	private float elapsedTime;
 	
 	/**
-	 * No skybox name is empty, so the reset in a() makes the next a_ treat the skybox as changed.
+	 * No skybox name is empty, so create()'s reset makes the next resize treat the skybox as changed.
 	 */
 	private static String lastSkybox;
 
@@ -94,7 +94,7 @@ public abstract class AsteroidBeltBase extends FrameTimedApp implements BeltRend
 	
 	@Override
 	public void create() {
-		// Each member is disposed before it is recreated, so a repeated a() does not keep two
+		// Each member is disposed before it is recreated, so a repeated create() does not keep two
 		// instances alive.
 		if (shaders != null) {
 			shaders.dispose();
@@ -152,7 +152,7 @@ public abstract class AsteroidBeltBase extends FrameTimedApp implements BeltRend
 			loadingBar = null;
 		}
 		// iconTexture is read here, so it must be created first. The bar's top edge lands 10
-		// pixels below the y at which b() draws the icon.
+		// pixels below the y at which render() draws the icon.
 		loadingBar = new LoadingBar(180, 12, com.badlogic.gdx.graphics.Color.DARK_GRAY, getBackgroundColor());
 		loadingBar.setPosition(Gdx.graphics.getWidth() / 2 - loadingBar.getWidth() / 2.0f, Gdx.graphics.getHeight() / 2 - iconTexture.getHeight() / 2 - loadingBar.getHeight() - 10);
 		
@@ -234,7 +234,7 @@ public abstract class AsteroidBeltBase extends FrameTimedApp implements BeltRend
 		camera.update();
 		
 		if (BeltSettings.enableStarGlow) {
-			// camera is a new object on every a_, so a renderer that is kept must be handed it
+			// camera is a new object on every resize, so a renderer that is kept must be handed it
 			// through setCamera.
 			if (!orientationChanged && starRenderer != null) {
 				starRenderer.setCamera(camera);
@@ -285,7 +285,7 @@ public abstract class AsteroidBeltBase extends FrameTimedApp implements BeltRend
 		lastSkybox = skyboxName;
 		
 		if (skyboxChanged) {
-			// The old paths go to the one-argument assets.b before they are overwritten. After the
+			// The old paths go to assets.unload before they are overwritten. After the
 			// overwrite the old names are lost.
 			if (!skyboxFiles[0].isEmpty()) {
 				for (int i = 0; i < 6; ++i)
@@ -327,14 +327,14 @@ public abstract class AsteroidBeltBase extends FrameTimedApp implements BeltRend
 		
 		onAfterResize();
 		fadeAlpha=1;
-		// The next b() call in which assets.a() returns true runs rebuildRenderers once.
+		// The next render() call in which assets.update() returns true runs rebuildRenderers once.
 		sceneReady = true;
 	}
 	
 	
 	@Override
 	public void render() {
-		// The rebuild waits for assets.a() because rebuildRenderers fetches models by path from
+		// The rebuild waits for assets.update() because rebuildRenderers fetches models by path from
 		// assets.
 		if (sceneReady && assets.update()) {
 			rebuildRenderers();
@@ -343,7 +343,7 @@ public abstract class AsteroidBeltBase extends FrameTimedApp implements BeltRend
         Gdx.gl.glClearColor(0, 0, 0, 1);
         Gdx.gl.glClear(16640);
 		
-		// Until assets.a() returns true, only the icon, the bar and the version text are drawn.
+		// Until assets.update() returns true, only the icon, the bar and the version text are drawn.
 		if (!assets.update()) {
 
 			spriteBatch.begin();
@@ -417,7 +417,7 @@ public abstract class AsteroidBeltBase extends FrameTimedApp implements BeltRend
 			shaders.mixProgram.begin();
 			
 			// Each input receives either its renderer's texture or blackTexture, so a disabled
-			// renderer still fills its slot. The number given to a(...) matches the one set on the
+			// renderer still fills its slot. The number given to bind(...) matches the one set on the
 			// location.
 			if (asteroidRenderer != null && BeltSettings.enableAsteroids) {
 				asteroidRenderer.getTexture().bind(6);
@@ -583,7 +583,7 @@ public abstract class AsteroidBeltBase extends FrameTimedApp implements BeltRend
 	
 	private void rebuildRenderers() {
 		
-		// The Skybox is rebuilt only when the last a_ changed it. Tint and translation are
+		// The Skybox is rebuilt only when the last resize changed it. Tint and translation are
 		// reapplied on every rebuild.
 		if (skyboxChanged || skybox == null) {
 			if (skybox != null)
@@ -605,7 +605,7 @@ public abstract class AsteroidBeltBase extends FrameTimedApp implements BeltRend
 		}
 		
 		if (BeltSettings.enableDisk) {
-			// diskDirty forces a new disk renderer, but only if it was set after the last a_.
+			// diskDirty forces a new disk renderer, but only if it was set after the last resize.
 			if (orientationChanged || diskRenderer == null || diskDirty) {
 				if (diskRenderer != null) {
 					diskRenderer.dispose();
@@ -649,7 +649,7 @@ public abstract class AsteroidBeltBase extends FrameTimedApp implements BeltRend
 			sunRenderer = new AsteroidBelt(assets);
 		}
 		
-		// Clearing this makes the rebuild happen once per a_.
+		// Clearing this makes the rebuild happen once per resize.
 		sceneReady = false;
 	}
 	
@@ -657,7 +657,7 @@ public abstract class AsteroidBeltBase extends FrameTimedApp implements BeltRend
 		if (getInputProcessor() != null) {
 			getInputProcessor().update();
 		}
-		// sunRenderer being set implies nebulaRenderer is set, as in b().
+		// sunRenderer being set implies nebulaRenderer is set, as in render().
 		if (sunRenderer != null) {
 			sunRenderer.update(camera);
 			nebulaRenderer.update(camera, sunRenderer.getAsteroids());

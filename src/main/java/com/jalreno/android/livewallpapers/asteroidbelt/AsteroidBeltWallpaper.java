@@ -172,7 +172,7 @@ public class AsteroidBeltWallpaper extends AsteroidBeltBase implements AndroidWa
             : new GyroscopeSensor(context);
       }
     } 
-    // Started on every call, including when the sensor is reused, because c() stops it on pause.
+    // Started on every call, including when the sensor is reused, because pause() stops it.
     if (sensorInput != null){
       sensorInput.startSensor();
     }
@@ -211,7 +211,7 @@ public class AsteroidBeltWallpaper extends AsteroidBeltBase implements AndroidWa
 
   /**
    * Returns null when no sensor is active. The same array is reused on every call, so callers see
-   * it overwritten. Gyroscope axes are swapped when Gdx.graphics.b() is smaller than c(). Gravity
+   * it overwritten. Gyroscope axes are swapped when getWidth() is smaller than getHeight(). Gravity
    * values are scaled by 1.25.
    */
   @Override

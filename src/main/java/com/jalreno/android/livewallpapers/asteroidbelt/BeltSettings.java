@@ -5,7 +5,7 @@ import com.badlogic.gdx.math.Vector3;
 
 /**
  * These static settings are shared by all instances. skyboxIndex, enableAsteroids, enableStarGlow
- * and showFps are read only in a_, while others are read every frame.
+ * and showFps are read only in resize, while others are read every frame.
  */
 public class BeltSettings {
 	
@@ -21,7 +21,7 @@ public class BeltSettings {
 	public static boolean enableStarGlow = true;
 	public static boolean enableDisk = true;
 	/**
-	 * Value 2 draws the planet in b(). Other values skip it.
+	 * Value 2 draws the planet in render(). Other values skip it.
 	 */
 	public static int shadowMode = 1;
 	public static Color diskColor = new Color(0.99f, 0.75f, 0.55f, 1f);
@@ -54,7 +54,7 @@ public class BeltSettings {
 	public static boolean showFps = false;
 
 	/**
-	 * These counts set how many numbered model and texture files a() queues.
+	 * These counts set how many numbered model and texture files create() queues.
 	 */
 	public static int asteroidModelCount = 30, diffuseTextureCount = 12;
 

@@ -3,8 +3,8 @@ package com.jalreno.android.livewallpapers.asteroidbelt.cameras;
 import com.badlogic.gdx.graphics.Camera;
 
 /**
- * Reads and writes groups of three floats from the a, b and c fields of the target, chosen by
- * tween type. Method b must take values back in the same slot order that this method writes them.
+ * Reads and writes groups of three floats from the position, direction and up of the target, chosen
+ * by tween type. setValues must take values back in the slot order this method writes them.
  */
 public class CameraAccessor implements aurelienribon.tweenengine.TweenAccessor<Camera> {
 
@@ -60,7 +60,7 @@ public class CameraAccessor implements aurelienribon.tweenengine.TweenAccessor<C
 			returnVal = 6;
 			break;
 
-		// Type 7 puts field c before field b in slots 3 to 8. Method b reads them back in that
+		// Type 7 puts up before direction in slots 3 to 8. setValues reads them back in that
 		// same order.
 		case 7:
 			returnValues[0] = target.position.x;

@@ -92,7 +92,7 @@ public class CameraState {
 				returnValues[2] = target.getTargetZ();
 				returnVal = 3;
 				break;
-			// Unknown types return -1, and b ignores them.
+			// Unknown types return -1, and setValues ignores them.
 			default:
 				assert (false);
 				returnVal = -1;

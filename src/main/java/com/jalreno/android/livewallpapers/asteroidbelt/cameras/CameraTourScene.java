@@ -15,7 +15,7 @@ public class CameraTourScene implements Scene{
 	private int tapCount;
 	private long lastTapTime;
 	/**
-	 * Taps whose gap in an.a() units is not over this value count toward the same run.
+	 * Taps whose gap in TimeUtils.nanoTime() units is not over this value count toward the same run.
 	 */
 	private long doubleTapWindow = 300000000;
 	float speed;
@@ -61,7 +61,7 @@ public class CameraTourScene implements Scene{
 	}
 
 	private void buildTween(float speed) {
-		// The start is taken from tourCamera.a and the last step returns to it, so every rebuilt
+		// The start is tourCamera.position and the last step returns to it, so every rebuilt
 		// loop begins and ends at the same point.
 		Vector3 posA = new Vector3(tourCamera.position);
 
@@ -92,8 +92,8 @@ public class CameraTourScene implements Scene{
 			wLookO = new Vector3(-90,0, 70).nor();
 			wLookP = new Vector3(-90,0, -50).nor();
 			wLookL = new Vector3(30,-50,-150).nor();
-			// wPosO and wPosP go in the second group of type-6 steps, so they land in field b like
-			// the wLook values and get the same c() call.
+			// wPosO and wPosP go in the second group of type-6 steps, so they land in direction
+			// like the wLook values and get the same nor() call.
 			wPosO = new Vector3(210, -45, 45).nor();
 			wPosP = new Vector3(210, -30, 37).nor();
 			wLookM = new Vector3(90, -60, 320).nor();
@@ -131,8 +131,8 @@ public class CameraTourScene implements Scene{
 		tweenManager.killAll();
 		Tween.setWaypointsLimit(14);
 		// Each step's value count must match its type: type 6 takes two vectors, type 7 takes
-		// three in a, c, b order, and types 1 and 2 take one. Durations scale with speed, e.g. 30
-		// * .75 = 22.5, and the 60 step gives 45.
+		// three in position, up, direction order, and types 1 and 2 take one. Durations scale
+		// with speed, e.g. 30 * .75 = 22.5, and the 60 step gives 45.
 		aurelienribon.tweenengine.Timeline.createSequence() //Timeline  
 		.beginSequence()
 		// 1st sequence 
@@ -173,7 +173,7 @@ public class CameraTourScene implements Scene{
 	}
 
 	/**
-	 * Three floats per vector, in order a, b, c. No arguments give an empty array, and a null
+	 * Three floats per vector, in order x, y, z. No arguments give an empty array, and a null
 	 * element throws NullPointerException.
 	 */
 	public static float[] toFloats(Vector3... ns) {
@@ -249,7 +249,7 @@ public class CameraTourScene implements Scene{
 	@Override
 	public void update() {
 
-		// The tour values are copied before camera.a() runs. The tween then advances a fixed 0.05
+		// The tour values are copied before camera.update(). The tween then advances a fixed 0.05
 		// per call, so a 22.5 step takes 450 calls, however long a frame lasts.
 		camera.position.set(tourCamera.position);
 		camera.direction.set(tourCamera.direction);

@@ -40,7 +40,7 @@ public class StaticCameraScene  implements Scene  {
 		targetPos = new Vector3();
 		lookPos = new Vector3();
 		// cameraUp is taken from the constructor's camera and is not reset by setCamera.
-		// lerpPositions keeps pulling c toward it.
+		// lerpPositions keeps pulling camera.up toward it.
 		cameraUp = new Vector3(camera.up);
 
 		// 9 is the largest value count CameraAccessor produces (type 7).
@@ -52,7 +52,7 @@ public class StaticCameraScene  implements Scene  {
 	}
 
 	/**
-	 * Moves b toward lookPos and c toward cameraUp by rate each call. update uses 0.025.
+	 * Moves direction toward lookPos and up toward cameraUp by rate each call. update uses 0.025.
 	 */
 	private void lerpPositions(final float rate) {
 		camera.direction.lerp(lookPos, rate);		

@@ -107,7 +107,7 @@ public class GodRaysEffect extends PostEffect  {
 		shader.setUniformf(weightLocation, weight);
 		shader.setUniformi(numSamplesLocation, numSamples);
 		
-		// The light position is copied first, so cameraData.b gets lightScreenPos rather than the
+		// The light position is copied first, so project() gets lightScreenPos rather than the
 		// vector from lightsManager.
 		lightScreenPos.set(lightsManager.getLightPosition());
 		cameraData.project(lightScreenPos);

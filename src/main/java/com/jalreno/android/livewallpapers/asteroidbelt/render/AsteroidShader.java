@@ -11,7 +11,7 @@ import com.jalreno.android.livewallpapers.asteroidbelt.BeltSettings;
 
 /**
  * Shader for near asteroids, using a diffuse texture plus an optional normal map. Uniform
- * locations are looked up once in a().
+ * locations are looked up once in init().
  */
 public class AsteroidShader implements Shader
 {

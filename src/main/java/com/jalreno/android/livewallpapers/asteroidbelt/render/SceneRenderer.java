@@ -132,7 +132,7 @@ public class SceneRenderer
 
 	public void renderPlanet(ModelBatch batcher)
 	{
-		// planet.f is saved and restored around this draw, so the constructor's transform survives
+		// The planet's transform is saved and restored here, so the constructor's transform survives
 		// the change made for it.
 		tempMatrix.set(planet.transform);
 		planet.transform.scale(1, 0.1f, 1);

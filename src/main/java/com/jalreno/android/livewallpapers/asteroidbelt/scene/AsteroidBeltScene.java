@@ -16,7 +16,7 @@ import com.badlogic.gdx.math.Quaternion;
 import com.jalreno.android.livewallpapers.asteroidbelt.render.PostProcessShaders;
 
 /**
- * Particles stay inside a cube of half-width spawnRadius centred on cameraData.a and move against
+ * Particles stay inside a cube of half-width spawnRadius centred on the camera and move against
  * the camera's smoothed velocity.
  */
 public class AsteroidBeltScene extends SceneBase {
@@ -78,7 +78,7 @@ public class AsteroidBeltScene extends SceneBase {
 	public void renderScene() {
 		float points = SceneBase.updateSpeed(cameraData);
 		
-		// Nothing is updated or drawn, and batch.a() is skipped, while the smoothed position
+		// Nothing is updated or drawn, and batch.flush() is skipped, while the smoothed position
 		// equals the target.
 		if(points <= 0) {
 			return;

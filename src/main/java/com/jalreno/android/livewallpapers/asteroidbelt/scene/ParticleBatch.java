@@ -19,7 +19,7 @@ import java.util.Iterator;
 
 /**
  * One shader serves every group. Group 0 is regrouped by material. Group 1 is sorted and drawn
- * with blending, and a(Decal) picks group 0 when renderable.f().b() is true.
+ * with blending, and decideGroup picks group 0 when getMaterial().isOpaque() is true.
  */
 public class ParticleBatch
 	implements GroupStrategy, Disposable
@@ -124,7 +124,7 @@ public class ParticleBatch
 	
 	@Override
 	public void beforeGroup(int group, Array<Decal> renderables) {
-		// Blending enabled here is turned off again in b(int).
+		// Blending enabled here is turned off again in afterGroup.
 		if (group == 1) {
 			// translucent decals are drawn back to front
 			Gdx.gl.glEnable(GL20.GL_BLEND);

@@ -90,7 +90,7 @@ public abstract class SceneBase {
 	abstract void renderScene();
 	
 	/**
-	 * The clear colour is set before sceneBuffer.f(), and the clear runs after it, so each frame
+	 * The clear colour is set before sceneBuffer.begin(), and the clear runs after it, so each frame
 	 * starts from opaque black before renderScene draws.
 	 */
 	public void render() {

@@ -44,7 +44,7 @@ public class ShadowShader implements Shader {
 		// The volumetric flag picks the fragment source. fragmentSourceBlackFog is not chosen
 		// here.
 		program = new ShaderProgram(vertexSource, volumetric?volumetricFragmentSource:objectFragmentSource);
-		// A failed compile throws and carries program.b(). The uniform lookups below only run on
+		// A failed compile throws and carries program.getLog(). The uniform lookups below only run on
 		// success.
 		if (!program.isCompiled()) throw new GdxRuntimeException(program.getLog());
 		Gdx.app.log(volumetric?"Volumetric shadow shader":"Object shadow shader", "shader compiled successfully!");
@@ -55,7 +55,7 @@ public class ShadowShader implements Shader {
 	@Override
 	public void begin (com.badlogic.gdx.graphics.Camera camera, RenderContext state) {
 		// The projection matrix is set once per begin. The world matrix is set per renderable in
-		// b(h_2).
+		// render(Renderable).
 		program.begin();
 		program.setUniformMatrix(projTransLocation, camera.combined);
 		
