@@ -2,6 +2,7 @@ package com.jalreno.android.livewallpapers.asteroidbelt;
 
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g3d.ModelBatch;
 import com.badlogic.gdx.graphics.g3d.ModelInstance;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
@@ -341,7 +342,7 @@ public abstract class AsteroidBeltBase extends FrameTimedApp implements BeltRend
 		}
 
         Gdx.gl.glClearColor(0, 0, 0, 1);
-        Gdx.gl.glClear(16640);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 		
 		// Until assets.update() returns true, only the icon, the bar and the version text are drawn.
 		if (!assets.update()) {
@@ -381,7 +382,7 @@ public abstract class AsteroidBeltBase extends FrameTimedApp implements BeltRend
 			
 			sceneBuffer.begin();
             Gdx.gl.glClearColor(0, 0, 0, 1);
-            Gdx.gl.glClear(16640);
+            Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 			if (skybox != null) { 
 				skybox.render(camera);
 			}
@@ -404,13 +405,13 @@ public abstract class AsteroidBeltBase extends FrameTimedApp implements BeltRend
 			}
 			
 			sceneBuffer.end();
-			Gdx.gl.glEnable(3042);
+			Gdx.gl.glEnable(GL20.GL_BLEND);
 			
 			// The bloom pass is keyed on enableBlur or enableDepthOfField.
 			boolean enableBloom = BeltSettings.enableBlur || BeltSettings.enableDepthOfField;
 			if (enableBloom) {
 				bloomBuffer.begin();
-                Gdx.gl.glClear(16640);
+                Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 			}
 			
 			// combine the scene and effect textures in one pass
@@ -457,14 +458,14 @@ public abstract class AsteroidBeltBase extends FrameTimedApp implements BeltRend
 			}
 			shaders.mixProgram.setUniformi(shaders.mixDiskLocation, 1);
 			
-			((com.badlogic.gdx.graphics.Texture)sceneBuffer.getColorBufferTexture()).bind(0);
+			sceneBuffer.getColorBufferTexture().bind(0);
 			shaders.mixProgram.setUniformi(shaders.mixTextureLocation, 0);
 			
 			shaders.mixProgram.setUniformf(shaders.mixResLocation, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 			shaders.mixProgram.setUniformf(shaders.mixDensityLocation, BeltSettings.glowIntensity);
 			shaders.mixProgram.setUniformf(shaders.mixGrainEffectLocation, BeltSettings.glowRadius);
 			
-			lightSetup.render(shaders.mixProgram, 4);
+			lightSetup.render(shaders.mixProgram, GL20.GL_TRIANGLES);
 			
 			shaders.mixProgram.end();
 			
@@ -479,7 +480,7 @@ public abstract class AsteroidBeltBase extends FrameTimedApp implements BeltRend
 				bloomBuffer.end();
 				shaders.hyperSpeedProgram.begin();
 				
-				((com.badlogic.gdx.graphics.Texture)bloomBuffer.getColorBufferTexture()).bind(0);
+				bloomBuffer.getColorBufferTexture().bind(0);
 				shaders.hyperSpeedProgram.setUniformi(shaders.hyperSceneLocation, 0);
 				
 				shaders.hyperSpeedProgram.setUniformf(shaders.hyperResLocation, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
@@ -493,7 +494,7 @@ public abstract class AsteroidBeltBase extends FrameTimedApp implements BeltRend
 				shaders.hyperSpeedProgram.setUniformf(shaders.hyperShakeEnabledLocation, BeltSettings.enableDepthOfField ? 1.0f : 0.0f);
 				shaders.hyperSpeedProgram.setUniformf(shaders.hyperBlurEnabledLocation, BeltSettings.enableBlur ? 1.0f : 0.0f);
 				
-				lightSetup.render(shaders.hyperSpeedProgram, 4);
+				lightSetup.render(shaders.hyperSpeedProgram, GL20.GL_TRIANGLES);
 				
 				shaders.hyperSpeedProgram.end();
 			}

@@ -52,7 +52,7 @@ public class CameraTourScene implements Scene{
 		tweenCallback = new TweenCallback() {
 			@Override
 			public void onEvent(int arg0, aurelienribon.tweenengine.BaseTween<?> arg1) {
-				if(arg0 == 8 && arg1.getUserData().equals("1") ){
+				if(arg0 == TweenCallback.COMPLETE && arg1.getUserData().equals("1") ){
 					buildTween(speed);
 				}
 			}
@@ -162,7 +162,7 @@ public class CameraTourScene implements Scene{
 						.push(  Tween.to(tourCamera, 6, 30* speed).target(toFloats(wPosN, wLookQ)).ease(aurelienribon.tweenengine.equations.Sine.INOUT).path(TweenPaths.catmullRom) )
 						.push(  Tween.to(tourCamera, 6, 30* speed).target(toFloats(posA, wLookA)).ease(aurelienribon.tweenengine.equations.Sine.INOUT).path(TweenPaths.catmullRom) )
 						.end().setUserData("1")  //Sequence loop! 
-						.setCallback(tweenCallback).setCallbackTriggers(8)
+						.setCallback(tweenCallback).setCallbackTriggers(TweenCallback.COMPLETE)
 						.start(tweenManager);
 	}
 

@@ -12,7 +12,7 @@ class OrbitalCameraListener implements aurelienribon.tweenengine.TweenCallback  
 	public void onEvent(int type, aurelienribon.tweenengine.BaseTween<?> source) {
 		// Only event type 8 matters here. Ids other than "1" and "2" are ignored, and both checks
 		// run, so neither flag is cleared twice.
-		if(type == 8){
+		if(type == COMPLETE){
 			if(source.getUserData().equals("1")){
 				owner.firstTweenRunning = false;	
 			}

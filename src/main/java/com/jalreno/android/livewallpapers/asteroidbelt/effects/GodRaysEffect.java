@@ -119,7 +119,7 @@ public class GodRaysEffect extends PostEffect  {
 		lightBuffer.getColorBufferTexture().bind(0);
 		shader.setUniformi(firstPassLocation, 0);
 		
-		camera.render(shader, 4);
+		camera.render(shader, GL20.GL_TRIANGLES);
 		
 		shader.end();
 

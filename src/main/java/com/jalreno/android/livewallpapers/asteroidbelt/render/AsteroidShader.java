@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g3d.utils.RenderContext;
 import com.badlogic.gdx.graphics.g3d.Renderable;
 import com.badlogic.gdx.graphics.g3d.Shader;
 import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Matrix4;
@@ -102,7 +103,7 @@ public class AsteroidShader implements Shader
 		shader.setUniformf(glossLoc, gloss);
 		shader.setUniformf(glossColorLoc, glossColor.r, glossColor.g, glossColor.b);
 		// The int threshold is sent as a float uniform.
-		shader.setUniformf(glossThresholdLoc, (float) glossThresholdValue);
+		shader.setUniformf(glossThresholdLoc, glossThresholdValue);
 		shader.setUniformf(glossSizeLoc, glossSizeValue);
 		// The light vector is uploaded once per begin, not per renderable. A new vector only takes
 		// effect after the next begin.
@@ -120,9 +121,9 @@ public class AsteroidShader implements Shader
 		diffuseTexture.bind(0);
 		shader.setUniformi(textureLoc, 0);
 		// Asteroids are drawn opaque with back faces culled.
-		com.badlogic.gdx.Gdx.gl20.glDisable(3042); // GL_BLEND
-		renderContext.setDepthTest(515); // GL_LEQUAL
-		renderContext.setCullFace(1029); // GL_BACK
+		com.badlogic.gdx.Gdx.gl20.glDisable(GL20.GL_BLEND);
+		renderContext.setDepthTest(GL20.GL_LEQUAL);
+		renderContext.setCullFace(GL20.GL_BACK);
 	}
 
 	public void bindTextures(Texture diffusePtr, Texture normalPtr)

@@ -3,6 +3,7 @@ package com.jalreno.android.livewallpapers.asteroidbelt.render;
 import com.badlogic.gdx.graphics.g3d.Model;
 import com.badlogic.gdx.graphics.g3d.ModelBatch;
 import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.graphics.Mesh;
@@ -155,11 +156,11 @@ public class SceneRenderer
 		time += 0.1f;
 
 		sceneBuffer.begin();
-		com.badlogic.gdx.Gdx.gl.glClear(16640); // color and depth buffers
+		com.badlogic.gdx.Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 		grainShader.begin();
 		grainShader.setUniformf(resolutionLoc, resolution);
 		grainShader.setUniformf(timeLoc, time);
-		rect.render(grainShader, 4);
+		rect.render(grainShader, GL20.GL_TRIANGLES);
 		grainShader.end();
 		sceneBuffer.end();
 	}
@@ -170,41 +171,41 @@ public class SceneRenderer
 		// Ping-pong: the planet goes into A, a horizontal blur writes A into B, then a vertical
 		// blur writes B back into A. getBlurTexture therefore returns A.
 		blurBufferA.begin();
-		com.badlogic.gdx.Gdx.gl.glClear(16640);
+		com.badlogic.gdx.Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 		batcher.begin(camera);
 		batcher.render(planet, blurPassA);
 		batcher.end();
 		blurBufferA.end();
 		blurBufferB.begin();
-		com.badlogic.gdx.Gdx.gl.glClear(16640);
+		com.badlogic.gdx.Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 		renderState.hBlurProgram.begin();
 		renderState.hBlurProgram.setUniformf(renderState.hBlurResLocation, bufferWidth, bufferHeight);
 		renderState.hBlurProgram.setUniformf(renderState.hBlurSizeLocation, blurSize);
-		((Texture)blurBufferA.getColorBufferTexture()).bind(0);
+		blurBufferA.getColorBufferTexture().bind(0);
 		renderState.hBlurProgram.setUniformi(renderState.hBlurTextureLocation, 0);
-		rect.render(renderState.hBlurProgram, 4);
+		rect.render(renderState.hBlurProgram, GL20.GL_TRIANGLES);
 		renderState.hBlurProgram.end();
 		blurBufferB.end();
 		blurBufferA.begin();
-		com.badlogic.gdx.Gdx.gl.glClear(16640);
+		com.badlogic.gdx.Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 		renderState.vBlurProgram.begin();
 		renderState.vBlurProgram.setUniformf(renderState.vBlurResLocation, bufferWidth, bufferHeight);
 		renderState.vBlurProgram.setUniformf(renderState.vBlurSizeLocation, blurSize);
-		((Texture)blurBufferB.getColorBufferTexture()).bind(0);
+		blurBufferB.getColorBufferTexture().bind(0);
 		renderState.vBlurProgram.setUniformi(renderState.vBlurTextureLocation, 0);
-		rect.render(renderState.vBlurProgram, 4);
+		rect.render(renderState.vBlurProgram, GL20.GL_TRIANGLES);
 		renderState.vBlurProgram.end();
 		blurBufferA.end();
 	}
 
 	public Texture getBlurTexture()
 	{
-		return (Texture)blurBufferA.getColorBufferTexture();
+		return blurBufferA.getColorBufferTexture();
 	}
 
 	public Texture getSceneTexture()
 	{
-		return (Texture)sceneBuffer.getColorBufferTexture();
+		return sceneBuffer.getColorBufferTexture();
 	}
 
 	public void dispose()
@@ -282,7 +283,7 @@ public class SceneRenderer
 		{
 			orbitAngle = MathUtils.random(0.0f, 360.0f);
 			size = MathUtils.random(0.05f, 0.25f);
-			sprite = com.badlogic.gdx.graphics.g3d.decals.Decal.newDecal(size, size, region, 1, 1);
+			sprite = com.badlogic.gdx.graphics.g3d.decals.Decal.newDecal(size, size, region, GL20.GL_ONE, GL20.GL_ONE);
 			sprite.setColor(0.4f, 0.4f, 0.4f, 1);
 			offset = new com.badlogic.gdx.math.Vector3(MathUtils.random(-40.0f, 40.0f),
 				MathUtils.random(-8.0f, 8.0f),
@@ -310,7 +311,7 @@ public class SceneRenderer
 				orbitAngle = 360;
 			}
 
-			double rad = orbitAngle * 0.017453292f;
+			double rad = orbitAngle * MathUtils.degreesToRadians;
 			posX = (float)(Math.sin(rad) * 215.0 + offset.x + BeltSettings.lightDirection.x);
 			posZ = (float)(Math.cos(rad) * 215.0 + offset.z + BeltSettings.lightDirection.z);
 			sprite.setPosition(posX, offset.y, posZ);

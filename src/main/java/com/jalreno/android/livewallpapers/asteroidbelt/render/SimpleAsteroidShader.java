@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g3d.utils.RenderContext;
 import com.badlogic.gdx.graphics.g3d.Renderable;
 import com.badlogic.gdx.graphics.g3d.Shader;
 import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector3;
@@ -69,9 +70,9 @@ public class SimpleAsteroidShader implements Shader
 		// setTexture must be called before this begin, or texture is null here.
 		texture.bind(0);
 		shader.setUniformi(textureLoc, 0);
-		com.badlogic.gdx.Gdx.gl20.glDisable(3042); // GL_BLEND
-		renderContext.setDepthTest(515); // GL_LEQUAL
-		renderContext.setCullFace(1029); // GL_BACK
+		com.badlogic.gdx.Gdx.gl20.glDisable(GL20.GL_BLEND);
+		renderContext.setDepthTest(GL20.GL_LEQUAL);
+		renderContext.setCullFace(GL20.GL_BACK);
 	}
 
 	public void setTexture(com.badlogic.gdx.graphics.Texture ptr)

@@ -1,6 +1,7 @@
 package com.jalreno.android.livewallpapers.asteroidbelt.shadow;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g3d.Model;
 import com.badlogic.gdx.graphics.g3d.ModelBatch;
 import com.badlogic.gdx.graphics.Mesh;
@@ -100,7 +101,7 @@ public class ShadowRenderer {
 	}
 	
 	public Texture getVolumeTexture(){
-		return (Texture) volumeFbo.getColorBufferTexture();
+		return volumeFbo.getColorBufferTexture();
 	}
 	
 	public void setCamera(com.badlogic.gdx.graphics.Camera camera){
@@ -115,13 +116,13 @@ public class ShadowRenderer {
 		
 		//init
 		volumeFbo.begin();
-		Gdx.gl.glClear(16640);//color and depth buffer
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 		
 		//create volume mask & object silhouette 
 		batch.begin(camera);
 		
-		Gdx.gl.glEnable(3042);//blending
-		Gdx.gl20.glBlendFunc(1, 771);
+		Gdx.gl.glEnable(GL20.GL_BLEND);
+		Gdx.gl20.glBlendFunc(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
 		
 		for(int i = 0; i < asteroids.length; i++){
 			//create volume primitive
@@ -160,30 +161,30 @@ public class ShadowRenderer {
 		volumeFbo.end();
 		// Blending is turned off before the blur passes, so their output replaces the target
 		// instead of mixing with it.
-		Gdx.gl.glDisable(3042);
+		Gdx.gl.glDisable(GL20.GL_BLEND);
 		
 		//first blur pass, into objectFbo
 		objectFbo.begin();
-		Gdx.gl.glClear(16640);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 		shadowMaps.hBlurProgram.begin();
 		shadowMaps.hBlurProgram.setUniformf(shadowMaps.hBlurResLocation, tileWidth, tileHeight);
 		shadowMaps.hBlurProgram.setUniformf(shadowMaps.hBlurSizeLocation, lightRange);
-		((Texture) volumeFbo.getColorBufferTexture()).bind(0);
+		volumeFbo.getColorBufferTexture().bind(0);
 		shadowMaps.hBlurProgram.setUniformi(shadowMaps.hBlurTextureLocation, 0);
-		modelBatch.render(shadowMaps.hBlurProgram, 4);
+		modelBatch.render(shadowMaps.hBlurProgram, GL20.GL_TRIANGLES);
 		shadowMaps.hBlurProgram.end();
 		
 		objectFbo.end();
 		volumeFbo.begin();
-		Gdx.gl.glClear(16640);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 		
 		//second blur pass, back into volumeFbo
 		shadowMaps.vBlurProgram.begin();
 		shadowMaps.vBlurProgram.setUniformf(shadowMaps.vBlurResLocation, tileWidth, tileHeight);
 		shadowMaps.vBlurProgram.setUniformf(shadowMaps.vBlurSizeLocation, lightRange);
-		((Texture) objectFbo.getColorBufferTexture()).bind(0);
+		objectFbo.getColorBufferTexture().bind(0);
 		shadowMaps.vBlurProgram.setUniformi(shadowMaps.vBlurTextureLocation, 0);
-		modelBatch.render(shadowMaps.vBlurProgram, 4);
+		modelBatch.render(shadowMaps.vBlurProgram, GL20.GL_TRIANGLES);
 		shadowMaps.vBlurProgram.end();
 		
 		volumeFbo.end();

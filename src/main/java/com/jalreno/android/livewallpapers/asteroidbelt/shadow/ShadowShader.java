@@ -1,6 +1,7 @@
 package com.jalreno.android.livewallpapers.asteroidbelt.shadow;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g3d.utils.RenderContext;
 import com.badlogic.gdx.graphics.g3d.Renderable;
 import com.badlogic.gdx.graphics.g3d.Shader;
@@ -60,8 +61,8 @@ public class ShadowShader implements Shader {
 		program.setUniformMatrix(projTransLocation, camera.combined);
 		
 		
-		state.setDepthTest(515);//depth test: less or equal
-		state.setCullFace(volumetric?1028:1029);//cull front faces for volumes, back faces otherwise
+		state.setDepthTest(GL20.GL_LEQUAL);
+		state.setCullFace(volumetric?GL20.GL_FRONT:GL20.GL_BACK);//cull front faces for volumes, back faces otherwise
 	}
 
 	@Override
