@@ -29,8 +29,8 @@ public class GodRaysEffect extends PostEffect  {
 	int lightPosLocation;
 	int firstPassLocation;
 	
-	public GodRaysEffect(Camera cameraData, Mesh camera) {
-		super(cameraData, camera);
+	public GodRaysEffect(Camera cameraData, Mesh quad) {
+		super(cameraData, quad);
 		lightScreenPos = new Vector3();
 		
 		shader = new ShaderProgram(Shaders.fullscreenQuadVertexShader, Shaders.lightScatterFragmentShader);
@@ -119,7 +119,7 @@ public class GodRaysEffect extends PostEffect  {
 		lightBuffer.getColorBufferTexture().bind(0);
 		shader.setUniformi(firstPassLocation, 0);
 		
-		camera.render(shader, GL20.GL_TRIANGLES);
+		quad.render(shader, GL20.GL_TRIANGLES);
 		
 		shader.end();
 

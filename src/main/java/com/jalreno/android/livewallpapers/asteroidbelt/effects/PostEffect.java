@@ -29,12 +29,12 @@ public abstract class PostEffect {
 	FrameBuffer lightBuffer, blurBuffer, maskBuffer;
 
 	Camera cameraData;
-	Mesh camera;
+	Mesh quad;
 
-	public PostEffect(Camera cameraData, Mesh camera) {
+	public PostEffect(Camera cameraData, Mesh quad) {
 		
 		this.cameraData = cameraData;
-		this.camera = camera;
+		this.quad = quad;
 		
 		bufferWidth = Gdx.graphics.getWidth() / downsampleFactor;
 		bufferHeight = Gdx.graphics.getHeight() / downsampleFactor;

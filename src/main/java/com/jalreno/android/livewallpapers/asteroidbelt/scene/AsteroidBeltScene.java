@@ -21,10 +21,10 @@ import com.jalreno.android.livewallpapers.asteroidbelt.render.PostProcessShaders
  */
 public class AsteroidBeltScene extends SceneBase {
 
-	public AsteroidBeltScene(Camera cameraData, Mesh camera,
+	public AsteroidBeltScene(Camera cameraData, Mesh quad,
 			PostProcessShaders shaders) {
 		this.cameraData = cameraData;
-		this.camera = camera;
+		this.quad = quad;
 		this.renderer = shaders;
 		// With sampleCount 1 the buffer is screen size. A larger value divides both sides, using
 		// integer division.

@@ -32,7 +32,7 @@ public abstract class SceneBase {
 	
 	protected FrameBuffer sceneBuffer, blurBuffer;
 	protected Camera cameraData;
-	protected Mesh camera;
+	protected Mesh quad;
 	protected PostProcessShaders renderer;
 	
 	protected Vector2 tiltVector, scratchVector;

@@ -28,7 +28,7 @@ public class ShadowRenderer {
 	int dstBlendIndex = 7;
 	
 	com.badlogic.gdx.graphics.Camera camera;
-	Mesh modelBatch;
+	Mesh quad;
 	BoundedInstance shadowVolume;
 	PostProcessShaders shadowMaps;
 	
@@ -45,9 +45,9 @@ public class ShadowRenderer {
 	
 	ModelBatch batch;
 	
-	public ShadowRenderer(com.badlogic.gdx.graphics.Camera camera, Mesh modelBatch, Model environment, PostProcessShaders passes){
+	public ShadowRenderer(com.badlogic.gdx.graphics.Camera camera, Mesh quad, Model environment, PostProcessShaders passes){
 		this.camera = camera;
-		this.modelBatch = modelBatch;
+		this.quad = quad;
 		this.shadowVolume = new BoundedInstance(environment);
 		this.shadowMaps = passes;
 		
@@ -171,7 +171,7 @@ public class ShadowRenderer {
 		shadowMaps.hBlurProgram.setUniformf(shadowMaps.hBlurSizeLocation, lightRange);
 		volumeFbo.getColorBufferTexture().bind(0);
 		shadowMaps.hBlurProgram.setUniformi(shadowMaps.hBlurTextureLocation, 0);
-		modelBatch.render(shadowMaps.hBlurProgram, GL20.GL_TRIANGLES);
+		quad.render(shadowMaps.hBlurProgram, GL20.GL_TRIANGLES);
 		shadowMaps.hBlurProgram.end();
 		
 		objectFbo.end();
@@ -184,14 +184,14 @@ public class ShadowRenderer {
 		shadowMaps.vBlurProgram.setUniformf(shadowMaps.vBlurSizeLocation, lightRange);
 		objectFbo.getColorBufferTexture().bind(0);
 		shadowMaps.vBlurProgram.setUniformi(shadowMaps.vBlurTextureLocation, 0);
-		modelBatch.render(shadowMaps.vBlurProgram, GL20.GL_TRIANGLES);
+		quad.render(shadowMaps.vBlurProgram, GL20.GL_TRIANGLES);
 		shadowMaps.vBlurProgram.end();
 		
 		volumeFbo.end();
 	}
 
 	public void dispose(){
-		// Each field is nulled after release, so a second dispose call does nothing. modelBatch
+		// Each field is nulled after release, so a second dispose call does nothing. quad
 		// and shadowMaps are passed in and are not released here.
 		if(volumeFbo != null){
 			volumeFbo.dispose();
