@@ -593,7 +593,7 @@ public abstract class AsteroidBeltBase extends FrameTimedApp implements BeltRend
 		}
 		
 		skybox.setColor(BeltSettings.skyboxTint);
-		skybox.setTranslation(com.badlogic.gdx.math.Vector3.Z, BeltSettings.debugLevel);
+		skybox.setTranslation(com.badlogic.gdx.math.Vector3.Z, BeltSettings.skyboxRotation);
 		
 		if (orientationChanged || nebulaRenderer== null) {
 			if (nebulaRenderer != null) {

@@ -108,7 +108,7 @@ public class AsteroidBeltWallpaper extends AsteroidBeltBase implements AndroidWa
     BeltSettings.asteroidSpeed = minSpeed;
     BeltSettings.asteroidSpread = maxSpeed;
     BeltSettings.fogColor = new Color(0.55f, 0.75f, 1.0f, 1);
-    BeltSettings.cameraDistance = 0.5f;
+    BeltSettings.orbitSpeed = 0.5f;
     
     int wallImpl = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(context).getString(keyPrefix+"background", "0"));
     BeltSettings.skyboxIndex = wallImpl;
@@ -121,7 +121,7 @@ public class AsteroidBeltWallpaper extends AsteroidBeltBase implements AndroidWa
     } else {
       BeltSettings.skyboxTint = toColor(wallpaperColor);
     }
-    BeltSettings.debugLevel = PreferenceManager.getDefaultSharedPreferences(context).getInt(keyPrefix+"backgroundRotationAngle", 0);
+    BeltSettings.skyboxRotation = PreferenceManager.getDefaultSharedPreferences(context).getInt(keyPrefix+"backgroundRotationAngle", 0);
     BeltSettings.enableAsteroids = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(keyPrefix+"hyperSpeedMode", true);
     BeltSettings.enableBlur = false;
     BeltSettings.enableDepthOfField = false;

@@ -14,7 +14,7 @@ public class BeltSettings {
 	//scene
 	public static Color ambientColor = new Color(1.0f, 1.0f, 1.0f, 1.0f);
 	public static Color sunColor = new Color(0.99f, 0.80f, 0.55f, 1.0f);
-	public static Vector3 lightDirection = new Vector3(0.0f, 0.0f, 0.0f);
+	public static Vector3 beltCenter = new Vector3(0.0f, 0.0f, 0.0f);
 	public static float speed = 2.0f;
 	
 	public static boolean enableBloom = true;
@@ -34,7 +34,7 @@ public class BeltSettings {
 	public static int diskParticles = 1000, asteroidParticles = 1000;
 	public static float asteroidSpeed = 0.05f;
 	
-	public static float asteroidSpread = 0.2f, cameraDistance = 1.5f;
+	public static float asteroidSpread = 0.2f, orbitSpeed = 1.5f;
 	
 	public static boolean enableAsteroids = true;
 	
@@ -45,7 +45,7 @@ public class BeltSettings {
 	public static int skyboxIndex = 1;
 	public static Color skyboxTint = new Color(0.9f, 0.9f, 0.9f, 1.0f);
 	
-	public static int debugLevel = 0;
+	public static int skyboxRotation = 0;
 	
 	/**
 	 * A value of 0 or below turns off the frame cap.

@@ -187,13 +187,13 @@ public class AsteroidBeltWallpaperTest {
 
 	@Test
 	public void asteroidsCircleTheBeltCenter() throws Exception {
-		BeltSettings.lightDirection.set(0, 30, 0);
+		BeltSettings.beltCenter.set(0, 30, 0);
 		try {
 			loadedScene("fps=0");
 			for (Asteroid asteroid : wallpaper().sunRenderer.getAsteroids())
 				assertEquals(30, asteroid.getTransform().getTranslation(new Vector3()).y, 7);
 		} finally {
-			BeltSettings.lightDirection.setZero();
+			BeltSettings.beltCenter.setZero();
 		}
 	}
 

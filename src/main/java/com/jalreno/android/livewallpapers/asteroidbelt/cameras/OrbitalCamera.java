@@ -139,7 +139,7 @@ public class OrbitalCamera extends InputAdapter implements Scene {
 	public void update() {
 		float angle = orbit.getPosX() * MathUtils.degreesToRadians;
 		float elevation = orbit.getPosY() * MathUtils.degreesToRadians;
-		Vector3 centre = BeltSettings.lightDirection;
+		Vector3 centre = BeltSettings.beltCenter;
 
 		camera.position.set(MathUtils.sin(angle) * MathUtils.cos(elevation), MathUtils.sin(elevation),
 				MathUtils.cos(angle) * MathUtils.cos(elevation)).scl(orbit.getPosZ()).add(centre);

@@ -73,7 +73,7 @@ public class NebulaRenderer implements LightsManager {
 	 * through an asteroid nearer than the star.
 	 */
 	public void update(Camera camera, Asteroid[] asteroids) {
-		lightPosition.set(BeltSettings.lightDirection);
+		lightPosition.set(BeltSettings.beltCenter);
 		ray.set(camera.position, direction.set(lightPosition).sub(camera.position).nor());
 		float lightDistance = camera.position.dst(lightPosition);
 		boolean hidden = false;

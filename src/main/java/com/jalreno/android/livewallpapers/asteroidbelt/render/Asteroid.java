@@ -63,7 +63,7 @@ public class Asteroid
 		float angle = spinAngle;
 		com.badlogic.gdx.math.Vector3 p = transform.getTranslation(com.badlogic.gdx.math.Vector3.Zero);
 
-		float z = p.sub(BeltSettings.lightDirection).z;
+		float z = p.sub(BeltSettings.beltCenter).z;
 		// A zero z would make the divisions below produce infinities, so it is nudged to 0.001.
 		if (z == 0) z = 0.001f;
 		float nx, nz;
@@ -149,7 +149,7 @@ public class Asteroid
 			curScale *= (450 - distance) / 175;
 		}
 
-		orbitAngle += BeltSettings.cameraDistance * (BeltSettings.enableAnimation?com.badlogic.gdx.Gdx.graphics.getDeltaTime():0.01f);
+		orbitAngle += BeltSettings.orbitSpeed * (BeltSettings.enableAnimation?com.badlogic.gdx.Gdx.graphics.getDeltaTime():0.01f);
 		// Wrapping resets to 0 or 360 rather than subtracting, so any overshoot past the bound is
 		// dropped.
 		if (orbitAngle > 360)
@@ -165,9 +165,9 @@ public class Asteroid
 
 		// Degrees to radians (π/180).
 		double rad = orbitAngle * MathUtils.degreesToRadians;
-		posX = (float)(Math.sin(rad) * 215.0 + offset.x + BeltSettings.lightDirection.x);
-		posY = (float)(offset.y + BeltSettings.lightDirection.y);
-		posZ = (float)(Math.cos(rad) * 215.0 + offset.z + BeltSettings.lightDirection.z);
+		posX = (float)(Math.sin(rad) * 215.0 + offset.x + BeltSettings.beltCenter.x);
+		posY = (float)(offset.y + BeltSettings.beltCenter.y);
+		posZ = (float)(Math.cos(rad) * 215.0 + offset.z + BeltSettings.beltCenter.z);
 		transform.idt();
 		transform.translate(posX, posY, posZ);
 		transform.scl(curScale);
@@ -208,7 +208,7 @@ public class Asteroid
 	public float getFadeFactor()
 	{
 		com.badlogic.gdx.math.Vector3 p = transform.getTranslation(com.badlogic.gdx.math.Vector3.Zero);
-		tempVector.set(p.x - BeltSettings.lightDirection.x, p.z - BeltSettings.lightDirection.z);
+		tempVector.set(p.x - BeltSettings.beltCenter.x, p.z - BeltSettings.beltCenter.z);
 		return tempVector.dst(fadeRange);
 	}
 

@@ -77,7 +77,7 @@ public class SceneRenderer
 
 		planet = new BoundedInstance(planetModel);
 		planet.transform.idt();
-		planet.transform.translate(BeltSettings.lightDirection);
+		planet.transform.translate(BeltSettings.beltCenter);
 		planet.transform.scale(2.15f,
 				0.275f,
 			2.15f);
@@ -301,7 +301,7 @@ public class SceneRenderer
 
 		public void render(com.badlogic.gdx.graphics.g3d.decals.DecalBatch batcher)
 		{
-			orbitAngle += (BeltSettings.cameraDistance) * (BeltSettings.enableAnimation?com.badlogic.gdx.Gdx.graphics.getDeltaTime():0.01f);
+			orbitAngle += (BeltSettings.orbitSpeed) * (BeltSettings.enableAnimation?com.badlogic.gdx.Gdx.graphics.getDeltaTime():0.01f);
 			if (orbitAngle > 360)
 			{
 				orbitAngle = 0;
@@ -312,8 +312,8 @@ public class SceneRenderer
 			}
 
 			double rad = orbitAngle * MathUtils.degreesToRadians;
-			posX = (float)(Math.sin(rad) * 215.0 + offset.x + BeltSettings.lightDirection.x);
-			posZ = (float)(Math.cos(rad) * 215.0 + offset.z + BeltSettings.lightDirection.z);
+			posX = (float)(Math.sin(rad) * 215.0 + offset.x + BeltSettings.beltCenter.x);
+			posZ = (float)(Math.cos(rad) * 215.0 + offset.z + BeltSettings.beltCenter.z);
 			sprite.setPosition(posX, offset.y, posZ);
 
 			updateBounds();
