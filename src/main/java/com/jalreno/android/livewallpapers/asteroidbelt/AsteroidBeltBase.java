@@ -584,7 +584,7 @@ public abstract class AsteroidBeltBase extends FrameTimedApp implements BeltRend
 	
 	private void rebuildRenderers() {
 		
-		// The Skybox is rebuilt only when the last resize changed it. Tint and translation are
+		// The Skybox is rebuilt only when the last resize changed it. Tint and rotation are
 		// reapplied on every rebuild.
 		if (skyboxChanged || skybox == null) {
 			if (skybox != null)
@@ -593,7 +593,7 @@ public abstract class AsteroidBeltBase extends FrameTimedApp implements BeltRend
 		}
 		
 		skybox.setColor(BeltSettings.skyboxTint);
-		skybox.setTranslation(com.badlogic.gdx.math.Vector3.Z, BeltSettings.skyboxRotation);
+		skybox.setRotation(com.badlogic.gdx.math.Vector3.Z, BeltSettings.skyboxRotation);
 		
 		if (orientationChanged || nebulaRenderer== null) {
 			if (nebulaRenderer != null) {

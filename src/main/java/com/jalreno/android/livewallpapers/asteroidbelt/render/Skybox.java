@@ -38,8 +38,8 @@ public class Skybox {
 	private Matrix4 combined = new Matrix4();
 	
 	// Optional extra transform applied to the combined matrix.
-    private Vector3 translation = null;
-    private float translationScale = 0.0f;
+    private Vector3 rotationAxis = null;
+    private float rotationDegrees = 0.0f;
     
 	/**
 	 * faces must hold at least six names in cube-face order. Indices past 5 are ignored.
@@ -156,9 +156,9 @@ public class Skybox {
 		combined.set( camera.projection );
 		combined.mul(viewRotation);
 		
-        // The optional offset is applied after the projection and rotation have been combined.
-        if( this.translation != null ) {
-            combined.rotate( this.translation, this.translationScale);
+        // The optional rotation is applied after the projection and view rotation are combined.
+        if( this.rotationAxis != null ) {
+            combined.rotate( this.rotationAxis, this.rotationDegrees);
         }
 
 
@@ -188,11 +188,11 @@ public class Skybox {
 	}
 	
 	/**
-	 * Keeps the vector reference. Passing null turns the offset off.
+	 * Keeps the vector reference. Passing null turns the rotation off.
 	 */
-	public void setTranslation( Vector3 translation, float scale){
-	    this.translation = translation;
-	    this.translationScale = scale;
+	public void setRotation( Vector3 axis, float degrees){
+	    this.rotationAxis = axis;
+	    this.rotationDegrees = degrees;
 	}
 
 	public void dispose() {
