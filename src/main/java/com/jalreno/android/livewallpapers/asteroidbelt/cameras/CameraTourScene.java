@@ -32,7 +32,7 @@ public class CameraTourScene implements Scene{
 		// This separate camera is the one that gets animated, and update copies it onto camera.
 		// That way setCamera can swap targets without rebuilding the tour.
 		this.tourCamera = new PerspectiveCamera();
-		if(com.jalreno.android.livewallpapers.asteroidbelt.util.DisplayUtils.isWide()){
+		if(com.jalreno.android.livewallpapers.asteroidbelt.util.DisplayUtils.isPortrait()){
 			tourCamera.position.set(150,0,300);
 		} else {
 			tourCamera.position.set(0,0,300);
@@ -69,7 +69,7 @@ public class CameraTourScene implements Scene{
 		wPosJ, wPosK,wPosL,wPosM,wPosN,wPosO,wPosP,
 		wLookA, wLookC, wLookD, wLookI, wLookJ,wLookN,wLookO, wLookP,wLookL, wLookM, wLookQ;
 
-		if(com.jalreno.android.livewallpapers.asteroidbelt.util.DisplayUtils.isWide()){
+		if(com.jalreno.android.livewallpapers.asteroidbelt.util.DisplayUtils.isPortrait()){
 			wPosC = new Vector3(190, 80, 250);
 			wPosD = new Vector3(250, 30, 15);
 			wPosE = new Vector3(100, 10, -150);

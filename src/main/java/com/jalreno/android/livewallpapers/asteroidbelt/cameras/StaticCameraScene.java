@@ -83,9 +83,9 @@ public class StaticCameraScene  implements Scene  {
 		camera.direction.set(lookPos);
 	}
 
-	private boolean isWide(){
-		// A display counts as wide only when g.b.c() exceeds g.b.b(). Equal values count as not
-		// wide.
+	private boolean isPortrait(){
+		// A display counts as portrait only when getHeight() exceeds getWidth(). Equal values count
+		// as landscape.
 		return Gdx.graphics.getHeight() > Gdx.graphics.getWidth();
 	}
 	
@@ -94,7 +94,7 @@ public class StaticCameraScene  implements Scene  {
 		Vector3 wPosA, wPosD,wPosE,wPosF,wPosG,wPosH,wPosI, 
 		wPosJ, wLookA, wLookD, wLookI, wLookJ,wLookN,wLookO, wLookP,wLookL;
 
-		if(isWide()){
+		if(isPortrait()){
 			wPosA = new Vector3(100, 10, -150);
 			wPosD = new Vector3(100, 10, -250);
 			wPosE = new Vector3(100, -20, -250);

@@ -7,7 +7,7 @@ public class DisplayUtils {
 	/**
 	 * True when the surface is taller than it is wide, the same test StaticCameraScene makes.
 	 */
-	public static boolean isWide() {
+	public static boolean isPortrait() {
 		return Gdx.graphics.getHeight() > Gdx.graphics.getWidth();
 	}
 }
