@@ -110,8 +110,7 @@ public class AsteroidBeltWallpaper extends AsteroidBeltBase implements AndroidWa
     BeltSettings.fogColor = new Color(0.55f, 0.75f, 1.0f, 1);
     BeltSettings.orbitSpeed = 0.5f;
     
-    int wallImpl = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(context).getString(keyPrefix+"background", "0"));
-    BeltSettings.skyboxIndex = wallImpl;
+    BeltSettings.skyboxIndex = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(context).getString(keyPrefix+"background", "0"));
     
     int wallpaperColor = PreferenceManager.getDefaultSharedPreferences(context).getInt(keyPrefix+"backgroundColor", 0);
     // 0 counts as unset and gives a white tint. Fully transparent black, also 0, therefore cannot

@@ -51,8 +51,8 @@ public class CameraTourScene implements Scene{
 		// Renaming the tag in buildTween breaks the loop.
 		tweenCallback = new TweenCallback() {
 			@Override
-			public void onEvent(int arg0, aurelienribon.tweenengine.BaseTween<?> arg1) {
-				if(arg0 == TweenCallback.COMPLETE && arg1.getUserData().equals("1") ){
+			public void onEvent(int type, aurelienribon.tweenengine.BaseTween<?> source) {
+				if(type == TweenCallback.COMPLETE && source.getUserData().equals("1") ){
 					buildTween(speed);
 				}
 			}
@@ -168,23 +168,23 @@ public class CameraTourScene implements Scene{
 
 
 
-	public static float[] toFloats(Vector3 n1) {
-		return new float[] { n1.x, n1.y, n1.z };
+	public static float[] toFloats(Vector3 vector) {
+		return new float[] { vector.x, vector.y, vector.z };
 	}
 
 	/**
 	 * Three floats per vector, in order x, y, z. No arguments give an empty array, and a null
 	 * element throws NullPointerException.
 	 */
-	public static float[] toFloats(Vector3... ns) {
+	public static float[] toFloats(Vector3... vectors) {
 
-		float[] values = new float[ns.length * 3];
+		float[] values = new float[vectors.length * 3];
 
 		int i = 0;
-		for (Vector3 n1 : ns) {
-			values[i++] = n1.x;
-			values[i++] = n1.y;
-			values[i++] = n1.z;
+		for (Vector3 vector : vectors) {
+			values[i++] = vector.x;
+			values[i++] = vector.y;
+			values[i++] = vector.z;
 		}
 
 		return values;
@@ -217,7 +217,7 @@ public class CameraTourScene implements Scene{
 	}
 
 	@Override
-	public boolean touchDown(int screenX, int screenY, int amount, int button) {
+	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
 		return false;
 	}
 

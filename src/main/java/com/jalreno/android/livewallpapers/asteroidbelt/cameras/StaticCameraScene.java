@@ -59,14 +59,14 @@ public class StaticCameraScene  implements Scene  {
 		camera.up.lerp(cameraUp, rate);		
 	}
 
-	public static float[] toFloats(Vector3... ns) {
-		float[] values = new float[ns.length * 3];
+	public static float[] toFloats(Vector3... vectors) {
+		float[] values = new float[vectors.length * 3];
 
 		int i = 0;
-		for (Vector3 n1 : ns) {
-			values[i++] = n1.x;
-			values[i++] = n1.y;
-			values[i++] = n1.z;
+		for (Vector3 vector : vectors) {
+			values[i++] = vector.x;
+			values[i++] = vector.y;
+			values[i++] = vector.z;
 		}
 
 		return values;
@@ -213,7 +213,7 @@ public class StaticCameraScene  implements Scene  {
 	}
 
 	@Override
-	public boolean touchDown(int screenX, int screenY, int amount, int button) {
+	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
 		return false;
 	}
 

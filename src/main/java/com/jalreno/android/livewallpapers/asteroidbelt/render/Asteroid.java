@@ -37,12 +37,12 @@ public class Asteroid
 	Vector2 tempVector;
 	float distance;
 
-	public Asteroid(BoundedInstance assets, Texture glossTex, Texture diffuseTex, Texture normGloss)
+	public Asteroid(BoundedInstance instance, Texture glossTex, Texture diffuseTex, Texture normalTex)
 	{
-		model = assets;
+		model = instance;
 		glossTexture = glossTex;
 		diffuseTexture = diffuseTex;
-		normalTexture = normGloss;
+		normalTexture = normalTex;
 		transform = new Matrix4();
 		rotation = new com.badlogic.gdx.math.Vector3();
 		scale = MathUtils.random(BeltSettings.asteroidSpeed, BeltSettings.asteroidSpread);

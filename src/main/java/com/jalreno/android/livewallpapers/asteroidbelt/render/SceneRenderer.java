@@ -277,7 +277,7 @@ public class SceneRenderer
 		float size;
 		com.badlogic.gdx.math.Vector3 offset;
 		com.badlogic.gdx.math.collision.BoundingBox bounds;
-		com.badlogic.gdx.math.Vector3 boundsCenter;
+		com.badlogic.gdx.math.Vector3 boundsMax;
 
 		public DustParticle(com.badlogic.gdx.graphics.g2d.TextureRegion region)
 		{
@@ -289,14 +289,14 @@ public class SceneRenderer
 				MathUtils.random(-8.0f, 8.0f),
 				MathUtils.random(-40.0f, 40.0f));
 			bounds = new com.badlogic.gdx.math.collision.BoundingBox();
-			boundsCenter = new com.badlogic.gdx.math.Vector3();
+			boundsMax = new com.badlogic.gdx.math.Vector3();
 		}
 
 		private void updateBounds()
 		{
 			// The box spans from the sprite position to position plus size on every axis.
-			boundsCenter.set(sprite.getPosition().x + size, sprite.getPosition().y + size, sprite.getPosition().z + size);
-			bounds.set(sprite.getPosition(), boundsCenter);
+			boundsMax.set(sprite.getPosition().x + size, sprite.getPosition().y + size, sprite.getPosition().z + size);
+			bounds.set(sprite.getPosition(), boundsMax);
 		}
 
 		public void render(com.badlogic.gdx.graphics.g3d.decals.DecalBatch batcher)

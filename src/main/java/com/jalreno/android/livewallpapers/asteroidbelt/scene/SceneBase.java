@@ -50,15 +50,15 @@ public abstract class SceneBase {
 		targetPosition.set(cameraData.position);
 		upVector.set(cameraData.up);
 
-		float smmoth = 0.1f;
-		float dx = (targetPosition.x - smoothedPosition.x) * smmoth;
-		float dy = (targetPosition.y - smoothedPosition.y) * smmoth;
-		float dz = (targetPosition.z - smoothedPosition.z) * smmoth;
+		float smoothing = 0.1f;
+		float dx = (targetPosition.x - smoothedPosition.x) * smoothing;
+		float dy = (targetPosition.y - smoothedPosition.y) * smoothing;
+		float dz = (targetPosition.z - smoothedPosition.z) * smoothing;
 		smoothedPosition.x += dx;
 		smoothedPosition.y += dy;
 		smoothedPosition.z += dz;
 
-		velocity.set(dx / smmoth, dy / smmoth, dz / smmoth);
+		velocity.set(dx / smoothing, dy / smoothing, dz / smoothing);
 		
 		// Mean of the absolute components. A gap of (3,-6,0) gives 3: speed stores it up to 5, and
 		// the return value is capped at 1. The result is never negative, and it is 0 only when

@@ -41,10 +41,10 @@ public class DistanceComparator implements RenderableSorter, Comparator {
 		transformPosition(a.worldTransform, a.meshPart.center, positionA);
 		transformPosition(b.worldTransform, b.meshPart.center, positionB);
 		
-		final float a1 = positionA.dst2(this.camera.position);
-		final float b1 = positionB.dst2(this.camera.position);
+		final float distanceA = positionA.dst2(this.camera.position);
+		final float distanceB = positionB.dst2(this.camera.position);
 		
-		return Float.compare(b1, a1);
+		return Float.compare(distanceB, distanceA);
 	}
 	
 	/** Sorts the array of renderables from farthest to closest. */
@@ -56,8 +56,8 @@ public class DistanceComparator implements RenderableSorter, Comparator {
 	}
 
 	@Override
-	public int compare (Object arg0, Object arg1) {
-		return compareDistance((Renderable)arg0, (Renderable)arg1);
+	public int compare (Object a, Object b) {
+		return compareDistance((Renderable)a, (Renderable)b);
 	}
 	
 	

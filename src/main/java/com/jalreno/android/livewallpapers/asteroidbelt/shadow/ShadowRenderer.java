@@ -45,10 +45,10 @@ public class ShadowRenderer {
 	
 	ModelBatch batch;
 	
-	public ShadowRenderer(com.badlogic.gdx.graphics.Camera camera, Mesh quad, Model environment, PostProcessShaders passes){
+	public ShadowRenderer(com.badlogic.gdx.graphics.Camera camera, Mesh quad, Model volumeModel, PostProcessShaders passes){
 		this.camera = camera;
 		this.quad = quad;
-		this.shadowVolume = new BoundedInstance(environment);
+		this.shadowVolume = new BoundedInstance(volumeModel);
 		this.shadowMaps = passes;
 		
 		// Integer division drops the remainder. For example, 1080 / 8 = 135, and 1085 / 8 is also
