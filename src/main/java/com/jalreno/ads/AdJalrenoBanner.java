@@ -104,7 +104,7 @@ public class AdJalrenoBanner extends LinearLayout {
 				countdownEnabled = !isPersistent();
 				AdUtils.cancelTimer(countdownTimer);
 				countdownTimer = new Timer();
-				countdownTimer.scheduleAtFixedRate(new BannerRefreshTask2(this, pm), 0, 1000);
+				countdownTimer.scheduleAtFixedRate(new BannerCountdownTask(this, pm), 0, 1000);
 				// update timer start flag
 				timerStarted = true;
 				expandBanner();

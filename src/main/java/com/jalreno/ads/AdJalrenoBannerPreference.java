@@ -48,7 +48,7 @@ public class AdJalrenoBannerPreference extends Preference {
 		PowerManager pm = (PowerManager)getContext().getSystemService(Context.POWER_SERVICE);
 		AdUtils.cancelTimer(countdownTimer);
 		countdownTimer = new Timer();
-		countdownTimer.scheduleAtFixedRate(new PreferenceRefreshTask2(this, pm), 0, 1000);
+		countdownTimer.scheduleAtFixedRate(new PreferenceCountdownTask(this, pm), 0, 1000);
 	}
 
 	final void updateContainer (final boolean refresh) {

@@ -235,7 +235,7 @@ class AdUtils {
             webView = (WebView) instance;
             webView.setVerticalScrollBarEnabled(false);
             webView.setHorizontalScrollBarEnabled(false);
-            webView.setOnTouchListener(new MoveTouchListener2());
+            webView.setOnTouchListener(new LoaderMoveTouchListener());
             webView.loadData(ImageDecoder.buildLoaderHtml(true, url), "text/html", "utf-8");
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
             webView.setLayoutParams(layoutParams);
@@ -591,7 +591,7 @@ class AdUtils {
 
         int fromValue = view.getMeasuredHeight();
         int toValue = 1;
-        AdUtils.animateValue(true, fromValue, toValue, durationMils, null, null, new ViewHeightSetter2(view));
+        AdUtils.animateValue(true, fromValue, toValue, durationMils, null, null, new CollapseHeightSetter(view));
     }
 
     /**

@@ -3,9 +3,9 @@ package com.jalreno.ads;
 import java.util.concurrent.Callable;
 
 class BannerRefreshCallable implements Callable {
-    final BannerRefreshTask2 task;
+    final BannerCountdownTask task;
 
-    BannerRefreshCallable(BannerRefreshTask2 task) {
+    BannerRefreshCallable(BannerCountdownTask task) {
         this.task = task;
     }
 

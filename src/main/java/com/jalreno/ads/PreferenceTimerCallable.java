@@ -3,9 +3,9 @@ package com.jalreno.ads;
 import java.util.concurrent.Callable;
 
 class PreferenceTimerCallable implements Callable {
-    final PreferenceRefreshTask2 task;
+    final PreferenceCountdownTask task;
 
-    PreferenceTimerCallable(PreferenceRefreshTask2 task) {
+    PreferenceTimerCallable(PreferenceCountdownTask task) {
         this.task = task;
     }
 

@@ -43,7 +43,7 @@ class VideoAdState {
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         web.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-        web.setWebViewClient(new AdWebViewClient2(this, context));
+        web.setWebViewClient(new VideoWebViewClient(this, context));
         web.loadUrl(baseUrl, AdUtils.getRequestHeaders());
         return web;
     }

@@ -201,7 +201,7 @@ public class OfferwallAndBannerTest {
         screen.addView(banner, -1, -2);
         // The banner's seconds are ticked here.
         AdUtils.cancelTimer(banner.countdownTimer);
-        BannerRefreshTask2 second = new BannerRefreshTask2(banner, activity.getSystemService(PowerManager.class));
+        BannerCountdownTask second = new BannerCountdownTask(banner, activity.getSystemService(PowerManager.class));
         AdJalrenoBannerPreference preference = new AdJalrenoBannerPreference(activity, Robolectric.buildAttributeSet().build());
         screen.addView(preference.getView(null, screen));
         focus();

@@ -4,11 +4,11 @@ import android.os.PowerManager;
 
 import java.util.TimerTask;
 
-class PreferenceRefreshTask2 extends TimerTask {
+class PreferenceCountdownTask extends TimerTask {
     final AdJalrenoBannerPreference preference;
     final PowerManager manager;
 
-    PreferenceRefreshTask2(AdJalrenoBannerPreference preference, PowerManager manager) {
+    PreferenceCountdownTask(AdJalrenoBannerPreference preference, PowerManager manager) {
         this.preference = preference;
         this.manager = manager;
     }

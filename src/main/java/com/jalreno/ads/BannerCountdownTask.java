@@ -4,11 +4,11 @@ import android.os.PowerManager;
 
 import java.util.TimerTask;
 
-class BannerRefreshTask2 extends TimerTask {
+class BannerCountdownTask extends TimerTask {
     final AdJalrenoBanner banner;
     final PowerManager powerManager;
 
-    BannerRefreshTask2(AdJalrenoBanner banner, PowerManager powerManager) {
+    BannerCountdownTask(AdJalrenoBanner banner, PowerManager powerManager) {
         this.banner = banner;
         this.powerManager = powerManager;
     }

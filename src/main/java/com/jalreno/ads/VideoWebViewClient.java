@@ -4,11 +4,11 @@ import android.content.Context;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-class AdWebViewClient2 extends WebViewClient {
+class VideoWebViewClient extends WebViewClient {
     final VideoAdState video;
     final Context context;
 
-    AdWebViewClient2(VideoAdState video, Context context) {
+    VideoWebViewClient(VideoAdState video, Context context) {
         this.video = video;
         this.context = context;
     }

@@ -2,10 +2,10 @@ package com.jalreno.ads;
 
 import android.view.View;
 
-final class ViewHeightSetter2 implements Transformer {
+final class CollapseHeightSetter implements Transformer {
     final View view;
 
-    ViewHeightSetter2(View view) {
+    CollapseHeightSetter(View view) {
         this.view = view;
     }
 
