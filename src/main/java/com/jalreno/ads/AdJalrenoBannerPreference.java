@@ -55,19 +55,19 @@ public class AdJalrenoBannerPreference extends Preference {
 		container.post(new BannerRefreshTask(this, refresh));
 	}
 
-	final boolean isActivityActive () {
-		boolean isActive = true;
+	final boolean isActivityGone () {
+		boolean gone = true;
 		if (container != null) {
 			Activity activity = AdUtils.getActivity(getContext());
 			if (!activity.isFinishing()) {
 				if (AdJalrenoSDK.getCurrentActivity() == activity) {
-					isActive = false;
+					gone = false;
 				} else if (AdJalrenoSDK.getCurrentActivity() != activity && !activity.isFinishing()) {
-					isActive = false;
+					gone = false;
 				}
 			}
 		}
-		return isActive;
+		return gone;
 	}
 
 	final void loadBanner () {
@@ -75,13 +75,13 @@ public class AdJalrenoBannerPreference extends Preference {
 			visible = false;
 			if (!isPersistent() && !AdJalrenoSDK.areBannersAvailable()) {
 				container.getLayoutParams().height = 1;
-				scheduleHeightUpdate();
+				postRelease();
 				AdUtils.log(Log.DEBUG, "Banners are disabled");
 			} else {
 				AdUtils.setVisible(container, true);
 				if (!isPersistent() && AdJalrenoSDK.isSkipEnabled()) {
 					container.getLayoutParams().height = 1;
-					scheduleHeightUpdate();
+					postRelease();
 				} else {
 					countdown = countdownSeconds;
 					countdownEnabled = true;
@@ -119,8 +119,8 @@ public class AdJalrenoBannerPreference extends Preference {
 		}
 	}
 
-	final void scheduleHeightUpdate () {
-		AdConfig.instance.handler.post(new PreferenceRefreshTask(this));
+	final void postRelease () {
+		AdConfig.instance.handler.post(new PreferenceReleaseTask(this));
 	}
 
 	final void release () {

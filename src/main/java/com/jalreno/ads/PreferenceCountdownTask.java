@@ -15,10 +15,10 @@ class PreferenceCountdownTask extends TimerTask {
 
     @Override
     public void run() {
-        // While the activity is active, it only schedules a height update and skips all countdown
-        // logic.
-        if (this.preference.isActivityActive()) {
-            this.preference.scheduleHeightUpdate();
+        // Once the view or its activity is gone, it only releases the preference and skips all
+        // countdown logic.
+        if (this.preference.isActivityGone()) {
+            this.preference.postRelease();
             return;
         }
 
@@ -34,7 +34,7 @@ class PreferenceCountdownTask extends TimerTask {
                 this.preference.countdownEnabled = false;
 
                 if (!AdJalrenoSDK.areBannersAvailable() || AdConfig.initializedInstance.settingsLoaded) {
-                    this.preference.scheduleHeightUpdate();
+                    this.preference.postRelease();
                     return;
                 }
             }

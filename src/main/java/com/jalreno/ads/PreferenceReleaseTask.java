@@ -3,11 +3,11 @@ package com.jalreno.ads;
 /**
  * Runnable that calls release on the banner preference.
  */
-class PreferenceRefreshTask implements Runnable
+class PreferenceReleaseTask implements Runnable
 {
 	final AdJalrenoBannerPreference preference;
 
-	PreferenceRefreshTask(AdJalrenoBannerPreference parent)
+	PreferenceReleaseTask(AdJalrenoBannerPreference parent)
 	{
 		preference = parent;
 	}
