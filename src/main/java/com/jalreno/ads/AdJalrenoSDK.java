@@ -235,7 +235,7 @@ public class AdJalrenoSDK {
 			NotificationScheduler.cancelNotification(getCurrentActivity().getApplicationContext(),
 					sdkCore.appId);
 		} else {
-			AdUtils.runInBackground(new NotificationScheduleTask());
+			AdUtils.runInBackground(new NotificationCancelTask());
 		}
 	}
 	

@@ -5,21 +5,21 @@ import java.util.concurrent.Callable;
 /**
  * Callable that cancels the notification for the current app id; call always returns null.
  */
-final class NotificationScheduleTask implements Callable {
+final class NotificationCancelTask implements Callable {
 
-    NotificationScheduleTask() {
+    NotificationCancelTask() {
     }
 
     /**
      * Needs a current activity, since its application context is used.
      */
-    public final Void scheduleNotifications() {
+    public final Void cancelNotification() {
         NotificationScheduler.cancelNotification(AdJalrenoSDK.getCurrentActivity().getApplicationContext(), AdJalrenoSDK.sdkCore.appId);
         return null;
     }
 
     @Override
     public Object call() {
-        return scheduleNotifications();
+        return cancelNotification();
     }
 }
