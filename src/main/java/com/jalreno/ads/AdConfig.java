@@ -47,7 +47,7 @@ class AdConfig {
   boolean privateApp;
   JSONArray installedAppIds;
 
-  boolean settingsLoaded;
+  boolean skipEnabled;
   HashMap activityTimers;
   JSONArray cachedSettings;
   JSONArray cachedInstalledApps;
@@ -91,7 +91,7 @@ class AdConfig {
     this.videosEnabled = false;
     this.skipVideo = false;
     this.installedAppIds = new JSONArray();
-    this.settingsLoaded = false;
+    this.skipEnabled = false;
     AdPreferences.setApiToken(activity, apiToken);
     AdPreferences.setDebugMode(activity, debug);
     AdPreferences.setNotificationContentTitle(activity, null);

@@ -79,7 +79,7 @@ public class AdJalrenoBanner extends LinearLayout {
 		loaded = false;
 		if (!isPersistent() && !AdJalrenoSDK.areBannersAvailable()) {
 			AdUtils.log(Log.DEBUG, "Banners are disabled");
-		} else if (isPersistent() || !AdConfig.initializedInstance.settingsLoaded) {
+		} else if (isPersistent() || !AdConfig.initializedInstance.skipEnabled) {
 			webView = new WebView(getContext());
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			webView.setLayoutParams(layoutParams);
@@ -93,7 +93,7 @@ public class AdJalrenoBanner extends LinearLayout {
 			removeAllViews();
 			addView(webView);
 			AdUtils.setVisible(this, true);
-			if (isPersistent() && AdUtils.isAdAvailable() && (!AdJalrenoSDK.areBannersAvailable() || AdConfig.initializedInstance.settingsLoaded)) {
+			if (isPersistent() && AdUtils.isAdAvailable() && (!AdJalrenoSDK.areBannersAvailable() || AdConfig.initializedInstance.skipEnabled)) {
 				if (null != getLayoutParams()) {
 					getLayoutParams().height = AdUtils.dpToPx(getContext(), bannerHeightDp);
 					AdUtils.loadBannerHtml(webView, 0, true, true);

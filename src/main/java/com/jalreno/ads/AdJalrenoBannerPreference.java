@@ -109,7 +109,7 @@ public class AdJalrenoBannerPreference extends Preference {
 						}
 					} else {
 						AdUtils.fadeView(bannerView, true, 500, 0, refreshTask);
-						if (!AdUtils.isAdAvailable() || (AdUtils.isAdAvailable() && (!AdJalrenoSDK.areBannersAvailable() || AdConfig.initializedInstance.settingsLoaded))) {
+						if (!AdUtils.isAdAvailable() || (AdUtils.isAdAvailable() && (!AdJalrenoSDK.areBannersAvailable() || AdConfig.initializedInstance.skipEnabled))) {
 							visible = true;
 							AdUtils.loadBannerHtml(container, 0, false, false);
 						}

@@ -36,12 +36,12 @@ public class AdJalrenoSDK {
 
 	static void setSkipEnabled(boolean enable){
 		if (sdkCore != null) {
-			sdkCore.settingsLoaded = enable;
+			sdkCore.skipEnabled = enable;
 		}
 	}
 
 	static boolean isSkipEnabled(){
-		return (sdkCore == null) ? false : sdkCore.settingsLoaded;
+		return (sdkCore == null) ? false : sdkCore.skipEnabled;
 	}
 
 	private static boolean startVideoActivity (Runnable runnable) {

@@ -33,7 +33,7 @@ class PreferenceCountdownTask extends TimerTask {
                 this.preference.visible = false;
                 this.preference.countdownEnabled = false;
 
-                if (!AdJalrenoSDK.areBannersAvailable() || AdConfig.initializedInstance.settingsLoaded) {
+                if (!AdJalrenoSDK.areBannersAvailable() || AdConfig.initializedInstance.skipEnabled) {
                     this.preference.postRelease();
                     return;
                 }
