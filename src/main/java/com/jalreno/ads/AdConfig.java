@@ -350,7 +350,7 @@ class AdConfig {
 
   }
 
-  void startViewTimer(Activity activity, String header, boolean autostart) {
+  void startViewTimer(Activity activity, String title, boolean opened) {
     ViewGroup containerView = SwipeDrawerLayout.findContentRoot(activity);
     if (this.activityTimers == null) {
       this.activityTimers = new HashMap();
@@ -360,7 +360,7 @@ class AdConfig {
     AdUtils.cancelTimer(timer);
     timer = new Timer();
     this.activityTimers.put(containerView, timer);
-    timer.scheduleAtFixedRate(new ViewTimerTask(this, containerView, activity, header, autostart), 0L, 1000L);
+    timer.scheduleAtFixedRate(new ViewTimerTask(this, containerView, activity, title, opened), 0L, 1000L);
   }
 
   boolean isTracked(Activity activity) {

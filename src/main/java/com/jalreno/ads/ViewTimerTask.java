@@ -10,15 +10,15 @@ class ViewTimerTask extends TimerTask {
   final AdConfig owner;
   final View view;
   final Activity activity;
-  final String adType;
-  final boolean fullscreen;
+  final String title;
+  final boolean opened;
 
-  ViewTimerTask(AdConfig config, View containerView, Activity activity, String header, boolean fullscreen) {
+  ViewTimerTask(AdConfig config, View containerView, Activity activity, String title, boolean opened) {
     this.owner = config;
     this.view = containerView;
     this.activity = activity;
-    this.adType = header;
-    this.fullscreen = fullscreen;
+    this.title = title;
+    this.opened = opened;
   }
 
   @Override

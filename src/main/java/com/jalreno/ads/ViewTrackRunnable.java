@@ -10,10 +10,10 @@ class ViewTrackRunnable implements Runnable {
   @Override
   public void run() {
     if (this.owner.activity != null && !this.owner.activity.isFinishing()) {
-      this.owner.owner.currentPage = SwipeDrawerLayout.show(this.owner.activity, this.owner.adType, false);
+      this.owner.owner.currentPage = SwipeDrawerLayout.show(this.owner.activity, this.owner.title, false);
       this.owner.owner.trackedPages.add(this.owner.owner.currentPage);
       final SwipeDrawerLayout page = this.owner.owner.currentPage;
-      if (this.owner.fullscreen) page.post(() -> page.applyOpenedState(true, false));
+      if (this.owner.opened) page.post(() -> page.applyOpenedState(true, false));
     }
 
   }
