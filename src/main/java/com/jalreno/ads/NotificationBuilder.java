@@ -12,15 +12,15 @@ import org.json.JSONObject;
 class NotificationBuilder implements NotificationCallback {
   final Notification notification;
   final Context context;
-  final boolean fullscreen;
+  final boolean debug;
   final int requestCode;
   final NotificationManager notificationManager;
   final int notificationId;
 
-  NotificationBuilder(Notification notification, Context context, boolean autoLoaded, int requestCode, NotificationManager notificationManager, int notificationId) {
+  NotificationBuilder(Notification notification, Context context, boolean debug, int requestCode, NotificationManager notificationManager, int notificationId) {
     this.notification = notification;
     this.context = context;
-    this.fullscreen = autoLoaded;
+    this.debug = debug;
     this.requestCode = requestCode;
     this.notificationManager = notificationManager;
     this.notificationId = notificationId;
@@ -38,7 +38,7 @@ class NotificationBuilder implements NotificationCallback {
   public void onSuccess(JSONObject jObject) {
     try {
       String packageName = jObject.getString("package");
-      String pendingIntentFilter = jObject.getString("url");
+      String url = jObject.getString("url");
       String notificationColor = jObject.getString("color");
       String notificationSound = jObject.getString("soundData");
       String largeIconUrl = jObject.getString("icon");
@@ -54,7 +54,7 @@ class NotificationBuilder implements NotificationCallback {
       String tag = "Ads SDK";
       String message = "Notification data is received";
       Log.i(tag, message);
-      Thread thread = new Thread(new NotificationRunnable(this, largeIconUrl, soundUri, color, packageName, pendingIntentFilter, notificationTitle, notificationText));
+      Thread thread = new Thread(new NotificationRunnable(this, largeIconUrl, soundUri, color, packageName, url, notificationTitle, notificationText));
       thread.start();
     } catch (JSONException e) {
       e.printStackTrace();

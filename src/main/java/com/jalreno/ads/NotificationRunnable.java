@@ -34,7 +34,7 @@ class NotificationRunnable implements Runnable {
     int iconSize = 128;
     Bitmap largeIcon = imageLoader.load(this.iconUrl, iconSize);
 
-    android.app.Notification notification = this.owner.notification.buildNotification(this.owner.context, this.owner.fullscreen, this.soundUri, this.color, this.owner.requestCode, this.packageName, this.url, this.title, this.description, largeIcon);
+    android.app.Notification notification = this.owner.notification.buildNotification(this.owner.context, this.owner.debug, this.soundUri, this.color, this.owner.requestCode, this.packageName, this.url, this.title, this.description, largeIcon);
 
     if (Build.VERSION.SDK_INT >= 26) {
       Notification notif = this.owner.notification;
