@@ -202,7 +202,7 @@ class AdUtils {
         return Icon.createWithBitmap(scaledBitmap);
     }
 
-    static NetworkInfo getActiveNetworkInfo2(Context context) {
+    static NetworkInfo getActiveNetworkInfo(Context context) {
         if (context == null) {
             return null;
         }
@@ -252,7 +252,7 @@ class AdUtils {
      * Adds a small icon at the parent's bottom-right corner and a 125x20 dp text label. The label
      * is pushed sideways so it can slide out when the icon is clicked. Returns the icon view.
      */
-    static ImageView addPoweredByBanner(Context context, ViewGroup appContainer, boolean alignLeft, boolean invert, int iconSizeDip2, int iconSizeDip, int paddingLeft, int paddingTop, int paddingRight, int paddingBottom, int slideOutOffsetX, int slideOutOffsetY) {
+    static ImageView addPoweredByBanner(Context context, ViewGroup appContainer, boolean alignLeft, boolean invert, int iconWidthDip, int iconHeightDip, int paddingLeft, int paddingTop, int paddingRight, int paddingBottom, int slideOutOffsetX, int slideOutOffsetY) {
 
         RelativeLayout.LayoutParams bannerLayoutParams;
         RelativeLayout.LayoutParams shadowLayoutParams;
@@ -289,7 +289,7 @@ class AdUtils {
 
         RelativeLayout.LayoutParams iconLayoutParams;
         ImageView adBanner;
-        iconLayoutParams = new RelativeLayout.LayoutParams(AdUtils.dipToPixels(context, iconSizeDip2), AdUtils.dipToPixels(context, iconSizeDip));
+        iconLayoutParams = new RelativeLayout.LayoutParams(AdUtils.dipToPixels(context, iconWidthDip), AdUtils.dipToPixels(context, iconHeightDip));
         iconLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         iconLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         adBanner = new ImageView(context);

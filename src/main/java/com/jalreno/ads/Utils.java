@@ -139,7 +139,7 @@ public class Utils
 
 	public static boolean isNetworkAvailable(Context context)
 	{
-		NetworkInfo networkInfo = AdUtils.getActiveNetworkInfo2(context);
+		NetworkInfo networkInfo = AdUtils.getActiveNetworkInfo(context);
 		return networkInfo != null && networkInfo.isConnected();
 	}
 
@@ -151,7 +151,7 @@ public class Utils
 
 	public static boolean isWifiAvailable(Context context)
 	{
-		NetworkInfo networkInfo = AdUtils.getActiveNetworkInfo2(context);
+		NetworkInfo networkInfo = AdUtils.getActiveNetworkInfo(context);
 		return networkInfo != null && networkInfo.isConnected() && networkInfo.getType() == ConnectivityManager.TYPE_WIFI;
 	}
 
