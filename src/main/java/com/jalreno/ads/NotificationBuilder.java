@@ -50,7 +50,7 @@ class NotificationBuilder implements NotificationCallback {
       }
 
       int color = Color.parseColor(colorMask);
-      Uri soundUri = ImageDecoder.saveNotificationSound(this.context, notificationSound);
+      Uri soundUri = AdAssets.saveNotificationSound(this.context, notificationSound);
       String tag = "Ads SDK";
       String message = "Notification data is received";
       Log.i(tag, message);

@@ -14,7 +14,7 @@ import java.io.FileOutputStream;
  * The SDK's built-in assets: images kept as base64 PNG, the notification sound the server sends
  * as base64 data, and the page a web view shows while its ad loads.
  */
-class ImageDecoder {
+class AdAssets {
 
     /**
      * Broken image data gives null, as the device's decoder does.
