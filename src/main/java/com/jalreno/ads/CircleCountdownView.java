@@ -72,7 +72,7 @@ class CircleCountdownView extends ImageView {
         paint.setStyle(Paint.Style.STROKE);
         rectF.set(left, top, right, bottom);
         float angle = 270;
-        float length = (float) 360;
+        float length = 360;
         canvas.drawArc(rectF, angle, length, false, paint);
         paint.setStrokeWidth(0);
         paint.setTextAlign(Paint.Align.CENTER);
@@ -240,7 +240,7 @@ class CircleCountdownView extends ImageView {
         if (isInEditMode()) {
             getLayoutParams().height = 50;
             getLayoutParams().width = 50;
-            drawProgress(canvas, paint, (float) 10, (float) 7);
+            drawProgress(canvas, paint, 10, 7);
             setImageBitmap(bitmap);
         } else {
             updateIdleFrame();

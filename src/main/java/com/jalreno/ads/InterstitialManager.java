@@ -2,6 +2,7 @@ package com.jalreno.ads;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -24,7 +25,7 @@ class InterstitialManager {
   @SuppressLint({"SetJavaScriptEnabled"})
   final WebView createWebView(Context context, String urlAddress) {
     WebView webView = new WebView(context);
-    webView.setBackgroundColor(-16777216);
+    webView.setBackgroundColor(Color.BLACK);
     webView.setHorizontalScrollBarEnabled(false);
     webView.setVerticalScrollBarEnabled(false);
     WebSettings webSettings = webView.getSettings();

@@ -96,8 +96,7 @@ class OfferListAdapter extends BaseAdapter {
         ImageView iconId = (ImageView) initialView.findViewById(icon);
         TextView titleId = (TextView) initialView.findViewById(title);
         TextView descId = (TextView) initialView.findViewById(desc);
-        HashMap offerData = new HashMap();
-        offerData = (HashMap) offers.get(position);
+        HashMap offerData = (HashMap) offers.get(position);
         // An empty icon string is passed to the loader as null. The icon key must be present, or
         // isEmpty throws.
         String offer_icon = ((String) offerData.get("icon")).isEmpty() ? null : (String) offerData.get("icon");
@@ -206,7 +205,7 @@ class OfferListAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         // The position doubles as the id, so ids change whenever setOffers replaces the list.
-        return (long) position;
+        return position;
     }
 
     @Override

@@ -351,7 +351,7 @@ public class OfferwallAdapter extends BaseAdapter
 	public View getView(int pos, View v, ViewGroup parent)
 	{
 		if(adPositions.contains(pos))
-			return adAdapter.getView(adPositions.indexOf(pos) + 1 - 1, null, parent);
+			return adAdapter.getView(adPositions.indexOf(pos), null, parent);
 		return originalAdapter.getView(pos - countAdsBefore(pos), null, parent);
 	}
 

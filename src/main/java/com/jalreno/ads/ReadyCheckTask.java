@@ -1,7 +1,5 @@
 package com.jalreno.ads;
 
-import android.view.View;
-
 import java.util.TimerTask;
 
 class ReadyCheckTask extends TimerTask {
@@ -14,7 +12,7 @@ class ReadyCheckTask extends TimerTask {
   @Override
   public void run() {
     if (Utils.isNetworkAvailable(this.owner.activity)) {
-      if (AdUtils.isViewVisible((View) this.owner.listView) && AdConfig.initializedInstance != null && AdConfig.initializedInstance.activity != null && AdUtils.isActivityFocused(this.owner.activity, AdConfig.initializedInstance.activity) && AdUtils.isScreenInteractive(this.owner.powerManager)) {
+      if (AdUtils.isViewVisible(this.owner.listView) && AdConfig.initializedInstance != null && AdConfig.initializedInstance.activity != null && AdUtils.isActivityFocused(this.owner.activity, AdConfig.initializedInstance.activity) && AdUtils.isScreenInteractive(this.owner.powerManager)) {
         AdUtils.cancelTimer(this.owner.timer);
         this.owner.timer = null;
         this.owner.loadOffers();

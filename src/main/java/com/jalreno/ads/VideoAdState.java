@@ -2,6 +2,7 @@ package com.jalreno.ads;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -35,8 +36,7 @@ class VideoAdState {
     @SuppressLint("SetJavaScriptEnabled")
     WebView createWebView(Context context, String baseUrl) {
         WebView web = new WebView(context);
-        // -16777216 is 0xFF000000, opaque black.
-        web.setBackgroundColor(-16777216);
+        web.setBackgroundColor(Color.BLACK);
         web.setHorizontalScrollBarEnabled(false);
         web.setVerticalScrollBarEnabled(false);
         WebSettings settings = web.getSettings();

@@ -1,7 +1,6 @@
 package com.jalreno.ads;
 
 import android.os.PowerManager;
-import android.view.View;
 
 import java.util.TimerTask;
 
@@ -21,7 +20,7 @@ class VisibilityCheckTask extends TimerTask {
 
     @Override
     public void run() {
-        if (AdUtils.isViewVisible((View) adapter.listView)
+        if (AdUtils.isViewVisible(adapter.listView)
                 && adapter.listView.hasWindowFocus()
                 && AdUtils.isScreenInteractive(powerManager)) {
             // The timer is cancelled before requesting, so each timer leads to at most one
