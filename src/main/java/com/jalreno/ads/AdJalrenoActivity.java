@@ -69,7 +69,7 @@ public class AdJalrenoActivity extends Activity {
 		if (AdJalrenoSDK.canSkipVideo()) {
 			addButton(videoLayout, "\u00d7", true, new CloseClickListener(this));
 		}
-		AdUtils.addPoweredByBanner(this, videoLayout, false, video.hasFailed(), 86, 22, 0, 0, 0, 0, 0, 0);
+		AdUtils.addPoweredByBanner(this, videoLayout, false, video.isLogoInverted(), 86, 22, 0, 0, 0, 0, 0, 0);
 		overlayLayout = new RelativeLayout(this);
 		layout.addView(overlayLayout, new RelativeLayout.LayoutParams(-1, -1));
 		video.trackVideoView(this);

@@ -23,13 +23,13 @@ class VideoAdState {
     VideoStatusEvents events;
     WebView webView;
     boolean assetsLoaded;
-    boolean failed;
+    boolean invertLogo;
     private boolean closed = false;
     /**
      * volatile, so a change in one thread is seen by reads in another.
      */
     volatile boolean downloading = false;
-    String videoUrl;
+    String packageAdv;
     private VideoDownloader downloader;
     private boolean persistentVideoMode = false;
 
@@ -51,10 +51,10 @@ class VideoAdState {
     /**
      * downloading is set before the download starts, so waitForVideo skips polling while it runs.
      */
-    final void startDownload(Context context, String video_id, String ad_id, VideoStatusEvents evt) {
+    final void startDownload(Context context, String url, String fileName, VideoStatusEvents evt) {
         downloading = true;
         downloader = new VideoDownloader();
-        downloader.downloadAsync(context, video_id, ad_id, new VideoDownloadListener(this, evt));
+        downloader.downloadAsync(context, url, fileName, new VideoDownloadListener(this, evt));
     }
 
     final void requestVideo(Context context, VideoStatusEvents eventHandler) {
@@ -98,7 +98,7 @@ class VideoAdState {
     }
 
     void trackVideoView(Context context) {
-        AdConfig.registerImpression(context, AdJalrenoSDK.isDebug(), "V", getVideoUrl(), context.getPackageName());
+        AdConfig.registerImpression(context, AdJalrenoSDK.isDebug(), "V", getPackageAdv(), context.getPackageName());
     }
 
     /**
@@ -126,8 +126,8 @@ class VideoAdState {
         return videoLoaded && assetsLoaded;
     }
 
-    String getVideoUrl() {
-        return videoUrl;
+    String getPackageAdv() {
+        return packageAdv;
     }
 
     void reset() {
@@ -136,11 +136,11 @@ class VideoAdState {
         assetsLoaded = false;
         downloading = false;
         videoId = "";
-        videoUrl = null;
+        packageAdv = null;
     }
 
-    boolean hasFailed() {
-        return failed;
+    boolean isLogoInverted() {
+        return invertLogo;
     }
 
     void clearEvents() {

@@ -37,17 +37,17 @@ class VideoResponseHandler implements ResponseCallback {
                 return;
             }
 
-            // If the package matches the stored videoUrl, this ad is already held, so readiness is
+            // If the package matches the stored packageAdv, this ad is already held, so readiness is
             // only re-checked and nothing is downloaded again.
-            if (!json.getString("package").equals(video.videoUrl)) {
+            if (!json.getString("package").equals(video.packageAdv)) {
                 video.reset();
-                video.videoUrl = json.getString("package");
+                video.packageAdv = json.getString("package");
                 video.videoPath = json.getString("url");
 
                 // The literal string "null" counts as no URL, the same as an empty one.
                 if (!video.videoPath.equals("null") && !video.videoPath.isEmpty()) {
-                    video.failed = json.getString("invertLogotypeColor").equals("1");
-                    String videoUrl = AdConfig.getBaseUrl() + "video/request/i?packageAdv=" + video.videoUrl
+                    video.invertLogo = json.getString("invertLogotypeColor").equals("1");
+                    String videoUrl = AdConfig.getBaseUrl() + "video/request/i?packageAdv=" + video.packageAdv
                             + "&packagePub=" + context.getPackageName() + AdUtils.buildQueryParams(context);
 
                     // The web view is rebuilt on the main looper. The download starts right away
