@@ -28,7 +28,7 @@ class BannerLoadRunnable implements Runnable {
                 int status = !Utils.isNetworkAvailable(this.banner.getContext()) ? 3 : 2;
                 AdUtils.loadBannerHtml(this.banner.webView, status, true, false);
             } else {
-                AdUtils.runOnWebViewThread(this.banner.webView, new BannerShowCallable(this));
+                AdUtils.runOnWebViewThread(this.banner.webView, new BannerCollapseCallable(this));
             }
             return;
         }

@@ -2,23 +2,23 @@ package com.jalreno.ads;
 
 import java.util.concurrent.Callable;
 
-class BannerShowCallable implements Callable {
+class BannerCollapseCallable implements Callable {
     final BannerLoadRunnable loader;
 
-    BannerShowCallable(BannerLoadRunnable loader) {
+    BannerCollapseCallable(BannerLoadRunnable loader) {
         this.loader = loader;
     }
 
     /**
      * Collapses the banner over 700 ms when loading is skipped.
      */
-    public Void showBanner() {
+    public Void collapseBanner() {
         AdUtils.collapseView(this.loader.banner, 700);
         return null;
     }
 
     @Override
     public Object call() {
-        return showBanner();
+        return collapseBanner();
     }
 }
