@@ -99,7 +99,7 @@ class AdConfig {
     this.startPolling(new InitCallable(this, callback));
   }
 
-  // HTTPS on every API level
+  // The system property ads.baseUrl, when set, points the SDK at another server
   static String getBaseUrl() {
     String baseUrl = "https://ads.example/api/";
     baseUrl = System.getProperty("ads.baseUrl", baseUrl);

@@ -75,7 +75,7 @@ class SwipeDrawerLayout extends FrameLayout {
 	}
 	
 	/**
-	 * The returned RelativeLayout's child order is relied on by getOverlay (2), getLeftIcon (3)
+	 * The returned RelativeLayout's child order is relied on by getOverlayLayout (2), getLeftIcon (3)
 	 * and getRightIcon (4), so keep the addView order.
 	 */
 	static View buildContentLayout(Activity contextActivity, ViewGroup contentView, boolean rightAligned) {
