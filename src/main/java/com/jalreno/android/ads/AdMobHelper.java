@@ -4,23 +4,23 @@ import android.app.Activity;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.InterstitialAd;
 
 public class AdMobHelper {
 	/**
 	 * Static and null until loadBanner runs, so showInterstitial does nothing before then. Each
 	 * loadBanner call replaces it.
 	 */
-	private static g interstitial;
+	private static InterstitialAd interstitial;
 	
 	public static void showInterstitial() {
 		if (interstitial!=null) {
-			if(interstitial.a()) 
-				interstitial.b();
+			if(interstitial.isLoaded()) 
+				interstitial.show();
 			else
-				interstitial.a(new c_2.a_2().a());
+				interstitial.loadAd(new AdRequest.Builder().build());
 		}
 	}
 	
@@ -32,7 +32,7 @@ public class AdMobHelper {
             // BANNER
             addView = new AdView(activity);
             addView.setAdUnitId("YOUR_ADMOB_BANNER_UNIT_ID");
-            addView.setAdSize(d_2.a);
+            addView.setAdSize(AdSize.BANNER);
             
             ((LinearLayout)activity.findViewById(layoutID)).addView(addView);
             
@@ -40,21 +40,21 @@ public class AdMobHelper {
             addView=(AdView)activity.findViewById(layoutID);
 		}
 
-        c_2 adRequest;
+        AdRequest adRequest;
         if (testmode) {
-        	adRequest = new c_2.a_2().b(c_2.a)
-                    .b("YOUR_TEST_DEVICE_ID")
-                    .a();
+        	adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                    .addTestDevice("YOUR_TEST_DEVICE_ID")
+                    .build();
         } else {
-        	adRequest = new c_2.a_2()
-        		  .a();
+        	adRequest = new AdRequest.Builder()
+        		  .build();
         }
-        addView.a(adRequest);
+        addView.loadAd(adRequest);
         
         // INTERSTITIAL
-        interstitial = new g(activity);
-		interstitial.a("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
+        interstitial = new InterstitialAd(activity);
+		interstitial.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
         // The banner and the interstitial share one request object.
-        interstitial.a(adRequest);
+        interstitial.loadAd(adRequest);
 	}
 }

@@ -18,10 +18,10 @@ public class AdView extends FrameLayout {
 	public void setAdUnitId(String adUnitId) {
 	}
 
-	public void setAdSize(d_2 adSize) {
+	public void setAdSize(AdSize adSize) {
 	}
 
 	/** Loads an ad: there is none, so the view stays empty. */
-	public void a(c_2 request) {
+	public void loadAd(AdRequest request) {
 	}
 }

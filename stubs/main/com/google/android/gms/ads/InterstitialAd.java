@@ -4,24 +4,24 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class g {
-	public g(Context context) {
+public class InterstitialAd {
+	public InterstitialAd(Context context) {
 	}
 
 	/** Sets the ad unit id. */
-	public void a(String adUnitId) {
+	public void setAdUnitId(String adUnitId) {
 	}
 
 	/** Loads an ad: none is filled. */
-	public void a(c_2 request) {
+	public void loadAd(AdRequest request) {
 	}
 
 	/** Whether an ad is loaded. */
-	public boolean a() {
+	public boolean isLoaded() {
 		return false;
 	}
 
 	/** Shows the loaded ad; there never is one. */
-	public void b() {
+	public void show() {
 	}
 }
