@@ -3,66 +3,66 @@ package com.jalreno.android.ads;
 import android.app.Activity;
 import android.util.Log;
 
-import com.adcolony.sdk.g;
-import com.adcolony.sdk.h;
-import com.adcolony.sdk.m;
-import com.adcolony.sdk.n;
+import com.adcolony.sdk.AdColonyInterstitial;
+import com.adcolony.sdk.AdColonyInterstitialListener;
+import com.adcolony.sdk.AdColonyUserMetadata;
+import com.adcolony.sdk.AdColonyZone;
 
 public class AdColonyHelper {
 	private final String appId = "YOUR_ADCOLONY_APP_ID";
 	private final String zoneId = "YOUR_ADCOLONY_ZONE_ID";
 	private final String logTag = "AdColony";
-	private com.adcolony.sdk.b adRequest;
-	private g ad;
-	private h listener;
+	private com.adcolony.sdk.AdColonyAdOptions adRequest;
+	private AdColonyInterstitial ad;
+	private AdColonyInterstitialListener listener;
 	
 	/**
-	 * The listener is built here, so loadAd works only after construction. Its d(g) callback
+	 * The listener is built here, so loadAd works only after construction. Its onExpiring callback
 	 * requests the same zone again with the same adRequest.
 	 */
 	public AdColonyHelper(Activity activity){
-		com.adcolony.sdk.a_2.a(activity, new com.adcolony.sdk.c(),appId , zoneId );
-		m options=new m();
-		adRequest = new com.adcolony.sdk.b().a(options);
-		listener=new h() {
+		com.adcolony.sdk.AdColony.configure(activity, new com.adcolony.sdk.AdColonyAppOptions(),appId , zoneId );
+		AdColonyUserMetadata options=new AdColonyUserMetadata();
+		adRequest = new com.adcolony.sdk.AdColonyAdOptions().setUserMetadata(options);
+		listener=new AdColonyInterstitialListener() {
             @Override
-            public void a(g ad) {
+            public void onRequestFilled(AdColonyInterstitial ad) {
                 // Ad passed back in request filled callback, ad can now be shown
                 AdColonyHelper.this.ad = ad;
                 Log.d(logTag,"onRequestFilled");
             }
             @Override
-            public void a(n zone) {
+            public void onRequestNotFilled(AdColonyZone zone) {
                 Log.d(logTag,"onRequestNotFilled");
             }
             @Override
-            public void b(g ad) {
+            public void onOpened(AdColonyInterstitial ad) {
                 Log.d(logTag,"onOpened");
             }
             @Override
-            public void d(g ad) {
+            public void onExpiring(AdColonyInterstitial ad) {
                 // Request a new ad if ad is expiring
-                com.adcolony.sdk.a_2.a(zoneId, this, adRequest);
+                com.adcolony.sdk.AdColony.requestInterstitial(zoneId, this, adRequest);
                 Log.d(logTag,"onExpiring");
             }
         };
 	}
 	
 	/**
-	 * Returns true only when an ad is held. ad is not cleared after ad.a(), so repeated calls act
+	 * Returns true only when an ad is held. ad is not cleared after ad.show(), so repeated calls act
 	 * on the same object.
 	 */
 	public boolean showAd(){
 		boolean x = false;
         if (ad != null) {
-        	ad.a();
+        	ad.show();
         	x = true;
         }
         return x;
 	}
 	
 	public void loadAd(){
-		// Requests only when no ad is held or ad.d() returns true.
-		if(ad == null || ad.d()) com.adcolony.sdk.a_2.a(zoneId, listener, adRequest);
+		// Requests only when no ad is held or ad.isExpired() returns true.
+		if(ad == null || ad.isExpired()) com.adcolony.sdk.AdColony.requestInterstitial(zoneId, listener, adRequest);
 	}
 }

@@ -2,14 +2,14 @@
 // SDK never fills one, so no instance of it is ever handed out.
 package com.adcolony.sdk;
 
-public class g {
+public class AdColonyInterstitial {
 	/** Shows the ad. */
-	public boolean a() {
+	public boolean show() {
 		return false;
 	}
 
 	/** Whether the ad has expired. */
-	public boolean d() {
+	public boolean isExpired() {
 		return true;
 	}
 }

@@ -1,9 +1,9 @@
 // Stand-in for the AdColony ad options, an ad service that is not rebuilt here.
 package com.adcolony.sdk;
 
-public class b {
+public class AdColonyAdOptions {
 	/** Sets the user metadata. */
-	public b a(m metadata) {
+	public AdColonyAdOptions setUserMetadata(AdColonyUserMetadata metadata) {
 		return this;
 	}
 }
