@@ -8,28 +8,28 @@ import java.util.concurrent.Callable;
  */
 final class AdRequestCallable implements Callable
 {
-	final int iconId;
-	final int hourOfDay;
+	final int hour;
 	final int minute;
-	final long intervalMillis;
-	final boolean debug;
-	final int daysFromNow;
+	final int daysDelay;
+	final long repeatInterval;
+	final boolean sound;
+	final int iconRes;
 
-	AdRequestCallable(int iconId, int hourOfDay, int minute, long intervalMillis, boolean debug, int daysFromNow)
+	AdRequestCallable(int hour, int minute, int daysDelay, long repeatInterval, boolean sound, int iconRes)
 	{
-		this.iconId = iconId;
-		this.hourOfDay = hourOfDay;
+		this.hour = hour;
 		this.minute = minute;
-		this.intervalMillis = intervalMillis;
-		this.debug = debug;
-		this.daysFromNow = daysFromNow;
+		this.daysDelay = daysDelay;
+		this.repeatInterval = repeatInterval;
+		this.sound = sound;
+		this.iconRes = iconRes;
 	}
 
 	public final Void requestAd()
 	{
-		// Argument order follows createNotification: the interval comes before the debug flag, and
-		// daysFromNow is last.
-		AdJalrenoSDK.createNotification(iconId, hourOfDay, minute, intervalMillis, debug, daysFromNow);
+		// Argument order follows createNotification: the interval comes before the sound flag, and
+		// the icon is last.
+		AdJalrenoSDK.createNotification(hour, minute, daysDelay, repeatInterval, sound, iconRes);
 		return null;
 	}
 
