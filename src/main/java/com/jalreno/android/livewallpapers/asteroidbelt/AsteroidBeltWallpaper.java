@@ -95,18 +95,18 @@ public class AsteroidBeltWallpaper extends AsteroidBeltBase implements AndroidWa
       lensDirty = true;
     }
     BeltSettings.asteroidParticles = 200;
-    float minSpeed = 0.05f;
-    float maxSpeed = 0.2f;
-    // Keeps asteroidSpread at or above asteroidSpeed.
-    if (minSpeed > maxSpeed){
-      maxSpeed = minSpeed;
+    float minScale = 0.05f;
+    float maxScale = 0.2f;
+    // Keeps asteroidMaxScale at or above asteroidMinScale.
+    if (minScale > maxScale){
+      maxScale = minScale;
     }
-    if (BeltSettings.asteroidSpeed != minSpeed ||
-        BeltSettings.asteroidSpread != maxSpeed){
+    if (BeltSettings.asteroidMinScale != minScale ||
+        BeltSettings.asteroidMaxScale != maxScale){
       lensDirty = true;
     }
-    BeltSettings.asteroidSpeed = minSpeed;
-    BeltSettings.asteroidSpread = maxSpeed;
+    BeltSettings.asteroidMinScale = minScale;
+    BeltSettings.asteroidMaxScale = maxScale;
     BeltSettings.fogColor = new Color(0.55f, 0.75f, 1.0f, 1);
     BeltSettings.orbitSpeed = 0.5f;
     

@@ -32,9 +32,9 @@ public class BeltSettings {
 	public static Color fogColor = new Color(0.99f, 0.85f, 0.65f, 1.0f);
 	
 	public static int diskParticles = 1000, asteroidParticles = 1000;
-	public static float asteroidSpeed = 0.05f;
+	public static float asteroidMinScale = 0.05f;
 	
-	public static float asteroidSpread = 0.2f, orbitSpeed = 1.5f;
+	public static float asteroidMaxScale = 0.2f, orbitSpeed = 1.5f;
 	
 	public static boolean enableAsteroids = true;
 	

@@ -45,7 +45,7 @@ public class Asteroid
 		normalTexture = normalTex;
 		transform = new Matrix4();
 		rotation = new com.badlogic.gdx.math.Vector3();
-		scale = MathUtils.random(BeltSettings.asteroidSpeed, BeltSettings.asteroidSpread);
+		scale = MathUtils.random(BeltSettings.asteroidMinScale, BeltSettings.asteroidMaxScale);
 		orbitAngle = MathUtils.random(0.0f, 360.0f);
 		offset = new com.badlogic.gdx.math.Vector3(MathUtils.random(-35.0f, 35.0f),MathUtils.random(-7.0f, 7.0f),MathUtils.random(-35.0f, 35.0f));
 		axisX = MathUtils.random(0.0f, 1.0f);
