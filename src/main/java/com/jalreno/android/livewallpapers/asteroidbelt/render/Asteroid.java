@@ -164,7 +164,7 @@ public class Asteroid
 		spinAngle += spinSpeed;
 
 		// Degrees to radians (π/180).
-		double rad = orbitAngle * MathUtils.degreesToRadians;
+		double rad = orbitAngle * 0.01745329238474369;
 		posX = (float)(Math.sin(rad) * 215.0 + offset.x + BeltSettings.beltCenter.x);
 		posY = (float)(offset.y + BeltSettings.beltCenter.y);
 		posZ = (float)(Math.cos(rad) * 215.0 + offset.z + BeltSettings.beltCenter.z);
