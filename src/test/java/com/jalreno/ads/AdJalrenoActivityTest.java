@@ -63,9 +63,7 @@ public class AdJalrenoActivityTest {
 
     @Before
     public void initialize() throws Exception {
-        AdJalrenoSDKTest.stopSdk();
-        server = new AdServer(AdServer.readData("stubs/adserver/adserver.json"));
-        System.setProperty("ads.baseUrl", server.start(0));
+        server = AdJalrenoSDKTest.startAdServer();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdJalrenoSDK.initialize(activity, "YOUR_APP_KEY", false);
         await(() -> AdUtils.isAdAvailable());

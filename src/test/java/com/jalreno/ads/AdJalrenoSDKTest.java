@@ -43,9 +43,7 @@ public class AdJalrenoSDKTest {
 
     @Before
     public void startServer() throws Exception {
-        stopSdk();
-        server = new AdServer(AdServer.readData("stubs/adserver/adserver.json"));
-        System.setProperty("ads.baseUrl", server.start(0));
+        server = startAdServer();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -53,6 +51,14 @@ public class AdJalrenoSDKTest {
     public void stopAll() {
         stopSdk();
         server.stop();
+    }
+
+    /** Stops any running SDK and points the next one at a new stand-in ad server. */
+    public static AdServer startAdServer() throws Exception {
+        stopSdk();
+        AdServer server = new AdServer(AdServer.readData("stubs/adserver/adserver.json"));
+        System.setProperty("ads.baseUrl", server.start(0));
+        return server;
     }
 
     /** Another test class may have left the SDK running, as the program would within one process. */

@@ -55,9 +55,7 @@ public class OfferwallAndBannerTest {
 
     @Before
     public void initialize() throws Exception {
-        AdJalrenoSDKTest.stopSdk();
-        server = new AdServer(AdServer.readData("stubs/adserver/adserver.json"));
-        System.setProperty("ads.baseUrl", server.start(0));
+        server = AdJalrenoSDKTest.startAdServer();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         screen = new LinearLayout(activity);
         screen.setOrientation(LinearLayout.VERTICAL);

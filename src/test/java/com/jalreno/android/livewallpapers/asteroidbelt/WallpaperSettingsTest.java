@@ -48,9 +48,7 @@ public class WallpaperSettingsTest {
 
 	@Before
 	public void startAdServer() throws Exception {
-		AdJalrenoSDKTest.stopSdk();
-		server = new AdServer(AdServer.readData("stubs/adserver/adserver.json"));
-		System.setProperty("ads.baseUrl", server.start(0));
+		server = AdJalrenoSDKTest.startAdServer();
 	}
 
 	@After
